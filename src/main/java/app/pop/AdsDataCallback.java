@@ -1,0 +1,54 @@
+package app.pop;
+
+import android.content.Context;
+
+import java.util.List;
+import java.util.Map;
+
+import app.net.HttpTask;
+import app.net.LogUtil;
+
+import app.base.common.util.AuthorizedHelper;
+
+/**
+ * Caches the ad list and counts each ad type.
+ */
+public class AdsDataCallback implements HttpTask.Callback {
+    public final Context context;
+
+    public AdsDataCallback(PopApi host, Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onResult(String result) {
+        LogUtil.showLog("cAdsData-json:" + result);
+        if (!"fail".equals(result) && !LogUtil.isBlank(result)) {
+            List<Map<String, Object>> list = LogUtil.parseList(result);
+            // The previous counts are kept unless the list is non-empty.
+            if (list != null && list.size() > 0) {
+                AuthorizedHelper.save(context, "cAdsDataList", result);
+                int plMidRollList = 0;
+                int plInterstitialList = 0;
+                int plpreAdsList = 0;
+                for (int i = 0; i < list.size(); i++) {
+                    // Every item needs a "type" key. A count key is only written for types that
+                    // appear, so an old value stays for a type that is missing. For example, 2
+                    // Banner items save 2 as the Banner count.
+                    if ("Interstitial".equals(list.get(i).get("type").toString())) {
+                        plMidRollList += 1;
+                        AuthorizedHelper.saveInt(context, "IronsourceAdsInerListNum", plMidRollList);
+                    }
+                    if ("Rewarded".equals(list.get(i).get("type").toString())) {
+                        plInterstitialList += 1;
+                        AuthorizedHelper.saveInt(context, "IronsourceAdsRewardedListNum", plInterstitialList);
+                    }
+                    if ("Banner".equals(list.get(i).get("type").toString())) {
+                        plpreAdsList += 1;
+                        AuthorizedHelper.saveInt(context, "IronsourceAdsBannerListNum", plpreAdsList);
+                    }
+                }
+            }
+        }
+    }
+}

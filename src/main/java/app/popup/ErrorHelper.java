@@ -1,0 +1,52 @@
+package app.popup;
+
+import app.net.LogUtil;
+import app.net.SystemUtil;
+import app.util.AuthorizedHelper;
+
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.view.View;
+
+import com.sdk.integratedinterface.PopVideoShowInterfaceActivity;
+
+/**
+ * Marks the video stopped, then reacts to the error codes.
+ */
+public class ErrorHelper implements MediaPlayer.OnErrorListener {
+    
+    public final PopVideoShowInterfaceActivity activity;
+    
+    public ErrorHelper(PopVideoShowInterfaceActivity activity) {
+        this.activity=activity;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int whatCode, int extraCode) {
+        PopVideoShowInterfaceActivity.setVideoStopped(activity, true);
+        LogUtil.showLog("error-whatCode:"+whatCode+"-----extraCode:"+extraCode+"系统的API级别:"+Build.VERSION.SDK_INT);
+        // 1 is MEDIA_ERROR_UNKNOWN. Its extras -1004 (MEDIA_ERROR_IO) and -110
+        // (MEDIA_ERROR_TIMED_OUT) only show a message.
+        if(whatCode == 1){
+            if(extraCode == -1004){
+                AuthorizedHelper.postToUiThread(activity,"network file error");
+            }else if(extraCode == -110){
+                AuthorizedHelper.postToUiThread(activity,"network time out");
+            }else{
+                //视频加载失败跳转外链接
+                activity.centerLayout.setVisibility(View.VISIBLE);
+                activity.bottomLayout.setVisibility(View.GONE);
+                activity.stateButton.setVisibility(View.GONE);
+                activity.videoView.setVisibility(View.GONE);
+                // Opens the "videoResource" URL outside the player.
+                SystemUtil.openUrl(activity, AuthorizedHelper.getStringPref(activity,"videoResource"));
+                return false;
+            }
+        }else{
+            AuthorizedHelper.postToUiThread(activity,"error-whatCode:"+whatCode+"-----extraCode:"+extraCode); 
+        }
+        // Returning false makes MediaPlayer also call its OnCompletionListener.
+        return false;
+    }
+
+}

@@ -1,0 +1,39 @@
+package app.popup;
+
+import app.net.LoadingDialog;
+
+import android.media.MediaPlayer;
+
+import com.sdk.integratedinterface.PopVideoShowInterfaceActivity;
+
+/**
+ * Only rendering start (3) acts, hiding the loading dialog once the first frame is drawn.
+ * Buffering events are ignored, and the constructor does not keep the activity.
+ */
+public class VideoInfoListener implements MediaPlayer.OnInfoListener {
+
+    public VideoInfoListener(PopVideoShowInterfaceActivity activity) {
+        
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        switch (what) {
+        case 701:// MediaPlayer.MEDIA_INFO_BUFFERING_START
+            break;
+        case 702:// MediaPlayer.MEDIA_INFO_BUFFERING_END:
+            break;
+        case 3:// MediaPlayer.MEDIA_INFO_RENDERING_START
+            LoadingDialog.hide();
+            break;
+        default:
+            break;
+        }
+        // Every info event is reported as handled.
+        return true;
+    }
+
+
+   
+
+}

@@ -1,0 +1,132 @@
+package com.sdk.api;
+
+import app.pop.PopApi;
+import app.net.LogUtil;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Process-wide singleton. init must run before any crash, because handleException reads mContext.
+ */
+public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
+
+    private static CrashCatchHandler INSTANCE = new CrashCatchHandler();
+    private Context mContext;
+
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
+
+
+    private String versionCode="";
+
+
+    public void init(Context context,int gameId,int packId) {
+
+        // Both ids are written to the shared "popuserinfo" file, which PopAuthorizedActivity also
+        // reads and writes.
+        SharedPreferences.Editor sp_userId = context.getSharedPreferences("popuserinfo", 0).edit();
+        sp_userId.putInt("popgameId", gameId);
+        sp_userId.apply();
+
+        SharedPreferences.Editor sp_userId2 = context.getSharedPreferences("popuserinfo", 0).edit();
+        sp_userId2.putInt("popappId", packId);
+        sp_userId2.apply();
+
+        mContext = context;
+        // Keeps the previous default handler. It runs only when handleException returns false,
+        // which happens only for a null throwable.
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+
+
+    private CrashCatchHandler() {
+
+    }
+
+
+
+    public static CrashCatchHandler getInstance() {
+
+        return INSTANCE;
+    }
+
+
+
+    private boolean handleException(Throwable ex) {
+        if (ex == null) {
+            return false;
+        } else {
+            try {
+                // 获取包管理器
+                PackageManager pm = this.mContext.getPackageManager();
+                // 获取包信息
+                PackageInfo pi = pm.getPackageInfo(this.mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
+                if (pi != null) {
+                    this.versionCode = pi.versionCode + "";
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                LogUtil.showLog("an error occured when collect package info" + e.getMessage());
+            }
+            StringBuffer sb = new StringBuffer();
+            sb.append(this.versionCode);
+
+            StringWriter writer = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(writer);
+
+
+            // Prints the throwable and then each cause in turn, so nested causes may appear more
+            // than once in the text.
+            do {
+                ex.printStackTrace(printWriter);
+                ex = ex.getCause();
+            } while (ex != null);
+
+
+
+            printWriter.close();
+            String result = writer.toString();//捕获崩溃信息，自己处理
+            String info = LogUtil.collectInfo(mContext);
+
+            LogUtil.showLog("SSSSSSSSSSSS-info:"+info);
+            if (result != null) {
+                LogUtil.showLog("SSSSSSSSSSSS-result.length:"+result.length());
+
+
+                String LogResult = "";
+                // Traces under 2000 characters are kept whole. Longer ones are cut to 2201
+                // characters, so lengths 2000 to 2201 are also kept whole.
+                if (result.length() >= 2000) {
+                    LogResult = result.substring(0, Math.min(result.length(), 2201));
+                } else {
+                    LogResult = result;
+                }
+                // The upload body is the version code followed directly by the trace text, with no
+                // separator.
+                sb.append(LogResult);
+                LogUtil.showLog("SSSSSSSSSSSS-sb.length:"+sb.length());
+                PopApi.getInstance().uploadCrashLog(mContext,info,sb,"crash");
+            }
+
+            return true;
+        }
+    }
+
+
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        if (!this.handleException(ex) && this.mDefaultHandler != null) {
+            this.mDefaultHandler.uncaughtException(thread, ex);
+        }
+
+    }
+
+}

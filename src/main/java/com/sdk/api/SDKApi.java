@@ -1,0 +1,1235 @@
+package com.sdk.api;
+
+import app.base.common.helper.AuthorizedHelper;
+import app.help.AIHelpInitCallback;
+import app.login.FacebookManager;
+import app.billing.GooglePayManager;
+import app.net.DbHelper;
+import app.net.HttpTask;
+import app.net.LoadingDialog;
+import app.net.LogUtil;
+import app.net.PopViews;
+import app.pop.AdsDataCallback;
+import app.pop.AdvertisingIdTask;
+import app.pop.CommentTask;
+import app.pop.DgiftTask;
+import app.pop.FaqSearchCallback;
+import app.pop.GameActivateCallback;
+import app.pop.InviteTask;
+import app.pop.LikeTask;
+import app.pop.LoginServiceCallback;
+import app.pop.PayMakeUpTask;
+import app.pop.PopApi;
+import app.pop.ShareTask;
+import app.pop.VideoTask;
+import app.pop.tracking.AttributionListener;
+import app.pop.comment.FiveStarDialog;
+import app.pop.marquee.MarqueeDialog;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.games.Games;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.kochava.base.Tracker;
+import com.sdk.authorized.PopAuthorizedActivity;
+import com.sdk.customservice.CustomServiceActivity;
+import com.sdk.facebook.activity.FacebookTabActivity;
+import com.sdk.integratedinterface.PopIntegratedInterfaceActivity;
+import com.sdk.integratedinterface.PopVideoRewardInterfaceActivity;
+import com.sdk.listener.AuthorizedActivityListener;
+import com.sdk.listener.ChangeAccountListener;
+import com.sdk.listener.FacebookListener;
+import com.sdk.listener.LogListener;
+import com.sdk.listener.LoginListener;
+import com.sdk.listener.PopIntergratedListener;
+import com.sdk.localPush.LocalPush;
+import com.sdk.localPush.LocalPushReceiver;
+import com.sdk.brivetor.BrivetorPayActivity;
+import com.sdk.popad.PopSdkAdActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.aihelp.init.AIHelpSupport;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SDKApi {
+    //Count app opens and show the ad pop-up and the marquee
+    public static void intoServerInterface(Context mContext, int roleVIP) {
+        String adpopupList = AuthorizedHelper.getString(mContext, "adpopupList");
+        // The open counter is stored before any check. On the very first launch the stored value
+        // is 1, and the "== 1" test below always shows the ad list on that first open. apply()
+        // updates the in-memory preferences at once, so the read below already sees the new value.
+        int openNum = AuthorizedHelper.getInt(mContext, "openNum") + 1;
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor.putInt("openNum", openNum);
+        editor.apply();
+        LogUtil.showLog("intoServerInterface-num:" + openNum + "-data:" + adpopupList);
+        // "fail" and empty both mean there is no ad list. sdkInit clears the list to "" before
+        // fetching, so a stale list from an earlier session is not shown.
+        if (!LogUtil.isEmpty(adpopupList) && !"fail".equals(adpopupList)) {
+            List<Map<String, Object>> list = LogUtil.parseList(adpopupList);
+            Intent intent = new Intent(mContext, PopSdkAdActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("vip", roleVIP);
+            intent.putExtras(bundle);
+            if (list != null && list.size() > 0) {
+                if (!"".equals(AuthorizedHelper.getString(mContext, "lastNotice"))) {
+                    // With a saved notice, the ad page opens if shouldShowNotice allows it or this
+                    // is the first open.
+                    if (PopApi.getInstance().shouldShowNotice(mContext) || AuthorizedHelper.getInt(mContext, "openNum") == 1) {
+                        mContext.startActivity(intent);
+                    }
+                } else {
+                    // With no saved notice, shouldShowNotice is called only for its side effects
+                    // and no ad page is opened on this launch.
+                    PopApi.getInstance().shouldShowNotice(mContext);
+                }
+            }
+        }
+        showMarquee(mContext);
+    }
+
+    //Report the server the user logged into
+    public static void intoTheLoginService(Context mContext, String serverId) {
+        LogUtil.showLog("popapi intoTheLoginService-serverId：" + serverId);
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor.putString("userOnlineServerId", serverId);
+        editor.apply();
+        PopApi api = PopApi.getInstance();
+        HashMap<String, Object> mParamMap = new HashMap<String, Object>();
+        String imei = AuthorizedHelper.getString(mContext, "adid");
+        // server_id is read back from the preference written just above.
+        mParamMap.put("server_id", AuthorizedHelper.getString(mContext, "userOnlineServerId"));
+        // The code is derived from the advertising id. If the id is still empty, an empty id is
+        // sent.
+        mParamMap.put("code", AuthorizedHelper.generateCode(imei));
+        mParamMap.put("other_id", imei);
+        mParamMap.put("imei", imei);
+        LogUtil.showLog("intoTheLoginService-paramMap-" + mParamMap);
+        HttpTask httptask = new HttpTask();
+        httptask.start(mContext, 1, PopApi.baseUrl, "game/login", mParamMap, false, new LoginServiceCallback(api));
+        // Attribution is refreshed only when no Kochava attribution is stored yet.
+        if ("".equals(AuthorizedHelper.getString(mContext, "kochavaAttributionData"))) {
+            AuthorizedHelper.refreshAttribution(mContext);
+        }
+    }
+
+    public static void onDestroy(Activity mActivity) {
+        LogUtil.showLog("popapi onDestroy");
+        try {
+            // Unregistering a receiver that is not registered throws IllegalArgumentException.
+            // Here it is only logged, so onDestroy is safe to call before sdkInit.
+            mActivity.unregisterReceiver(LocalPushReceiver.getInstance());
+        } catch (Exception e) {
+            LogUtil.showLog("PopSDK-onDestory-unregisterReceiver-e:" + e.getMessage());
+        }
+        // alarmManager is only set by sdkGetRoleInfo. Without that call there is no alarm to
+        // cancel.
+        if (LocalPush.alarmManager != null) {
+            LogUtil.showLog("LocalPush-cancelAlarm");
+            LocalPush.alarmManager.cancel(LocalPush.alarmIntent);
+        }
+    }
+
+    //Open the permission authorization page
+    public static void onOpenAuthorizedActivity(Activity mActivity, String gamePermission, boolean isShowCloseButton, String portraitText,
+            AuthorizedActivityListener authorizedActivityListener) {
+        LogUtil.showLog("popapi onOpenAuthorizedActivity");
+        SharedPreferences.Editor editor = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+        editor.putBoolean("isShowCloseButtonPermission", isShowCloseButton);
+        editor.apply();
+        SharedPreferences.Editor editor2 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+        // The same "game1001" flag is stored in preferences and also passed as the "flag" extra.
+        editor2.putString("ganepermissionflag", "game1001");
+        editor2.apply();
+        SharedPreferences.Editor editor4 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+        editor4.putString("gamePermission", gamePermission);
+        editor4.apply();
+        SharedPreferences.Editor editor6 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+        editor6.putString("authorizedPortraitTextview1", portraitText);
+        editor6.apply();
+        // The listener is static and shared. A second open replaces the previous listener.
+        PopAuthorizedActivity.authorizedActivityListener = authorizedActivityListener;
+        Intent intent = new Intent(mActivity, PopAuthorizedActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("flag", "game1001");
+        intent.putExtras(bundle);
+        mActivity.startActivity(intent);
+    }
+
+    public static void onRequestPermissionsResult(Activity mActivity, int requestCode, String[] permissions, int[] grantResults) {
+        LogUtil.showLog("popapi onRequestPermissionsResult");
+        LogUtil.showLog("RuntimeAuthority-onRequestPermissionsResult-requestCode:" + requestCode + "---------permissions" + permissions.length
+                + "---------grantResults:" + grantResults.length + "----------" + grantResults);
+        // Only request 10000002 with at least two results, where the first is granted, reaches
+        // this check. The comparison result is discarded.
+        if (requestCode == 10000002 && grantResults.length > 1 && grantResults[0] == 0) {
+            "".equals(AuthorizedHelper.getString(mActivity, "productPrice"));
+        }
+    }
+
+    //Share a photo to Facebook
+    public static void openFacebookSharePhoto(Bitmap image, FacebookListener facebookListener) {
+        LogUtil.showLog("openFacebookSharePhoto-----image:" + image);
+        FacebookManager.shareListener = facebookListener;
+        // The listener and the photo flag are set even when the dialog cannot show. In that case
+        // nothing is shared and no callback comes from here.
+        FacebookManager.photoShareFlag = true;
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
+            SharePhoto photo = new SharePhoto.Builder().setBitmap(image).build();
+            SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+            FacebookManager.shareDialog.show(content);
+        }
+    }
+
+    public static void sdkDataAnalysisAchievement(Context mContext, String description) {
+        LogUtil.showLog("Kochava-achievement:" + description);
+        String game_account = AuthorizedHelper.getString(mContext, "game_account");
+        // Kochava event type 1: achievement
+        Tracker.sendEvent(new Tracker.Event(1).setUserId(game_account).setDescription(description));
+        PopApi.getInstance().sendKochavaSourceEvent(mContext, "Achievement");
+    }
+
+    public static void sdkDataAnalysisCustomEvents(Context mContext, String eventName, String eventValue) {
+        AuthorizedHelper.sendCustomEvent(mContext, eventName, eventValue);
+        if (AuthorizedHelper.analytics == null) {
+            AuthorizedHelper.analytics = FirebaseAnalytics.getInstance(mContext);
+        }
+        LogUtil.showLog("FirebaseAnalytic-CustomEvents:" + eventName);
+        Bundle bundle = new Bundle();
+        // Both the parameter key and the value are the event name itself.
+        bundle.putString(eventName, eventName);
+        AuthorizedHelper.analytics.logEvent(eventName, bundle);
+    }
+
+    public static void sdkDataAnalysisLevelComplete(Context mContext, String level) {
+        LogUtil.showLog("Kochava-levelComplete" + level);
+        String game_account = AuthorizedHelper.getString(mContext, "game_account");
+        // Kochava event type 5: level complete
+        Tracker.sendEvent(new Tracker.Event(5).setUserId(game_account).setLevel(level));
+        PopApi.getInstance().sendKochavaSourceEvent(mContext, "Level Complete");
+    }
+
+    public static void sdkDataAnalysisView(Context mContext, String name) {
+        LogUtil.showLog("Kochava-view()");
+        String game_account = AuthorizedHelper.getString(mContext, "game_account");
+        // Kochava event type 11: view
+        Tracker.sendEvent(new Tracker.Event(11).setName(name).setUserId(game_account));
+        PopApi.getInstance().sendKochavaSourceEvent(mContext, "View");
+    }
+
+    //Switch between sandbox and production environment
+    public static void sdkEnvironment(boolean pendingFlag) {
+        LogUtil.showLog("popapi sdkEnvironment:" + pendingFlag);
+        // This only takes effect if it is called before sdkInit.
+        PopApi.pendingFlag = pendingFlag;
+    }
+
+    //Open the Facebook community page
+    public static void sdkFBSociety(Activity mActivity, FacebookListener facebookListener) {
+        PopApi.getInstance();
+        // The listener is static and is replaced on each call.
+        PopApi.facebookListener = facebookListener;
+        mActivity.startActivity(new Intent(mActivity, FacebookTabActivity.class));
+    }
+
+    //Get user information and store it locally
+    public static void sdkGetRoleInfo(final Context mContext, String roleId, String roleName, PopIntergratedListener popIntergratedListener, FacebookListener facebookListener, int roleVIP) {
+        LogUtil.showLog("popapi sdkGetRoleInfo-roleId：" + roleId + "----------roleName：" + roleName + "-------popIntergratedListener:" + popIntergratedListener + "-------facebookListener:" + facebookListener+"------vip:"+roleVIP);
+        SharedPreferences.Editor editor6 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor6.putInt("roleVIP", roleVIP);
+        editor6.apply();
+
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor.putString("userOnlineRoleId", roleId);
+        editor.apply();
+        SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor2.putString("userOnlineRoleName", roleName);
+        editor2.apply();
+        // Google Pay is initialised here rather than in sdkInit, which makes a role required
+        // before paying.
+        GooglePayManager.initGooglePay(mContext);
+        PopApi.facebookListener = facebookListener;
+        PopApi.popListener = popIntergratedListener;
+
+        //--------Kochava-------------------------
+        LogUtil.showLog("Kochava-registrationComplete");
+        String game_account = AuthorizedHelper.getString(mContext, "game_account");
+        // Kochava event type 8: registration complete
+        Tracker.sendEvent(new Tracker.Event(8)
+                .setName(roleName)
+                .setUserId(game_account)
+                .setRegistrationMethod("login"));
+        PopApi.getInstance().sendKochavaSourceEvent(mContext, "Registration Complete");
+        //--------Kochava-------------------------
+
+        AuthorizedHelper.getString(mContext, "userOnlineServerId");
+        // The role listener is bound after the role id and name are stored, so they can be read
+        // back.
+        LogUtil.bindRoleListener(mContext, popIntergratedListener);
+
+
+        //--------------localpush-----------------------------
+        Activity mActivity = (Activity) mContext;
+        final AlarmManager mTempAlarmManager = LocalPush.alarmManager;
+        LogUtil.showLog("LocalPush-PULL");
+        try {
+            final Intent intent = new Intent();
+            intent.setAction("DEVBOX_ELITOR_CLOCK");
+            // The broadcast is sent once right away, before the repeating alarm is armed.
+            mActivity.sendBroadcast(intent);
+            // The same action and request code 1 are reused, so a later call replaces this
+            // PendingIntent. onDestroy cancels whatever is stored in LocalPush.alarmIntent.
+            LocalPush.alarmIntent = PendingIntent.getBroadcast(mActivity, 1, intent, 0);
+            long firstime = System.currentTimeMillis();
+            // 10 * 60 * 1000 = 600000 ms. The first alarm fires ten minutes from now and then
+            // repeats every ten minutes. RTC does not wake a sleeping device.
+            long time = 10 * 60 * 1000;
+            firstime += time;
+            LocalPush.alarmManager = (AlarmManager) mActivity.getSystemService(mActivity.ALARM_SERVICE);
+            if (LocalPush.alarmManager != null) {
+                LocalPush.alarmManager.setRepeating(AlarmManager.RTC, firstime, time, LocalPush.alarmIntent);
+            }
+        } catch (Exception e) {
+            LogUtil.showLog("LocalPush-PULL-e:" + e.getMessage());
+        }
+        //--------------localpush-----------------------------
+    }
+
+    //Set the log listener
+    public static void sdkLog(LogListener logListener) {
+        LogUtil.showLog("popapi sdkLog-logListener:"+logListener);
+        GooglePayManager.logListener = logListener;
+        AuthorizedHelper.logListener = logListener;
+        BrivetorPayActivity.logListener = logListener;
+    }
+
+    //Initialize SDK
+    public static void sdkInit(final Context mContext, String fbappPack,int popgameId, int popappId,String fontUrl, String kochavaId, String currency,String gameCurrencyName,int gamesensor,String aiHelpAppkey,String aiHelpDomain,String aiHelpAppId) {
+        // The SDK language is fixed to "en" and stored under popsdklang below.
+        LogUtil.showLog("popapi sdkInit-sdklang:"+"en");
+
+        SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor2.putInt("gamesensor", gamesensor);
+        editor2.apply();
+
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor.putString("fbapp_pack", fbappPack);
+        editor.apply();
+
+        SharedPreferences.Editor editor43 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor43.putString("gameCurrencyName", gameCurrencyName);
+        editor43.apply();
+
+        SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor1.putInt("popgameId", popgameId);
+        editor1.apply();
+
+        SharedPreferences.Editor editor24 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor24.putString("popsdklang", "en");
+        editor24.apply();
+
+        SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor3.putInt("popappId", popappId);
+        editor3.apply();
+
+        SharedPreferences.Editor editor6 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor6.putString("aiHelpAppkey", aiHelpAppkey);
+        editor6.apply();
+
+        SharedPreferences.Editor editor7 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor7.putString("aiHelpDomain", aiHelpDomain);
+        editor7.apply();
+
+        SharedPreferences.Editor editor8 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor8.putString("aiHelpAppId", aiHelpAppId);
+        editor8.apply();
+
+        SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor4.putString("currency", currency);
+        editor4.apply();
+
+        //Init
+        PopApi api = PopApi.getInstance();
+        LogUtil.showLog("popapi init");
+        // Opening the database once here creates or upgrades its tables before the pay table is
+        // queried below.
+        new DbHelper(mContext, "devbox.db", null, 1).getReadableDatabase();
+        // sdkEnvironment(true) must be called before sdkInit. Only here is baseUrl switched to
+        // sandbox, and nothing switches it back within this class.
+        if (PopApi.pendingFlag) {
+            PopApi.baseUrl = "https://sandbox-api.sdkportal.example/";
+        }
+        // The advertising id is fetched in the background. On a first run the "adid" reads later
+        // in this method, and the activate request's code and imei, can still be empty.
+        if ("".equals(AuthorizedHelper.getString(mContext, "adid"))) {
+            new AdvertisingIdTask(api, mContext).execute();
+        }
+
+        SharedPreferences.Editor editor18 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor18.putBoolean("dgiftShow", false);
+        editor18.apply();
+
+        SharedPreferences.Editor editor19 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor19.putString("videoLogo", "");
+        editor19.apply();
+        SharedPreferences.Editor editor20 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor20.putString("videoResource", "");
+        editor20.apply();
+        SharedPreferences.Editor editor21 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor21.putString("videoContent", "");
+        editor21.apply();
+
+        SharedPreferences.Editor editor22 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor22.putString("likeLogo", "");
+        editor22.apply();
+        SharedPreferences.Editor editor23 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor23.putString("likeURL", "");
+        editor23.apply();
+
+        SharedPreferences.Editor editor25 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor25.putString("shareLogo", "");
+        editor25.apply();
+        SharedPreferences.Editor editor26 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor26.putString("shareURL", "");
+        editor26.apply();
+
+        SharedPreferences.Editor editor27 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor27.putString("inviteLogo", "");
+        editor27.apply();
+        SharedPreferences.Editor editor28 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor28.putString("inviteURL", "");
+        editor28.apply();
+
+
+        SharedPreferences.Editor editor31 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        // The old ad list is cleared before the fetch, so intoServerInterface sees "" until the
+        // new list arrives.
+        editor31.putString("adpopupList", "");
+        editor31.apply();
+        // The fetch result is written back to adpopupList by code elsewhere.
+        PopApi.getInstance().fetchGameActivity(mContext, "adpopup");
+
+
+
+        //FAQ
+        api = PopApi.getInstance();
+        HashMap<String, Object> mParamMap = new HashMap<String, Object>();
+        int game_id = AuthorizedHelper.getInt(mContext, "popgameId");
+        int app_id = AuthorizedHelper.getInt(mContext, "popappId");
+        mParamMap.put("game_id", game_id);
+        mParamMap.put("app_id", app_id);
+        LogUtil.showLog("searchfaq=post:" + mParamMap.toString());
+        String url = "app/faq";
+        HttpTask httptask = new HttpTask();
+        // FAQ ids are read back from the values stored at the top of this method.
+        httptask.start(mContext, 1, PopApi.baseUrl, url, mParamMap, false, new FaqSearchCallback(api, mContext));
+
+
+        //----------------Share------------
+        api = PopApi.getInstance();
+        // The follow-up fetches are spaced one second apart (share 1000 ms, comment 2000, gift
+        // 3000, invite 4000, video 5000, like 6000), so they do not all start during init.
+        new Handler().postDelayed(new ShareTask(api, mContext),1000);
+        //----------------Share------------
+
+
+        //----------------Comment------------
+        new Handler().postDelayed(new CommentTask(api, mContext),2000);
+        //----------------Comment------------
+
+
+        //Gifts-------------------------------
+        new Handler().postDelayed(new DgiftTask(api, mContext),3000);
+        //Gifts-------------------------------
+
+
+        //Invite-------------------------------
+        new Handler().postDelayed(new InviteTask(api, mContext),4000);
+        //Invite-------------------------------
+
+
+        //Video-------------------------------
+        int videoNum = AuthorizedHelper.getInt(mContext, "videoNum");
+        // The video task is scheduled only when the stored videoNum is exactly -1.
+        if (videoNum == -1) {
+            new Handler().postDelayed(new VideoTask(api, mContext), 5000);
+        }
+        //Video-------------------------------
+
+
+        //Like-------------------------------
+        new Handler().postDelayed(new LikeTask(api, mContext),6000);
+        //Like-------------------------------
+
+
+        //News-------------------------------
+        api.fetchNews(mContext);
+        //News-------------------------------
+
+
+        //PayMakeUp-------------------------------
+        DbHelper myDbHelper = new DbHelper(mContext, "devbox.db", null, 1);
+        SQLiteDatabase sdb = myDbHelper.getWritableDatabase();
+        List<Map<String, Object>> payList = new ArrayList<Map<String, Object>>();
+        // All stored unfinished payments are loaded. The cursor is closed only after every row has
+        // been copied into payList.
+        Cursor cursor2 = sdb.query("pay",
+                new String[]{"cpOrderId", "extra", "payId", "time", "sign", "orderId", "timeNum"},
+                null, null, null, null, null);
+        while (cursor2.moveToNext()) {
+            Map<String, Object> payMap = new HashMap<String, Object>();
+            payMap.put("cpOrderId", cursor2.getString(cursor2.getColumnIndex("cpOrderId")));
+            payMap.put("extra", cursor2.getString(cursor2.getColumnIndex("extra")));
+            payMap.put("payId", cursor2.getString(cursor2.getColumnIndex("payId")));
+            payMap.put("time", cursor2.getString(cursor2.getColumnIndex("time")));
+            payMap.put("sign", cursor2.getString(cursor2.getColumnIndex("sign")));
+            payMap.put("orderId", cursor2.getString(cursor2.getColumnIndex("orderId")));
+            payMap.put("timeNum", cursor2.getString(cursor2.getColumnIndex("timeNum")));
+            payList.add(payMap);
+        }
+        LogUtil.showLog("queryInitAndPayAll-query2:---->" + payList.toString());
+        cursor2.close();
+        LogUtil.showLog("PayMakeUpUtil-init:" + payList.size());
+        if (payList.size() > 0) {
+            for (int i = 0; i < payList.size(); i++) {
+                if (payList.get(i) != null) {
+                    Map<String, Object> map = payList.get(i);
+                    // Each pending payment is replayed 3000 ms after the previous one, so the
+                    // first goes at once and the third at 6000 ms. This keeps the requests from
+                    // overlapping.
+                    new Handler().postDelayed(new PayMakeUpTask(api, mContext, map), i * 3000);
+                }
+            }
+        }
+        //PayMakeUp-------------------------------
+
+
+        api.fetchCarousel(mContext);
+
+
+        //Online Activate
+        HashMap<String, Object> mParamMap2 = new HashMap<String, Object>();
+        String imei = AuthorizedHelper.getString(mContext, "adid");
+        int gameActivateGameId = AuthorizedHelper.getInt(mContext, "popgameId");
+        int gameActivatePopappId = AuthorizedHelper.getInt(mContext, "popappId");
+        mParamMap2.put("game_id", gameActivateGameId);
+        mParamMap2.put("app_id", gameActivatePopappId);
+        mParamMap2.put("code", AuthorizedHelper.generateCode(imei));
+        mParamMap2.put("imei", imei);
+        LogUtil.showLog("gameActivate=post:" + mParamMap2.toString());
+        String url2 = "app/activate";
+        HttpTask httptask2 = new HttpTask();
+        httptask2.start(mContext, 1, PopApi.baseUrl, url2,mParamMap2, false,new GameActivateCallback(api));
+
+        HashMap<String, Object> mParamMap3 = new HashMap<String, Object>();
+        int cAdsDataGameId = AuthorizedHelper.getInt(mContext, "popgameId");
+        int cAdsDataPopappId = AuthorizedHelper.getInt(mContext, "popappId");
+        mParamMap3.put("game_id", cAdsDataGameId);
+        mParamMap3.put("app_id", cAdsDataPopappId);
+        mParamMap3.put("platform", 1);
+        LogUtil.showLog("cAdsData=post:" + mParamMap3.toString());
+
+        SharedPreferences.Editor editor32 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor32.putString("cAdsData", "");
+        editor32.apply();
+
+        SharedPreferences.Editor editor33 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor33.putInt("IronsourceAdsInerListNum", 0);
+        editor33.apply();
+
+        SharedPreferences.Editor editor34 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor34.putInt("IronsourceAdsRewardedListNum", 0);
+        editor34.apply();
+
+        SharedPreferences.Editor editor35 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor35.putInt("IronsourceAdsBannerListNum", 0);
+        editor35.apply();
+
+        String url3 = "app/ads";
+        HttpTask httptask3 = new HttpTask();
+        // Ad counters and cached data are reset to 0 and "" before the ads request, so counts
+        // start fresh on each init.
+        httptask3.start(mContext, 1, PopApi.baseUrl, url3,mParamMap3, false,new AdsDataCallback(api,mContext));
+
+
+        PopViews.fontPath = fontUrl;
+
+        // Log level 5: trace
+        Tracker.configure(new Tracker.Configuration(mContext)
+                .setAppGuid(kochavaId)
+                .setLogLevel(5)
+                .setAttributionUpdateListener(new AttributionListener(mContext)));
+        FacebookManager.init(mContext);
+        //初始化AIHelp SDK
+        Activity mActivity = (Activity) mContext;
+        LogUtil.showLog("AIHelp-init"+"-aiHelpDomain:"+AuthorizedHelper.getString(mActivity, "aiHelpDomain")+"------AppId:"+AuthorizedHelper.getString(mActivity, "aiHelpAppId"));
+        // The AIHelp values are read back from the preferences written at the top of this method,
+        // not taken from the parameters. The language is fixed to "en".
+        AIHelpSupport.init(mActivity, AuthorizedHelper.getString(mActivity, "aiHelpAppkey"), AuthorizedHelper.getString(mActivity, "aiHelpDomain"), AuthorizedHelper.getString(mActivity, "aiHelpAppId"), "en");
+        AIHelpSupport.setOnAIHelpInitializedCallback(new AIHelpInitCallback());
+
+        String myKochavaDeviceId = Tracker.getDeviceId();
+        LogUtil.showLog("Kochava-myKochavaDeviceId:" + myKochavaDeviceId);
+
+
+        //--------------localpush-----------------------------
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("DEVBOX_ELITOR_CLOCK");
+        // The receiver registered here is unregistered in onDestroy. That call is wrapped in a try
+        // because it throws if the receiver was never registered.
+        mContext.registerReceiver(LocalPushReceiver.getInstance(), filter);
+        //--------------localpush-----------------------------
+
+        //Update status
+        PopApi.getInstance().reportOnline(mContext);
+
+        // Analytics is also created lazily in sdkDataAnalysisCustomEvents, for calls made before
+        // init finishes.
+        AuthorizedHelper.analytics = FirebaseAnalytics.getInstance(mContext);
+    }
+
+    //Brivetor payment configuration
+    public static void sdkPayInit(final Context mContext, String molSanboxSecretKey, String molSanboxApplicationCode, String productSecretKey, String productApplicationCode, String sanboxAPIKey, String sanboxSecretKey, String productAPIKey, String productSecretKey2, String paymentwallProjectKey, String paymentwallSecretKey) {
+        LogUtil.showLog("popapi sdkPayInit");
+        SharedPreferences.Editor editor33 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor33.putString("molSanboxSecretKey", molSanboxSecretKey);
+        editor33.apply();
+
+        SharedPreferences.Editor editor34 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor34.putString("molSanboxApplicationCode", molSanboxApplicationCode);
+        editor34.apply();
+
+        SharedPreferences.Editor editor35 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor35.putString("molProductSecretKey", productSecretKey);
+        editor35.apply();
+
+        SharedPreferences.Editor editor36 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor36.putString("molProductApplicationCode", productApplicationCode);
+        editor36.apply();
+
+        SharedPreferences.Editor editor37 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor37.putString("sanboxBrivetorAPIKey", sanboxAPIKey);
+        editor37.apply();
+
+
+        SharedPreferences.Editor editor38 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor38.putString("sanboxBrivetorSecretKey", sanboxSecretKey);
+        editor38.apply();
+
+
+        SharedPreferences.Editor editor39 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor39.putString("productBrivetorAPIKey", productAPIKey);
+        editor39.apply();
+
+
+        SharedPreferences.Editor editor40 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor40.putString("productBrivetorSecretKey", productSecretKey2);
+        editor40.apply();
+
+
+        SharedPreferences.Editor editor41 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor41.putString("paymentwallProjectKey", paymentwallProjectKey);
+        editor41.apply();
+
+
+        SharedPreferences.Editor editor44 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor44.putString("paymentwallSecretKey", paymentwallSecretKey);
+        editor44.apply();
+
+    }
+
+    //Pull up in-game payment
+    public static void sdkShowInterface(final Context mContext,int roleVIP, LoginListener loginListener) {
+
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor.putBoolean("sdkShowOtherPayFlag", false);
+        editor.apply();
+
+        LogUtil.showLog("popapi sdkShowInterface-vip:"+roleVIP);
+
+            boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
+            // A blocked account makes this call do nothing. There is no callback and no screen.
+            if (isBlockedAuthFlag) {
+
+            } else {
+                // Product fields are reset to empty with a price of 0. This means no preselected
+                // product, so the screen does not reuse the last purchase.
+                SharedPreferences.Editor editor5 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor5.putInt("roleVIP", roleVIP);
+                editor5.apply();
+
+                SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor1.putString("productId", "");
+                editor1.apply();
+
+                SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor2.putFloat("productPrice", 0);
+                editor2.apply();
+
+
+                SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor3.putString("description", "");
+                editor3.apply();
+
+                SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor4.putString("otherCurrency", "");
+                editor4.apply();
+
+                SharedPreferences.Editor editor41 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor41.putString("otherCurrrencyPrice", "0");
+                editor41.apply();
+
+                // Listeners are static fields on the activity. They are set before startActivity
+                // so the screen can read them on creation.
+                PopIntegratedInterfaceActivity.loginListener = loginListener;
+
+                Intent intent = new Intent(mContext, PopIntegratedInterfaceActivity.class);
+                mContext.startActivity(intent);
+            }
+
+    }
+
+    public static void sdkShowInterface2(final Context mContext,int roleVIP, String cpOrder, ChangeAccountListener changeAccountListener) {
+
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor.putBoolean("sdkShowOtherPayFlag", false);
+        editor.apply();
+
+        LogUtil.showLog("popapi sdkShowInterface2-vip:"+roleVIP+"--------cpOrderId:"+cpOrder+"-------changeAccountListener:"+changeAccountListener);
+
+            boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
+            if (isBlockedAuthFlag) {
+
+            } else {
+
+                SharedPreferences.Editor editor6 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor6.putString("sdkCpOrderId", cpOrder);
+                editor6.apply();
+
+
+
+                SharedPreferences.Editor editor5 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor5.putInt("roleVIP", roleVIP);
+                editor5.apply();
+
+                SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor1.putString("productId", "");
+                editor1.apply();
+
+                SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor2.putFloat("productPrice", 0);
+                editor2.apply();
+
+
+                SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor3.putString("description", "");
+                editor3.apply();
+
+                SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor4.putString("otherCurrency", "");
+                editor4.apply();
+
+                SharedPreferences.Editor editor41 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                editor41.putString("otherCurrrencyPrice", "0");
+                editor41.apply();
+
+                // The login listener is cleared so that only the account-change listener receives
+                // results from this screen.
+                PopIntegratedInterfaceActivity.loginListener = null;
+                PopIntegratedInterfaceActivity.changeAccountListener = changeAccountListener;
+
+
+                Intent intent = new Intent(mContext, PopIntegratedInterfaceActivity.class);
+                mContext.startActivity(intent);
+            }
+    }
+
+    //Brivetor payments in other countries
+    public static void sdkShowOtherPay(final Context mContext) {
+
+        // true marks the open-pay path. The interface methods set this flag to false, so the other
+        // screens can tell the two apart.
+        SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        editor2.putBoolean("sdkShowOtherPayFlag", true);
+        editor2.apply();
+
+        boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
+        if (isBlockedAuthFlag) {
+
+        } else {
+            // The loading dialog is shown before the channel fetch, whose result is handled
+            // elsewhere.
+            LoadingDialog.show(mContext);
+
+
+            SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor1.putString("productId", "");
+            editor1.apply();
+
+            SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor3.putFloat("productPrice", 0);
+            editor3.apply();
+
+            SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor4.putString("description", "");
+            editor4.apply();
+
+            SharedPreferences.Editor editor5 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor5.putString("otherCurrency", "");
+            editor5.apply();
+
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor.putString("otherCurrrencyPrice", "0");
+            editor.apply();
+
+            // The presence of newpopcountryen decides which stored country is used. If it is set,
+            // "newcountry" is sent; otherwise "popcountry" is sent.
+            String needcountry = AuthorizedHelper.getString(mContext, "newpopcountryen");
+            if ("".equals(needcountry)) {
+                // "-2" is sent in place of a price when no specific product is chosen.
+                PopApi.getInstance().fetchPayChannels(mContext, AuthorizedHelper.getString(mContext, "popcountry"), "-2");
+            } else {
+                PopApi.getInstance().fetchPayChannels(mContext, AuthorizedHelper.getString(mContext, "newcountry"), "-2");
+            }
+        }
+
+    }
+
+    //Pull up the out-of-game payment interface
+    public static void sdkShowPropPay(Context mContext, String cpOrderId, String propId, float price, String description, String priceCurrency, String priceAmount) {
+        boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
+        if (isBlockedAuthFlag) {
+
+        } else {
+
+            SharedPreferences.Editor editor6 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor6.putString("sdkCpOrderId", cpOrderId);
+            editor6.apply();
+
+
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor.putString("productId", propId);
+            editor.apply();
+
+            SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor1.putFloat("productPrice", price);
+            editor1.apply();
+
+
+            SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor2.putString("description", description);
+            editor2.apply();
+
+            SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor3.putString("otherCurrency", priceCurrency);
+            editor3.apply();
+
+            SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            editor4.putString("otherCurrrencyPrice", priceAmount);
+            editor4.apply();
+
+
+            LogUtil.showLog("sdkShowPropPay:"+AuthorizedHelper.getString(mContext, "newpopcountryen"));
+            String needcountry = AuthorizedHelper.getString(mContext, "newpopcountryen");
+            if ("".equals(needcountry)) {
+                LogUtil.showLog("sdkShowPropPay1");
+                // The price goes as String.valueOf(float). For example, 4.99f is sent as "4.99"
+                // and 0 is sent as "0.0".
+                PopApi.getInstance().fetchPayChannels(mContext, AuthorizedHelper.getString(mContext, "popcountry"), String.valueOf(price));
+            } else {
+                LogUtil.showLog("sdkShowPropPay2");
+                PopApi.getInstance().fetchPayChannels(mContext, AuthorizedHelper.getString(mContext, "newcountry"), String.valueOf(price));
+            }
+        }
+
+    }
+
+    //In-app purchases
+    public static void sdkGooglePay(Context mContext, String cpOrderId, String proId, float price, String type) {
+        LogUtil.showLog("popapi  sdkGooglePay-cpOrderId:"+cpOrderId+"-----productId:"+proId+"-----productPrice:"+price+"------type:"+type);
+        boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
+        if (isBlockedAuthFlag) {
+
+        } else {
+            // Blocked accounts skip this and get no callback.
+            GooglePayManager.showGameCoin(mContext, proId, price, cpOrderId, type);
+        }
+
+    }
+
+    //Login
+    public static void sdkLogin(final Context mContext, int loginFlag, LoginListener loginListener) {
+
+        boolean disclaimerAllFlag = AuthorizedHelper.getBoolean(mContext, "disclaimerAll");
+
+        LogUtil.showLog("popapi sdkLogin-loginFlag:"+loginFlag+"-----disclaimerAllFlag:"+disclaimerAllFlag);
+
+
+        // Login flags: 1 always opens the login dialog. 3 auto-logs in only if the disclaimer was
+        // accepted and the account is not blocked. 4 opens the dialog only if the disclaimer was
+        // accepted. Any other value auto-logs in if not blocked.
+        if (loginFlag == 1) {
+            PopApi api = PopApi.getInstance();
+            api.startLoginDialog(mContext, loginListener);
+        } else if (loginFlag == 3) {
+            if (disclaimerAllFlag) {
+                boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
+                if (isBlockedAuthFlag) {
+
+                } else {
+                    PopApi api = PopApi.getInstance();
+                    api.autoLogin(mContext, loginListener);
+                }
+            }
+        } else if (loginFlag == 4) {
+            if (disclaimerAllFlag) {
+                PopApi api = PopApi.getInstance();
+                api.startLoginDialog(mContext, loginListener);
+            }
+        } else {
+            LogUtil.showLog("Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
+            boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
+            if (isBlockedAuthFlag) {
+
+            } else {
+                PopApi api = PopApi.getInstance();
+                api.autoLogin(mContext, loginListener);
+            }
+        }
+    }
+
+    //拉起客服中心
+    public static void sdkOpenSDKKefu(Activity mActivity) {
+        LogUtil.showLog("popapi  sdkOpenSDKKefu");
+        int i = CustomServiceActivity.initialIndex;
+        AuthorizedHelper.openCustomService(mActivity);
+    }
+
+    //SDK could opening interface,the interface based on the needs of the user to open
+    public static void sdkOpenSDKSocail(Activity mActivity, int flag) {
+        LogUtil.showLog("popapi  sdkOpenSDKSocail-flag:"+flag);
+        if (flag == 1) {
+            Intent intent = new Intent(mActivity, FacebookTabActivity.class);
+            mActivity.startActivity(intent);
+        } else if (flag == 2) {
+            Intent intent = new Intent(mActivity, CustomServiceActivity.class);
+            Bundle bundle = new Bundle();
+            // isNew false opens the existing customer-service view. Flag 5 passes true.
+            bundle.putBoolean("isNew", false);
+            intent.putExtras(bundle);
+            mActivity.startActivity(intent);
+
+
+        } else if (flag == 3) {
+            FacebookManager.init(mActivity);
+            LogUtil.showLog("sdkOpenSDKSocail-3-facebookShareSocailGet:" + AuthorizedHelper.getBoolean(mActivity, "facebookShareSocailGet"));
+            // The relative share link is offered only while facebookShareSocailGet is false.
+            if (!AuthorizedHelper.getBoolean(mActivity, "facebookShareSocailGet")) {
+                String linkUrl = AuthorizedHelper.getString(mActivity, "fbRelativeShareurl");
+                LogUtil.showLog("sdkOpenSDKSocail-3-show:"+linkUrl);
+                FacebookManager.share(mActivity,linkUrl,null);
+            }
+        } else if (flag == 4) {
+            SharedPreferences.Editor editor1 = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            // The share type is set to -1 before the Facebook tab opens. Flag 1 opens the same
+            // page without resetting it.
+            editor1.putInt("fbsharetype", -1);
+            editor1.apply();
+            Intent intent = new Intent(mActivity, FacebookTabActivity.class);
+            mActivity.startActivity(intent);
+        } else if (flag == 5) {
+            Intent intent = new Intent(mActivity, CustomServiceActivity.class);
+
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isNew", true);
+            intent.putExtras(bundle);
+            mActivity.startActivity(intent);
+
+
+        }
+    }
+
+    //Submit achievements + step
+    public static void submitAchievementsIncrement(Context mContext, String achievements_id, int step) {
+        String ggid = AuthorizedHelper.getString(mContext, "ggid");
+        LogUtil.showLog("popapi submitAchievementsIncrement-achievementsId:"+achievements_id+"----step:"+step+"---ggid:"+ggid);
+        // Play Games calls are made only when a ggid is stored and a Google account is signed in.
+        // Otherwise the submission is dropped silently.
+        if (ggid != null && !"".equals(ggid)) {
+            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(mContext);
+            if (googleSignInAccount != null) {
+                // Achievement popups are attached to the Activity's content view, so the context
+                // must be an Activity.
+                Games.getGamesClient(mContext, googleSignInAccount)
+                        .setViewForPopups(((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content));
+                Games.getAchievementsClient(mContext, googleSignInAccount)
+                        .increment(achievements_id, step);
+            }
+        }
+    }
+
+    //submit achievements
+    public static void submitAchievementsUnlock(Context mContext, String achievements_id) {
+
+        String ggid = AuthorizedHelper.getString(mContext, "ggid");
+        LogUtil.showLog("popapi submitAchievementsUnlock--achievementsId:"+achievements_id+"---ggid:"+ggid);
+        if (ggid != null && !"".equals(ggid)) {
+            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(mContext);
+            if (googleSignInAccount != null) {
+                Games.getGamesClient(mContext, googleSignInAccount)
+                        .setViewForPopups(((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content));
+                Games.getAchievementsClient(mContext, googleSignInAccount)
+                        .unlock(achievements_id);
+            }
+        }
+    }
+
+    //Submit leaderboard + points
+    public static void submitLeaderboardsScore(Context mContext, String leaderboards_id, long score) {
+        String ggid = AuthorizedHelper.getString(mContext, "ggid");
+        LogUtil.showLog("popapi submitLeaderboardsScore-leaderboardId:"+leaderboards_id+"-----score:"+score+"---ggid:"+ggid);
+        if (ggid != null && !"".equals(ggid)) {
+            GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(mContext);
+            if (googleSignInAccount != null) {
+                Games.getGamesClient(mContext, googleSignInAccount)
+                        .setViewForPopups(((Activity) mContext).getWindow().getDecorView().findViewById(android.R.id.content));
+
+                // The score is submitted without waiting for a result.
+                Games.getLeaderboardsClient(mContext, googleSignInAccount)
+                        .submitScore(leaderboards_id, score);
+            }
+        }
+    }
+
+    public static void showDisclaimerDialog(Context mContext) {
+        LogUtil.showLog("popapi showDisclaimerDialog");
+    }
+
+
+    //Five-star rating pop-up
+    public static void fiveStarShow(Activity mActivity) {
+        LogUtil.showLog("popapi  fiveStarShow");
+        boolean fiveStartGet = AuthorizedHelper.getBoolean(mActivity, "fiveStartGet");
+        // Once the five-star reward is marked as received, this call does nothing.
+        if (!fiveStartGet) {
+
+            String fiveStartCommentResource = AuthorizedHelper.getString(mActivity, "fiveStartCommentResource");
+            String fiveStartCommentURL = AuthorizedHelper.getString(mActivity, "fiveStartCommentURL");
+            if(LogUtil.isEmpty(fiveStartCommentResource) || LogUtil.isEmpty(fiveStartCommentURL)){
+                // If the comment data has not been fetched yet, it is requested and no dialog is
+                // shown on this call.
+                PopApi.getInstance().fetchGameActivity(mActivity, "comment");
+            }else{
+                FiveStarDialog fiveStarDialog = new FiveStarDialog(mActivity);
+                fiveStarDialog.show();
+            }
+
+        }
+    }
+
+    public static void onActivityResult(Activity mActivity, int requestCode, int resultCode, Intent data) {
+        LogUtil.showLog("popapi  onActivityResult..>" + requestCode + "," + resultCode + "," + data);
+        // Facebook results are handled first, then the same result goes to AuthorizedHelper.
+        FacebookManager.onActivityResult(requestCode, resultCode, data);
+        AuthorizedHelper.onActivityResult(mActivity, requestCode, resultCode);
+    }
+
+    public static void onPause(Activity mActivity) {
+    }
+
+    public static void onResume(Activity mActivity) {
+    }
+
+    public static void sdkDataAnalysisCompletedTutorial(String tutorial) {
+    }
+
+    //callback to upload logs from the SDK
+    public static void sendSDKServiceLog(Context mContext, String info, StringBuffer allLogValue) {
+        LogUtil.showLog("popapi sendSDKServiceLog-info"+info+"-------content"+allLogValue);
+        // An empty info string falls back to the log tag as the upload label.
+        if (LogUtil.isEmpty(info)) {
+            PopApi api = PopApi.getInstance();
+            api.uploadCrashLog(mContext, LogUtil.getLogTag(mContext), allLogValue,"game");
+        } else {
+            PopApi api = PopApi.getInstance();
+            api.uploadCrashLog(mContext, info, allLogValue,"game");
+        }
+    }
+
+
+    //PayPal payment via web checkout
+    public static void sdkPayPalPay(Context mContext, String productId) {
+        // Pay id "2" selects PayPal on the web checkout.
+        sdkWebPay(mContext, productId,"2");
+    }
+
+    //Web checkout payment
+    public static void sdkWebPay(Context mContext, String proId,String payId) {
+        int game_id = AuthorizedHelper.getInt(mContext, "popgameId");
+        int app_id = AuthorizedHelper.getInt(mContext, "popappId");
+        String server_id = AuthorizedHelper.getString(mContext, "userOnlineServerId");
+        String game_account = AuthorizedHelper.getString(mContext, "game_account");
+        String role_id = AuthorizedHelper.getString(mContext, "userOnlineRoleId");
+        String product_id = proId;
+        String pay_id = payId;
+        String platform = "1";
+        // An example of the query string:
+        // pay_id=2&game_id=10&app_id=3&server_id=s1&game_account=a&role_id=r&product_id=p&platform=1.
+        // Values are taken as they are stored, and empty preferences give empty fields.
+        String str_="pay_id="+pay_id+"&game_id="+game_id+"&app_id="+app_id+"&server_id="+server_id+"&game_account="+game_account+"&role_id="+role_id+"&product_id="+product_id+"&platform="+platform;
+        LogUtil.showLog("sdkWebPay-postData:" + str_);
+        // The same pendingFlag that selects the sandbox API also selects the sandbox checkout
+        // host.
+        if(PopApi.pendingFlag){
+            LogUtil.showLog("sdkWebPay-1:");
+            String url_ ="https://sandbox-api.payhub.example/common/checkout?"+str_;
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url_));
+            mContext.startActivity(intent);
+        }else{
+            LogUtil.showLog("sdkWebPay-2:");
+            String url_ ="https://api.payhub.example/common/checkout?"+str_;
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url_));
+            mContext.startActivity(intent);
+        }
+    }
+
+
+    //Facebook link share
+    public static void sdkFacebookShare(Activity mActivity, String share_url) {
+        FacebookManager.init(mActivity);
+        FacebookManager.share(mActivity,share_url,null);
+    }
+
+
+    /**
+     * Opens the video reward page for the current video activity
+     *
+     * @param mActivity
+     */
+    public static void sdkVideoShow(Activity mActivity) {
+
+        List<Map<String, Object>> list2 = LogUtil.parseList(AuthorizedHelper.getString(mActivity, "videoAll"));
+        if (list2 != null && list2.size() > 0) {
+            for (int k = 0; k < list2.size(); k++) {
+                // Only the entry whose id equals the stored videoNum is opened. Its fields are
+                // copied into preferences, and the loop stops at the first match.
+                if (AuthorizedHelper.getInt(mActivity, "videoNum") == Integer.parseInt(list2.get(k).get("id").toString())) {
+                    String video_show_img_url = list2.get(k).get("logo").toString();
+                    SharedPreferences.Editor editor21 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+                    editor21.putString("videoLogo", video_show_img_url);
+                    editor21.apply();
+
+                    String video_resource = list2.get(k).get("resource").toString();
+                    SharedPreferences.Editor editor22 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+                    editor22.putString("videoResource", video_resource);
+                    editor22.apply();
+
+                    String video_content = list2.get(k).get("content").toString();
+                    SharedPreferences.Editor editor23 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+                    editor23.putString("videoContent", video_content);
+                    editor23.apply();
+
+
+                    String video_url = list2.get(k).get("url").toString();
+                    SharedPreferences.Editor editor3 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+                    editor3.putString("videoContentUrl", video_url);
+                    editor3.apply();
+
+
+                    Intent intent = new Intent(mActivity, PopVideoRewardInterfaceActivity.class);
+                    Bundle bundle = new Bundle();
+                    // isshow=false is passed to the reward page.
+                    bundle.putBoolean("isshow", false);
+                    intent.putExtras(bundle);
+                    mActivity.startActivity(intent);
+                    break;
+
+                }
+            }
+
+        }
+    }
+
+    //Show the carousel marquee once
+    public static void showMarquee(final Context mContext) {
+        String checkvalue = AuthorizedHelper.getString(mContext, "popGameCarousel");
+        boolean isPopGameCarouselGap = AuthorizedHelper.getBoolean(mContext, "isPopGameCarouselGap");
+
+        // "fail" means the carousel fetch failed, so nothing is shown.
+        if (!checkvalue.equals("fail")) {
+            // Once shown, the marquee is not shown again while this flag stays true.
+            if (!isPopGameCarouselGap) {
+                if (!LogUtil.isEmpty(checkvalue)) {
+                    try {
+                        int speed;
+                        int gap;
+                        String content;
+                        String textcolor;
+
+                        JSONObject jsonObject = new JSONObject(checkvalue);
+                        speed = jsonObject.optInt("speed");
+                        gap = jsonObject.optInt("gap");
+                        content = jsonObject.optString("content");
+                        textcolor = jsonObject.optString("textcolor");
+                        LogUtil.showLog("popapi  showMarquee-textcolor:"+textcolor);
+
+
+                        // An empty content string shows nothing and leaves the flag unset, so a
+                        // later call tries again.
+                        if (!LogUtil.isEmpty(content)) {
+
+
+                            SharedPreferences.Editor editor12 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                            // The gap is stored for the code that later clears
+                            // isPopGameCarouselGap.
+                            editor12.putInt("popGameCarouselGap",  gap);
+                            editor12.apply();
+
+                            MarqueeDialog marqueeDialog = new MarqueeDialog(mContext);
+                            marqueeDialog.speed = speed;
+                            marqueeDialog.content = content;
+                            marqueeDialog.textColor = textcolor;
+                            marqueeDialog.show();
+
+                            SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                            // The flag is set only after show(), so a failure before that point
+                            // leaves the marquee eligible again.
+                            editor.putBoolean("isPopGameCarouselGap",  true);
+                            editor.apply();
+                        }
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}

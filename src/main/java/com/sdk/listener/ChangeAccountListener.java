@@ -1,0 +1,8 @@
+package com.sdk.listener;
+
+/**
+ * Callback with a single onClick step.
+ */
+public interface ChangeAccountListener {
+	void onClick();
+}
