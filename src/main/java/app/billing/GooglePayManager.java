@@ -6,7 +6,7 @@ import app.net.LogUtil;
 import app.pop.PayOrderCallback;
 import app.pop.PopApi;
 
-import app.base.common.helper.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 import android.app.Activity;
 import android.content.Context;

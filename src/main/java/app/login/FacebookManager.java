@@ -4,7 +4,7 @@ import app.net.LogUtil;
 import app.net.SystemUtil;
 import app.pop.PopApi;
 
-import app.base.common.helper.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 import android.app.Activity;
 import android.content.Context;

@@ -33,7 +33,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 import app.pop.PopApi;
-import sdk.common.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 public class HttpTask implements Runnable {
 

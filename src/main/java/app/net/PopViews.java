@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import com.dorratia.agcdk.R;
 
-import sdk.common.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * <pre>

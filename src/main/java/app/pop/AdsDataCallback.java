@@ -8,7 +8,7 @@ import java.util.Map;
 import app.net.HttpTask;
 import app.net.LogUtil;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Caches the ad list and counts each ad type.

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import app.net.LogUtil;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Reads the advertising id in the background and saves it as "adid".

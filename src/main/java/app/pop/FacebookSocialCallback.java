@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.net.HttpTask;
 import app.net.LogUtil;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Stores whether the reward for typeId has been claimed, based on the reply state.

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.net.HttpTask;
 import app.net.LogUtil;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Caches the FAQ article reply for later reading.

@@ -10,7 +10,7 @@ import app.net.LoadingDialog;
 import app.net.LogUtil;
 import app.net.PopViews;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Shows the server state and message after a password reset by mail code.

@@ -14,7 +14,7 @@ import app.net.LoadingDialog;
 import app.net.LogUtil;
 import app.net.PopViews;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Handles the reply to a password reset and restarts login on success.

@@ -17,7 +17,7 @@ import app.net.LogUtil;
 import app.net.PayRecordDao;
 import app.net.PopViews;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Creates the pay order and then sends it to the channel matching payId.

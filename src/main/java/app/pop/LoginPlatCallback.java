@@ -10,7 +10,7 @@ import app.net.LoadingDialog;
 import app.net.LogUtil;
 import app.net.PopViews;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Handles the reply to a username and password login.

@@ -11,7 +11,7 @@ import app.net.HttpTask;
 import app.net.LogUtil;
 import app.net.PayRecordDao;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Finishes a pay record after the server confirms it, and tracks paypal or google purchases.

@@ -15,7 +15,7 @@ import app.net.PopViews;
 
 import com.sdk.payinterface.PaySelectProductActivity;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Opens the product selection screen when the server returns a non-empty product list.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import app.net.HttpTask;
 import app.net.LogUtil;
 
-import app.base.common.util.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 
 /**
  * Stores new tokens when the refresh reply has a state of 0 or more.

@@ -1,6 +1,6 @@
 package com.sdk.api;
 
-import app.base.common.helper.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.help.AIHelpInitCallback;
 import app.login.FacebookManager;
 import app.billing.GooglePayManager;

@@ -1,6 +1,6 @@
 package com.sdk.authorized;
 
-import app.base.common.helper.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.net.LogUtil;
 
 import android.Manifest;

@@ -3,7 +3,7 @@ package com.sdk.customservice;
 import com.dorratia.agcdk.R;
 
 import app.lib.imageloader.cache.disk.naming.FileNameGenerator;
-import app.lib.imageloader.core.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.lib.imageloader.core.DisplayOptions;
 import app.lib.imageloader.core.ImageLoader;
 import app.lib.imageloader.core.ImageLoaderConfiguration;

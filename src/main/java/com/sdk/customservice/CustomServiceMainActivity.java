@@ -2,7 +2,7 @@ package com.sdk.customservice;
 
 import com.dorratia.agcdk.R;
 
-import app.lib.imageloader.core.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.net.LogUtil;
 import app.service.FaqAdapter;
 import app.service.FaqItemClickListener;

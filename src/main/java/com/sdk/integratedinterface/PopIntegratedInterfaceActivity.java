@@ -1,6 +1,6 @@
 package com.sdk.integratedinterface;
 
-import app.ext.image.core.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.net.LoadingDialog;
 import app.net.LogUtil;
 import app.pop.PopApi;

@@ -1,7 +1,7 @@
 package com.sdk.integratedinterface;
 
 import app.ext.image.cache.disc.naming.CacheNameGenerator;
-import app.ext.image.core.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.ext.image.core.DisplayOptions;
 import app.ext.image.core.ImageLoader;
 import app.ext.image.core.ImageLoaderConfiguration;

@@ -1,6 +1,6 @@
 package com.sdk.integratedinterface;
 
-import app.base.core.storage.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.pop.PopApi;
 import app.proxy.ProxyCacheHolder;
 import app.net.LoadingDialog;

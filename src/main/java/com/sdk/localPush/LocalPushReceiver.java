@@ -1,6 +1,6 @@
 package com.sdk.localPush;
 
-import app.base.core.storage.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.pop.GameUserOnlineCallback;
 import app.pop.PopApi;
 import app.pop.RefreshTokenCallback;

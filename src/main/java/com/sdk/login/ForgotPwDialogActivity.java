@@ -1,6 +1,6 @@
 package com.sdk.login;
 
-import app.base.core.storage.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.pop.ForgetPwMailCallback;
 import app.pop.ForgetPwPlatCallback;
 import app.pop.PopApi;

@@ -1,6 +1,6 @@
 package com.sdk.login;
 
-import app.common.base.utils.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.login.FacebookManager;
 import app.net.LogUtil;
 import app.net.PopViews;

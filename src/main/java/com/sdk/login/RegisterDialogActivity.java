@@ -1,6 +1,6 @@
 package com.sdk.login;
 
-import app.common.ui.helper.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.net.LogUtil;
 import app.net.PopViews;
 import app.net.SystemUtil;

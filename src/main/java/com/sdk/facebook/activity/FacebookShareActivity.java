@@ -1,6 +1,6 @@
 package com.sdk.facebook.activity;
 
-import app.lib.image.core.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import app.lib.image.core.DisplayOptions;
 import app.lib.image.core.ImageLoader;
 import app.lib.image.core.display.ImageDisplayer;

@@ -1,7 +1,7 @@
 package com.sdk.facebook.activity;
 
 import lib.vendor.imageloader.cache.disk.naming.CacheFileNameGenerator;
-import lib.vendor.imageloader.core.AuthorizedHelper;
+import app.util.AuthorizedHelper;
 import lib.vendor.imageloader.core.ImageLoader;
 import lib.vendor.imageloader.core.ImageLoaderConfiguration;
 import lib.vendor.imageloader.core.assist.QueueProcessingType;
