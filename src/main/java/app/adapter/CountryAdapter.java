@@ -1,12 +1,12 @@
 package app.adapter;
 
-import app.util.ImageLoader;
-import app.util.ImageLoaderConfiguration;
-import app.util.DisplayOptions;
-import app.util.listener.ImageLoadingListener;
-import app.util.display.DisplayParams;
-import app.util.queue.QueueType;
-import app.util.naming.NameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -30,8 +30,8 @@ public class CountryAdapter extends BaseAdapter {
 	
 	public List<Map<String, Object>> items;
 	public Context context;
-	public ImageLoadingListener imageOptions = new FacebookTabActivity.EmptyImageListener();
-	public DisplayOptions options;
+	public ImageLoadingListener imageOptions = new FacebookTabActivity.FadeInOnceListener();
+	public DisplayImageOptions options;
 
 	public CountryAdapter(Context context, List<Map<String, Object>> items2) {
 		this.context = context;
@@ -42,17 +42,17 @@ public class CountryAdapter extends BaseAdapter {
 				context)
 				.threadPoolSize(3)
 				.denyCacheImageMultipleSizesInMemory()
-				.diskCacheFileNameGenerator(new NameGenerator())
-				.tasksProcessingOrder(QueueType.LIFO).writeDebugLogs().build();
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
 
 		ImageLoader.getInstance().init(config);
 
-		options = new DisplayOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.stub)
 				.showImageForEmptyUri(R.drawable.stub)
 				.showImageOnFail(R.drawable.stub).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
-				.displayer(new DisplayParams(0)).build();
+				.displayer(new RoundedBitmapDisplayer(0)).build();
 	}
 	
 	public static class ViewHolder {

@@ -1,12 +1,12 @@
 package app.adapter;
 
-import app.util.ImageLoader;
-import app.util.ImageLoaderConfiguration;
-import app.util.DisplayOptions;
-import app.util.listener.ImageLoadingListener;
-import app.util.display.DisplayParams;
-import app.util.queue.QueueType;
-import app.util.naming.NameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import app.net.LogUtil;
 
 import android.content.Context;
@@ -30,9 +30,9 @@ public class ProductAdapter extends BaseAdapter {
 
 	public List<Map<String, Object>> items;
 	public Context context;
-	public ImageLoadingListener imageOptions = new FacebookTabActivity.EmptyImageListener();
+	public ImageLoadingListener imageOptions = new FacebookTabActivity.FadeInOnceListener();
 
-    public DisplayOptions options;
+    public DisplayImageOptions options;
 
 	public ProductAdapter(Context context, List<Map<String, Object>> items2) {
 		this.context = context;
@@ -42,19 +42,19 @@ public class ProductAdapter extends BaseAdapter {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).threadPoolSize(3)
 				.denyCacheImageMultipleSizesInMemory()
-				.diskCacheFileNameGenerator(new NameGenerator())
-				.tasksProcessingOrder(QueueType.LIFO).writeDebugLogs().build();
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
 
 		ImageLoader.getInstance().init(config);
 
-		 options = new DisplayOptions.Builder()
+		 options = new DisplayImageOptions.Builder()
 	                .showImageOnLoading(R.drawable.stub)
 	                .showImageForEmptyUri(R.drawable.stub)
 	                .showImageOnFail(R.drawable.stub)
 	                .cacheInMemory(true)
 	                .cacheOnDisk(true)
 	                .considerExifParams(true)
-	                .displayer(new DisplayParams(0))
+	                .displayer(new RoundedBitmapDisplayer(0))
 	                .build();
 	}
 

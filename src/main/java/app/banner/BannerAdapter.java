@@ -40,16 +40,16 @@ public class BannerAdapter extends PagerAdapter {
 
         // realCount, not items.size(), picks the image; it starts at 1, so until it is set only
         // the first item is shown for every page.
-        viewPager.imageLoader.displayImage(container.getContext(), items.get(position % realCount).url, imageView);
+        viewPager.callback.displayImage(container.getContext(), items.get(position % realCount).url, imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BannerViewPager.OnBannerListener listener = viewPager.bannerListener;
+                BannerViewPager.PagerListener listener = viewPager.listener;
                 if (listener != null) {
-                    // The click reports the pager's current item modulo itemCount, not this view's
+                    // The click reports the pager's current item modulo pageCount, not this view's
                     // position, so it assumes the visible page is the one tapped.
-                    listener.onItemClick(viewPager.innerPager.getCurrentItem() % viewPager.itemCount);
+                    listener.onItemClick(viewPager.viewPager.getCurrentItem() % viewPager.pageCount);
                 }
             }
         });

@@ -21,19 +21,19 @@ public class BannerPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         for (int i = 0; i < pager.indicatorContainer.getChildCount(); i++) {
-            // Page positions run unbounded, so each is reduced modulo itemCount to find the one
-            // indicator to mark selected; itemCount must not be zero.
-            if (i == (position % pager.itemCount)) {
+            // Page positions run unbounded, so each is reduced modulo pageCount to find the one
+            // indicator to mark selected; pageCount must not be zero.
+            if (i == (position % pager.pageCount)) {
                 ((BaseIndicator) pager.indicatorContainer.getChildAt(i)).setState(true);
             } else {
                 ((BaseIndicator) pager.indicatorContainer.getChildAt(i)).setState(false);
             }
         }
 
-        if (pager.bannerListener != null) {
+        if (pager.listener != null) {
             // Reports the pager's current item rather than the position argument, both reduced by
             // the same modulo.
-            pager.bannerListener.doIndex(pager.innerPager.getCurrentItem()%pager.itemCount);
+            pager.listener.doIndex(pager.viewPager.getCurrentItem()%pager.pageCount);
         }
     }
 

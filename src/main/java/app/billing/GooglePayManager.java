@@ -37,6 +37,7 @@ public class GooglePayManager {
     public static BillingClient billingClient;
 
     public static int payType;
+    public static int conFlag;
     public static float price;
     public static LogListener logListener;
 
@@ -105,9 +106,9 @@ public class GooglePayManager {
             map.put("platform", 1);
             LogUtil.showLog("initSDKPayOrder2=post:"+map.toString()+"----productPrice:0----signInfo:");
             // Zeroing lastRequestTime lets this request go out at once.
-            AuthorizedHelper.lastRequestTime = 0L;
+            AuthorizedHelper.lastCallTime = 0L;
             // Consumption below starts at once without waiting for this request's result.
-            new HttpTask().request(context, 1, PopApi.baseUrl, "common/order-init", map, false, new PayOrderCallback(popApi, context, productId, signData, signInfo));
+            new HttpTask().start(context, 1, PopApi.baseUrl, "common/order-init", map, false, new PayOrderCallback(popApi, context, productId, signData, signInfo));
         }else{
             PopApi.getInstance().handlePayOrder(context, 9, productId, "", signData, signInfo,price, "", orderId, 0, logListener);
         }

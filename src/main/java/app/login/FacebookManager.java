@@ -224,7 +224,7 @@ public class FacebookManager {
                         PopApi.getInstance().uploadCrashLog(context, LogUtil.getDeviceId(context),new StringBuffer("Facebook-login-onError:" + exception),"FB");
                         // Resets the throttle time so the next request is not delayed after a
                         // failed login.
-                        AuthorizedHelper.lastRequestTime = 0L;
+                        AuthorizedHelper.lastCallTime = 0L;
                     }
                 });
         shareDialog = new ShareDialog((Activity)context);

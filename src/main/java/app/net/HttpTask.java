@@ -42,7 +42,7 @@ public class HttpTask implements Runnable {
     public String baseUrl;
     public Callback2 callback;
     public Context context;
-    public Map<String, Object> params;
+    public Map<String, ?> params;
     public boolean reportErrors;
 
     /**
@@ -82,7 +82,7 @@ public class HttpTask implements Runnable {
         return (code > 199 && code < 400) ? true : false;
     }
 
-    public void start(Context cxt, int requestType, String baseUrl, String path, Map<String, Object> params,boolean report, Callback2 callback) {
+    public void start(Context cxt, int requestType, String baseUrl, String path, Map<String, ?> params,boolean report, Callback2 callback) {
         this.requestType = requestType;
         this.path = path;
         this.baseUrl = baseUrl;

@@ -22,7 +22,7 @@ import app.util.AuthorizedHelper;
 /**
  * Creates the pay order and then sends it to the channel matching payId.
  */
-public class InitPayOrderCallback implements HttpTask.Callback {
+public class InitPayOrderCallback implements HttpTask.Callback2 {
     public final Context context;
     public final int mode;
     public final int payId;
@@ -98,9 +98,9 @@ public class InitPayOrderCallback implements HttpTask.Callback {
                         case 125: {
                             // pendingFlag chooses which pay tracking call is made.
                             if (PopApi.pendingFlag) {
-                                AuthorizedHelper.recordPay(context, orderId, amount, price + "", remark);
+                                AuthorizedHelper.startPaymentWallTest(context, orderId, amount, price + "", remark);
                             } else {
-                                AuthorizedHelper.trackPay(context, orderId, amount, price + "", remark);
+                                AuthorizedHelper.startPaymentWall(context, orderId, amount, price + "", remark);
                             }
                             break;
                         }

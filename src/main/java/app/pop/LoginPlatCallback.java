@@ -15,7 +15,7 @@ import app.util.AuthorizedHelper;
 /**
  * Handles the reply to a username and password login.
  */
-public class LoginPlatCallback implements HttpTask.Callback {
+public class LoginPlatCallback implements HttpTask.Callback2 {
     public final PopApi host;
     public final Context context;
     public final LoginListener listener;
@@ -35,7 +35,7 @@ public class LoginPlatCallback implements HttpTask.Callback {
         LogUtil.showLog("loginPlat-json:" + result);
         // The request time is cleared before branching, so a new login can be tried after either
         // outcome.
-        AuthorizedHelper.lastRequestTime = 0;
+        AuthorizedHelper.lastCallTime = 0;
         LoadingDialog.dismiss();
         // Calls equals on result itself, so a null reply would throw here.
         if (result.equals("fail")) {

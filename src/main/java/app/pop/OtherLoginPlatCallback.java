@@ -15,7 +15,7 @@ import app.util.AuthorizedHelper;
 /**
  * Handles a login reply for the given loginType.
  */
-public class OtherLoginPlatCallback implements HttpTask.Callback {
+public class OtherLoginPlatCallback implements HttpTask.Callback2 {
     public final PopApi host;
     public final Context context;
     public final LoginListener listener;
@@ -35,7 +35,7 @@ public class OtherLoginPlatCallback implements HttpTask.Callback {
     @Override
     public void onResult(String result) {
         LoadingDialog.dismiss();
-        AuthorizedHelper.lastRequestTime = 0;
+        AuthorizedHelper.lastCallTime = 0;
         LogUtil.showLog("otherLoginPlat-json:" + result);
         // Calls equals on result itself, so a null reply would throw.
         if (result.equals("fail")) {

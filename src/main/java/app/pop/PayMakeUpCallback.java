@@ -16,7 +16,7 @@ import app.util.AuthorizedHelper;
 /**
  * Finishes a pay record after the server confirms it, and tracks paypal or google purchases.
  */
-public final class PayMakeUpCallback implements HttpTask.Callback {
+public final class PayMakeUpCallback implements HttpTask.Callback2 {
     public final Context context;
     public final Map params;
 
@@ -41,15 +41,15 @@ public final class PayMakeUpCallback implements HttpTask.Callback {
                     // parse as a float, for example "4.99".
                     if ("2".equals(params.get("payId").toString())) {
                         LogUtil.showLog("PAYPAL KOCHAVA");
-                        AuthorizedHelper.trackPurchase(context, "paypal purchase", Float.parseFloat(map.get("otherParameters").toString()), params.get("orderId").toString());
-                        AuthorizedHelper.trackOrder(map.get("orderId").toString(), map.get("price").toString(), "1", "paypal");
+                        AuthorizedHelper.reportKochavaPurchase(context, "paypal purchase", Float.parseFloat(map.get("otherParameters").toString()), params.get("orderId").toString());
+                        AuthorizedHelper.reportFacebookPurchase(map.get("orderId").toString(), map.get("price").toString(), "1", "paypal");
                     } else if ("9".equals(params.get("payId").toString())) {
                         LogUtil.showLog("GOOGLE KOCHAVA");
                         // extra must be JSON that holds data and sign.
                         JSONObject extraJSONObject = new JSONObject(params.get("extra").toString());
                         LogUtil.showLog("payMakeUpStart-otherParameters:" + map.get("otherParameters").toString() + "---------data:" + extraJSONObject.optString("data") + "----------sign:" + extraJSONObject.optString("sign"));
-                        AuthorizedHelper.trackOrder(map.get("orderId").toString(), map.get("otherParameters").toString(), "1", "google");
-                        AuthorizedHelper.trackGooglePurchase(context, Float.parseFloat(map.get("otherParameters").toString()), extraJSONObject.optString("data"), extraJSONObject.optString("sign"));
+                        AuthorizedHelper.reportFacebookPurchase(map.get("orderId").toString(), map.get("otherParameters").toString(), "1", "google");
+                        AuthorizedHelper.reportGooglePlayPurchase(context, Float.parseFloat(map.get("otherParameters").toString()), extraJSONObject.optString("data"), extraJSONObject.optString("sign"));
                     }
                 }
                 params.get("cpOrderId").toString();

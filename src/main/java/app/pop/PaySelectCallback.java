@@ -20,7 +20,7 @@ import app.util.AuthorizedHelper;
 /**
  * Opens the product selection screen when the server returns a non-empty product list.
  */
-public class PaySelectCallback implements HttpTask.Callback {
+public class PaySelectCallback implements HttpTask.Callback2 {
     public final int mode;
     public final Context context;
     public final String payId;
@@ -66,6 +66,6 @@ public class PaySelectCallback implements HttpTask.Callback {
             }
         }
         // Clearing the request time lets the next request go through.
-        AuthorizedHelper.lastRequestTime = 0;
+        AuthorizedHelper.lastCallTime = 0;
     }
 }

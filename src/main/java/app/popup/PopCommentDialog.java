@@ -1,13 +1,13 @@
 package app.popup;
 
 import app.util.AuthorizedHelper;
-import app.util.ImageLoader;
-import app.util.ImageLoaderConfiguration;
-import app.util.DisplayOptions;
-import app.util.listener.ImageLoadingListener;
-import app.util.display.DisplayParams;
-import app.util.queue.QueueType;
-import app.util.naming.NameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import app.net.LogUtil;
 import app.net.SystemUtil;
 import app.pop.PopApi;
@@ -33,7 +33,7 @@ import com.sdk.facebook.activity.FacebookTabActivity;
 public class PopCommentDialog extends Dialog {
 
 	public Context context;
-	public ImageLoadingListener imageOptions = new FacebookTabActivity.EmptyImageListener();
+	public ImageLoadingListener imageOptions = new FacebookTabActivity.FadeInOnceListener();
 
 	public PopCommentDialog(Context context) {
 		super(context);
@@ -73,16 +73,16 @@ public class PopCommentDialog extends Dialog {
 		ImageLoaderConfiguration imageConf = new ImageLoaderConfiguration.Builder(
 				context).threadPoolSize(3)
 				.denyCacheImageMultipleSizesInMemory()
-				.diskCacheFileNameGenerator(new NameGenerator())
-				.tasksProcessingOrder(QueueType.LIFO).writeDebugLogs().build();
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs().build();
 
 		ImageLoader.getInstance().init(imageConf);
-		DisplayOptions imageOption = new DisplayOptions.Builder()
+		DisplayImageOptions imageOption = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.stub)
 				.showImageForEmptyUri(R.drawable.stub)
 				.showImageOnFail(R.drawable.stub).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
-				.displayer(new DisplayParams(0, 0)).build();
+				.displayer(new RoundedBitmapDisplayer(0, 0)).build();
 		ImageLoader.getInstance().displayImage(fiveStartCommentResource,
 				showImage, imageOption, imageOptions);
 
@@ -119,7 +119,7 @@ public class PopCommentDialog extends Dialog {
 					}
 				
 				//领取社交奖励
-				PopApi.getInstance().getFacebookSocialReward(context ,"comment" , PopApi.popListener);
+				PopApi.getInstance().getFacebookSocialReward(context ,"comment" , PopApi.popIntergratedListener);
 				//关闭弹窗
 				PopCommentDialog.this.dismiss();
 			}

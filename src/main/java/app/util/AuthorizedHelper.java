@@ -1,11 +1,11 @@
 package app.util;
 
-import app.imaging.loader.core.assist.QueueType;
-import app.imaging.loader.core.assist.queue.LifoBlockingQueue;
-import app.imaging.loader.core.decode.DefaultImageDecoderConfig;
-import app.imaging.loader.core.decode.ImageDecoderConfig;
-import app.imaging.loader.utils.L;
-import app.imaging.loader.utils.ProgressListener;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.deque.LIFOLinkedBlockingDeque;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import app.pop.PopApi;
 import app.net.LogUtil;
 import app.sdk.util.UiRunnable;
@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.WebSettings;
+import android.widget.Toast;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -90,23 +91,10 @@ public class AuthorizedHelper {
      * Returns true when the load task was cancelled and less than 75% has been copied;
      * otherwise posts a progress update (if a listener is set) and returns false.
      */
-    public static boolean isProgressBelowThreshold(ProgressListener progressListener, int current,
+    public static boolean isProgressBelowThreshold(IoUtils.CopyListener progressListener, int current,
                                                    int total) {
         if (progressListener != null) {
-            LoadTask task = (LoadTask) progressListener;
-            boolean continueLoading;
-            if (!task.forceComplete) {
-                if (!task.isStale() && !task.isInterrupted()) {
-                    if (task.progressListener != null) {
-                        LoadTask.runTask(new ProgressUpdateTask(task, current, total), false, task.handler, task.engine);
-                    }
-                    continueLoading = true;
-                } else {
-                    continueLoading = false;
-                }
-            } else {
-                continueLoading = true;
-            }
+            boolean continueLoading = progressListener.onBytesCopied(current, total);
             if (!continueLoading && (current * 100 / total) < 75) {
                 return true;
             }
@@ -118,11 +106,11 @@ public class AuthorizedHelper {
         return Executors.newCachedThreadPool(new NamedThreadFactory(5, "uil-pool-d-"));
     }
 
-    public static ImageDecoderConfig createDefaultConfig() {
-        return new DefaultImageDecoderConfig();
+    public static ImageDecoder createDefaultConfig() {
+        return new BaseImageDecoder(false);
     }
 
-    public static boolean copyStream(InputStream in, OutputStream out, ProgressListener progressListener,
+    public static boolean copyStream(InputStream in, OutputStream out, IoUtils.CopyListener progressListener,
                                      int maxBufferSize) throws IOException {
         int available = in.available();
         if (available <= 0) {
@@ -148,9 +136,9 @@ public class AuthorizedHelper {
     }
 
     public static Executor createThreadPoolExecutor(int threadPoolSize, int threadPriority,
-                                                    QueueType tasksProcessingType) {
-        boolean lifo = tasksProcessingType == QueueType.LIFO;
-        BlockingQueue<Runnable> taskQueue = lifo ? new LifoBlockingQueue<>()
+                                                    QueueProcessingType tasksProcessingType) {
+        boolean lifo = tasksProcessingType == QueueProcessingType.LIFO;
+        BlockingQueue<Runnable> taskQueue = lifo ? new LIFOLinkedBlockingDeque<Runnable>()
                 : new LinkedBlockingQueue<Runnable>();
         return new ThreadPoolExecutor(threadPoolSize, threadPoolSize, 0L, TimeUnit.MILLISECONDS, taskQueue,
                 new NamedThreadFactory(threadPriority, "uil-pool-"));
@@ -255,10 +243,10 @@ public class AuthorizedHelper {
                     try {
                         new File(appCacheDirtmp, ".nomedia").createNewFile();
                     } catch (IOException e) {
-                        L.log(4, null, "Can't create \".nomedia\" file in application external cache directory", new Object[0]);
+                        L.i("Can't create \".nomedia\" file in application external cache directory", new Object[0]);
                     }
                 } else {
-                    L.log(5, null, "Unable to create external cache directory", new Object[0]);
+                    L.w("Unable to create external cache directory", new Object[0]);
                     appCacheDir = null;
                 }
             }
@@ -268,7 +256,7 @@ public class AuthorizedHelper {
         }
         if (appCacheDir == null) {
             String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/";
-            L.log(5, null, "Can't define system cache directory! '%s' will be used.", new Object[]{cacheDirPath});
+            L.w("Can't define system cache directory! '%s' will be used.", new Object[]{cacheDirPath});
             appCacheDir = new File(cacheDirPath);
         }
         return appCacheDir;
@@ -349,6 +337,96 @@ public class AuthorizedHelper {
         boolean res = (currentTime - lastCallTime) <= 5000;
         lastCallTime = currentTime;
         return res;
+    }
+
+    public static boolean isBlocked() {
+        return isDoubleClick();
+    }
+
+    public static boolean isFastClick() {
+        return isDoubleClick();
+    }
+
+    public static int dp(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static String getString(Context context, String key) {
+        return getStringPref(context, key);
+    }
+
+    public static String getPref(Context context, String key) {
+        return getStringPref(context, key);
+    }
+
+    public static String getStoredString(Context context, String key) {
+        return getStringPref(context, key);
+    }
+
+    public static int getInt(Context context, String key) {
+        return getIntPref(context, key);
+    }
+
+    public static boolean getBoolean(Context context, String key) {
+        return getSavedBoolean(context, key);
+    }
+
+    public static void save(Context context, String key, String value) {
+        saveStringPref(context, key, value);
+    }
+
+    public static void saveInt(Context context, String key, int value) {
+        saveIntPref(context, key, value);
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        saveIntPref(context, key, value);
+    }
+
+    public static void saveBoolean(Context context, String key, boolean value) {
+        saveBooleanPref(context, key, value);
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMessage(Context context, String text) {
+        showToast(context, text);
+    }
+
+    public static void reportError(Context context, String text) {
+        LogUtil.showLog("error:" + text);
+        showToast(context, text);
+    }
+
+    // The code sent with the advertising id (game/login, app/activate, game/online).
+    public static String generateCode(String adid) {
+        return md5(adid);
+    }
+
+    // Logs the text and keeps the last one under "popsdklog".
+    public static void saveLog(Context context, String text) {
+        LogUtil.showLog(text);
+        saveStringPref(context, "popsdklog", text);
+    }
+
+    public static boolean isRoot() {
+        for (String dir : new String[]{"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/", "/vendor/bin/"}) {
+            if (new File(dir + "su").exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Reports a rooted device to the SDK server.
+    public static void sendMessage(Activity activity) {
+        PopApi.getInstance().uploadCrashLog(activity, LogUtil.getDeviceId(activity), new StringBuffer("root device"), "root");
     }
 
 

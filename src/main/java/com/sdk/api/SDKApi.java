@@ -22,9 +22,9 @@ import app.pop.PayMakeUpTask;
 import app.pop.PopApi;
 import app.pop.ShareTask;
 import app.pop.VideoTask;
-import app.pop.tracking.AttributionListener;
-import app.pop.comment.FiveStarDialog;
-import app.pop.marquee.MarqueeDialog;
+import app.attribution.AttributionListener;
+import app.popup.PopCommentDialog;
+import app.marquee.MarqueeDialog;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -133,7 +133,7 @@ public class SDKApi {
         httptask.start(mContext, 1, PopApi.baseUrl, "game/login", mParamMap, false, new LoginServiceCallback(api));
         // Attribution is refreshed only when no Kochava attribution is stored yet.
         if ("".equals(AuthorizedHelper.getString(mContext, "kochavaAttributionData"))) {
-            AuthorizedHelper.refreshAttribution(mContext);
+            AuthorizedHelper.reportKochavaAttribution(mContext);
         }
     }
 
@@ -172,7 +172,7 @@ public class SDKApi {
         editor6.putString("authorizedPortraitTextview1", portraitText);
         editor6.apply();
         // The listener is static and shared. A second open replaces the previous listener.
-        PopAuthorizedActivity.authorizedActivityListener = authorizedActivityListener;
+        PopAuthorizedActivity.listener = authorizedActivityListener;
         Intent intent = new Intent(mActivity, PopAuthorizedActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("flag", "game1001");
@@ -194,10 +194,10 @@ public class SDKApi {
     //Share a photo to Facebook
     public static void openFacebookSharePhoto(Bitmap image, FacebookListener facebookListener) {
         LogUtil.showLog("openFacebookSharePhoto-----image:" + image);
-        FacebookManager.shareListener = facebookListener;
+        FacebookManager.facebookListener = facebookListener;
         // The listener and the photo flag are set even when the dialog cannot show. In that case
         // nothing is shared and no callback comes from here.
-        FacebookManager.photoShareFlag = true;
+        FacebookManager.pendingSharePhoto = true;
         if (ShareDialog.canShow(SharePhotoContent.class)) {
             SharePhoto photo = new SharePhoto.Builder().setBitmap(image).build();
             SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
@@ -214,15 +214,15 @@ public class SDKApi {
     }
 
     public static void sdkDataAnalysisCustomEvents(Context mContext, String eventName, String eventValue) {
-        AuthorizedHelper.sendCustomEvent(mContext, eventName, eventValue);
-        if (AuthorizedHelper.analytics == null) {
-            AuthorizedHelper.analytics = FirebaseAnalytics.getInstance(mContext);
+        AuthorizedHelper.reportCustomEvent(mContext, eventName, eventValue);
+        if (AuthorizedHelper.firebaseAnalytics == null) {
+            AuthorizedHelper.firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
         }
         LogUtil.showLog("FirebaseAnalytic-CustomEvents:" + eventName);
         Bundle bundle = new Bundle();
         // Both the parameter key and the value are the event name itself.
         bundle.putString(eventName, eventName);
-        AuthorizedHelper.analytics.logEvent(eventName, bundle);
+        AuthorizedHelper.firebaseAnalytics.logEvent(eventName, bundle);
     }
 
     public static void sdkDataAnalysisLevelComplete(Context mContext, String level) {
@@ -273,7 +273,7 @@ public class SDKApi {
         // before paying.
         GooglePayManager.initGooglePay(mContext);
         PopApi.facebookListener = facebookListener;
-        PopApi.popListener = popIntergratedListener;
+        PopApi.popIntergratedListener = popIntergratedListener;
 
         //--------Kochava-------------------------
         LogUtil.showLog("Kochava-registrationComplete");
@@ -609,7 +609,7 @@ public class SDKApi {
 
         // Analytics is also created lazily in sdkDataAnalysisCustomEvents, for calls made before
         // init finishes.
-        AuthorizedHelper.analytics = FirebaseAnalytics.getInstance(mContext);
+        AuthorizedHelper.firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
     }
 
     //Brivetor payment configuration
@@ -926,7 +926,7 @@ public class SDKApi {
     public static void sdkOpenSDKKefu(Activity mActivity) {
         LogUtil.showLog("popapi  sdkOpenSDKKefu");
         int i = CustomServiceActivity.initialIndex;
-        AuthorizedHelper.openCustomService(mActivity);
+        AuthorizedHelper.showAIHelpConversation(mActivity);
     }
 
     //SDK could opening interface,the interface based on the needs of the user to open
@@ -1044,7 +1044,7 @@ public class SDKApi {
                 // shown on this call.
                 PopApi.getInstance().fetchGameActivity(mActivity, "comment");
             }else{
-                FiveStarDialog fiveStarDialog = new FiveStarDialog(mActivity);
+                PopCommentDialog fiveStarDialog = new PopCommentDialog(mActivity);
                 fiveStarDialog.show();
             }
 
@@ -1055,7 +1055,7 @@ public class SDKApi {
         LogUtil.showLog("popapi  onActivityResult..>" + requestCode + "," + resultCode + "," + data);
         // Facebook results are handled first, then the same result goes to AuthorizedHelper.
         FacebookManager.onActivityResult(requestCode, resultCode, data);
-        AuthorizedHelper.onActivityResult(mActivity, requestCode, resultCode);
+        AuthorizedHelper.handlePaymentWallResult(mActivity, requestCode, resultCode);
     }
 
     public static void onPause(Activity mActivity) {
@@ -1212,9 +1212,9 @@ public class SDKApi {
                             editor12.apply();
 
                             MarqueeDialog marqueeDialog = new MarqueeDialog(mContext);
-                            marqueeDialog.speed = speed;
-                            marqueeDialog.content = content;
-                            marqueeDialog.textColor = textcolor;
+                            marqueeDialog.speedFactor = speed;
+                            marqueeDialog.text = content;
+                            marqueeDialog.color = textcolor;
                             marqueeDialog.show();
 
                             SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();

@@ -2,13 +2,14 @@ package com.sdk.customservice;
 
 import com.dorratia.agcdk.R;
 
-import app.lib.imageloader.cache.disk.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import app.util.AuthorizedHelper;
-import app.lib.imageloader.core.DisplayOptions;
-import app.lib.imageloader.core.ImageLoader;
-import app.lib.imageloader.core.ImageLoaderConfiguration;
-import app.lib.imageloader.core.assist.QueueProcessingType;
-import app.lib.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.pop.PopApi;
 import app.login.FacebookManager;
 import app.net.LogUtil;
@@ -52,11 +53,11 @@ public class CustomServiceActivity extends Activity {
 	public List<Map<String, Object>> serviceItems;
 	public static final int initialIndex = 0;
 	public ImageLoadingListener imageLoadListener = new ImageLoadListener();
-	public DisplayOptions displayOptions;
+	public DisplayImageOptions displayOptions;
 	public Button readAllButton;
 	public boolean isNew = true;
 
-	public static class ImageLoadListener extends ImageLoadingListener {
+	public static class ImageLoadListener extends SimpleImageLoadingListener {
 		/**
 		 * Shared across instances so an image fades in only the first time its URI loads in this
 		 * process; later displays show it directly.
@@ -64,7 +65,7 @@ public class CustomServiceActivity extends Activity {
 		public static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !loadedUrls.contains(imageUri);
@@ -90,7 +91,7 @@ public class CustomServiceActivity extends Activity {
         }
 		super.onCreate(savedInstanceState);
 		// Reset before each opening; the helper's use of this timestamp is not shown here.
-		AuthorizedHelper.lastTimestamp=0L;
+		AuthorizedHelper.lastCallTime=0L;
 		// Both window calls must come before any setContentView below, or requesting the feature
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -100,26 +101,26 @@ public class CustomServiceActivity extends Activity {
 		ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(
 				CustomServiceActivity.this)
 				.threadPoolSize(3);
-		configBuilder.writeLogs = true;
+		configBuilder.writeDebugLogs();
 		ImageLoaderConfiguration.Builder orderedBuilder = configBuilder
-				.diskCacheFileNameGenerator(new FileNameGenerator())
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO);
-		orderedBuilder.denyCacheImageMultipleSizesInMemory = true;
+		orderedBuilder.denyCacheImageMultipleSizesInMemory();
 		ImageLoaderConfiguration config = orderedBuilder.build();
 		// The loader is a singleton, so this configuration is reused by every later image request
 		// in the process.
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.init(config);
 
-		DisplayOptions.Builder builder = new DisplayOptions.Builder();
-		builder.imageResOnLoading = R.drawable.stub;
-		builder.imageResForEmptyUri = R.drawable.stub;
-		builder.imageResOnFail = R.drawable.stub;
-		builder.cacheInMemory = true;
-		builder.cacheOnDisk = true;
-		builder.resetViewBeforeLoading = true;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.showImageOnLoading(R.drawable.stub);
+		builder.showImageForEmptyUri(R.drawable.stub);
+		builder.showImageOnFail(R.drawable.stub);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.resetViewBeforeLoading(true);
 
-		displayOptions = new DisplayOptions(builder);
+		displayOptions = builder.build();
 
 		Bundle extras =  this.getIntent().getExtras();
 		if (extras != null) {
@@ -274,7 +275,7 @@ public class CustomServiceActivity extends Activity {
 							String allID = AuthorizedHelper.getString(CustomServiceActivity.this, "popnewall");
 							// Replacing the read list with all ids hides every red dot on the next
 							// redraw.
-							AuthorizedHelper.putString(CustomServiceActivity.this,"newReadList", allID);
+							AuthorizedHelper.saveStringPref(CustomServiceActivity.this,"newReadList", allID);
 							sad.notifyDataSetChanged();
 						}
 					});
@@ -441,7 +442,7 @@ public class CustomServiceActivity extends Activity {
 						// Appends without checking for duplicates, so tapping the same item again
 						// adds its id again; this does not change the read check.
 						sbNewID.append("," + serviceItems.get(position).get("id").toString());
-						AuthorizedHelper.putString(CustomServiceActivity.this,"newReadList", sbNewID.toString());
+						AuthorizedHelper.saveStringPref(CustomServiceActivity.this,"newReadList", sbNewID.toString());
 
 						notifyDataSetChanged();
 						String title = serviceItems.get(position).get("title").toString();
@@ -486,7 +487,7 @@ public class CustomServiceActivity extends Activity {
 			startActivity(intent);
 		}else if("2".equals(url)) {
 			//启动联系我们 Activity
-			AuthorizedHelper.openContactUs(this);
+			AuthorizedHelper.showAIHelpConversation(this);
 		}else if(url.contains("facebook")) {
 			FacebookManager.openFacebook(this, url);
 		}else{

@@ -129,7 +129,7 @@ public class CustomServiceMainActivity extends Activity {
         }
         contactUsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AuthorizedHelper.openContactUs(CustomServiceMainActivity.this);
+                AuthorizedHelper.showAIHelpConversation(CustomServiceMainActivity.this);
                 finish();
             }
         });

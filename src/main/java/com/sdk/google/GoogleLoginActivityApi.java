@@ -101,7 +101,7 @@ public class GoogleLoginActivityApi extends Activity {
                     }
                 } else {
                     LogUtil.showLog("GoogleLoginApi2-account is null");
-                    PopApi.getInstance().reportError(this, LogUtil.getAppInfo(this),
+                    PopApi.getInstance().uploadCrashLog(this, LogUtil.getAppInfo(this),
                             new StringBuffer("goole-login-onError:GoogleLoginApi2-account is null"), "goole");
                 }
             } catch (ApiException e) {
@@ -114,9 +114,9 @@ public class GoogleLoginActivityApi extends Activity {
                         PopApi.getInstance().startLoginDialog(this, loginListener);
                         finish();
                     } else {
-                        AuthorizedHelper.popFlag = 0L;
+                        AuthorizedHelper.lastCallTime = 0L;
                         AuthorizedHelper.showMessage(this, "failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
-                        PopApi.getInstance().reportError(this, LogUtil.getAppInfo(this),
+                        PopApi.getInstance().uploadCrashLog(this, LogUtil.getAppInfo(this),
                                 new StringBuffer("goole-login-onError:failed code=" + e.getStatusCode() + "--message:"
                                 + e.getMessage()), "google");
                         finish();
@@ -125,7 +125,7 @@ public class GoogleLoginActivityApi extends Activity {
                     // Achievement and leaderboard failures show and report the error but do not
                     // call finish().
                     AuthorizedHelper.showMessage(this, "failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
-                    PopApi.getInstance().reportError(this, LogUtil.getAppInfo(this),
+                    PopApi.getInstance().uploadCrashLog(this, LogUtil.getAppInfo(this),
                             new StringBuffer("goole-login-onError:failed code=" + e.getStatusCode() + "--message:"
                             + e.getMessage()), "google");
                 }

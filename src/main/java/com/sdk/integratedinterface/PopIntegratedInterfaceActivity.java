@@ -36,7 +36,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 	public void onBackPressed() {
 		// popFlag is reset on every exit path. Closing also pushes the current tip state to the
 		// listener.
-		AuthorizedHelper.popFlag = 0L;
+		AuthorizedHelper.lastCallTime = 0L;
 		PopIntegratedInterfaceActivity.showNewsTip(PopIntegratedInterfaceActivity.this);
 		finish();
 	}
@@ -44,7 +44,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AuthorizedHelper.popFlag = 0L;
+		AuthorizedHelper.lastCallTime = 0L;
 		// Without a window the menu is not shown, and the listener still receives the tip state.
 		if (getWindow() != null) {
 			getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
@@ -80,7 +80,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 					public void onClick(View v) {
 						LogUtil.showLog("PopIntegratedInterfaceActivity-popSdkIntegratedInterfaceNew");
 						SDKApi.sdkOpenSDKSocail(PopIntegratedInterfaceActivity.this, 5);
-						AuthorizedHelper.popFlag = 0L;
+						AuthorizedHelper.lastCallTime = 0L;
 						finish();
 					}
 				});
@@ -94,7 +94,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 					public void onClick(View v) {
 						LogUtil.showLog("PopIntegratedInterfaceActivity-popSdkIntegratedInterfaceNew");
 						SDKApi.sdkOpenSDKSocail(PopIntegratedInterfaceActivity.this, 5);
-						AuthorizedHelper.popFlag = 0L;
+						AuthorizedHelper.lastCallTime = 0L;
 						finish();
 					}
 				});
@@ -105,7 +105,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 				public void onClick(View v) {
 					LogUtil.showLog("PopIntegratedInterfaceActivity-popSdkIntegratedInterfaceService");
 					SDKApi.sdkOpenSDKSocail(PopIntegratedInterfaceActivity.this, 2);
-					AuthorizedHelper.popFlag = 0L;
+					AuthorizedHelper.lastCallTime = 0L;
 					finish();
 				}
 			});
@@ -115,7 +115,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 				public void onClick(View v) {
 					LogUtil.showLog("PopIntegratedInterfaceActivity-popSdkIntegratedInterfaceFacebook");
 					SDKApi.sdkOpenSDKSocail(PopIntegratedInterfaceActivity.this, 1);
-					AuthorizedHelper.popFlag = 0L;
+					AuthorizedHelper.lastCallTime = 0L;
 					finish();
 				}
 			});
@@ -131,7 +131,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 						finish();
 					} else {
 						SDKApi.sdkLogin(PopIntegratedInterfaceActivity.this, 1,loginListener);
-						AuthorizedHelper.popFlag = 0L;
+						AuthorizedHelper.lastCallTime = 0L;
 						finish();
 					}
 				}
@@ -140,7 +140,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 			popSdkIntegratedInterfaceClose.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AuthorizedHelper.popFlag = 0L;
+					AuthorizedHelper.lastCallTime = 0L;
 					PopIntegratedInterfaceActivity.showNewsTip(PopIntegratedInterfaceActivity.this);
 					finish();
 				}

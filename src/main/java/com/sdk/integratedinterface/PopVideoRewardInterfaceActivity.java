@@ -1,13 +1,13 @@
 package com.sdk.integratedinterface;
 
-import app.ext.image.cache.disc.naming.CacheNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import app.util.AuthorizedHelper;
-import app.ext.image.core.DisplayOptions;
-import app.ext.image.core.ImageLoader;
-import app.ext.image.core.ImageLoaderConfiguration;
-import app.ext.image.core.assist.QueueProcessingType;
-import app.ext.image.core.size.ImageSize;
-import app.ext.image.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class PopVideoRewardInterfaceActivity extends Activity {
 			setTheme(R.style.MyDialogStyle2);
 		}
 		super.onCreate(savedInstanceState);
-		AuthorizedHelper.popFlag = 0L;
+		AuthorizedHelper.lastCallTime = 0L;
 		if (getWindow() != null) {
 			getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
 			Bundle extras = getIntent().getExtras();
@@ -76,27 +76,27 @@ public class PopVideoRewardInterfaceActivity extends Activity {
 					.threadPoolSize(3);
 			// The ImageLoader singleton is initialised with this configuration each time the
 			// dialog is created.
-			configBuilder.loggingEnabled = true;
+			configBuilder.writeDebugLogs();
 			ImageLoaderConfiguration.Builder orderedConfigBuilder = configBuilder
-					.discCacheFileNameGenerator(new CacheNameGenerator())
+					.discCacheFileNameGenerator(new Md5FileNameGenerator())
 			.tasksProcessingOrder(QueueProcessingType.LIFO);
 			// Keeps only one decoded size per image URI in the memory cache.
-			orderedConfigBuilder.denyCacheImageMultipleSizesInMemory = true;
+			orderedConfigBuilder.denyCacheImageMultipleSizesInMemory();
 			ImageLoaderConfiguration config = orderedConfigBuilder.build();
 
 			// init
 			ImageLoader.getInstance().init(config);
-			DisplayOptions.DisplayOptionsBuilder optionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
+			DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
 			int stub = R.drawable.stub;
-			optionsBuilder.imageResOnLoading = stub;
+			optionsBuilder.showImageOnLoading(stub);
 			// The stub drawable is shown while loading, for an empty "videoLogo" URL, and on
 			// failure.
-			optionsBuilder.imageResForEmptyUri = stub;
-			optionsBuilder.imageResOnFail = stub;
-			optionsBuilder.cacheInMemory = true;
-			optionsBuilder.cacheOnDisc = true;
-			optionsBuilder.resetViewBeforeLoading = true;
-			DisplayOptions options = new DisplayOptions(optionsBuilder.imageScaleType(new ImageSize(0,0)));
+			optionsBuilder.showImageForEmptyUri(stub);
+			optionsBuilder.showImageOnFail(stub);
+			optionsBuilder.cacheInMemory(true);
+			optionsBuilder.cacheOnDisk(true);
+			optionsBuilder.resetViewBeforeLoading(true);
+			DisplayImageOptions options = optionsBuilder.imageScaleType(ImageScaleType.NONE).build();
 			ImageLoader.getInstance().displayImage(bitmapUrl, ivIcon, options, imageLoadingListener);
 			edit.setText(videoContent);
 			btnYes.setOnClickListener(new OnClickListener() {

@@ -6,8 +6,8 @@ import app.proxy.ProxyCacheHolder;
 import app.net.LoadingDialog;
 import app.net.LogUtil;
 import app.net.SystemUtil;
-import app.pop.video.ErrorHelper;
-import app.pop.video.VideoInfoListener;
+import app.popup.ErrorHelper;
+import app.popup.VideoInfoListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -49,7 +49,7 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
         // Backing out grants the reward only once playback has completed; the close and download
         // buttons request it unconditionally.
         if (isPlayFinished) {
-            PopApi.getInstance().getFacebookSocialReward(this, "video", PopApi.popListener);
+            PopApi.getInstance().getFacebookSocialReward(this, "video", PopApi.popIntergratedListener);
         }
         finish();
     }
@@ -183,7 +183,7 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
         else if(R.id.video_iv_close == v.getId())
         {
             popApi = PopApi.getInstance();
-            popApi.getFacebookSocialReward(PopVideoShowInterfaceActivity.this,"video",PopApi.popListener);
+            popApi.getFacebookSocialReward(PopVideoShowInterfaceActivity.this,"video",PopApi.popIntergratedListener);
             finish();
         }
         // 下载
@@ -211,7 +211,7 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
             }
             // The reward request and finish run whichever way the URL was opened.
             popApi = PopApi.getInstance();
-            popApi.getFacebookSocialReward(PopVideoShowInterfaceActivity.this,"video",PopApi.popListener);
+            popApi.getFacebookSocialReward(PopVideoShowInterfaceActivity.this,"video",PopApi.popIntergratedListener);
             finish();
         }
     }

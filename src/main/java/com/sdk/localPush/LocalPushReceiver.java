@@ -45,13 +45,13 @@ public class LocalPushReceiver extends BroadcastReceiver{
             HashMap<String, String> onlineParams = new HashMap<>();
             String adid = AuthorizedHelper.getString(context, "adid");
             onlineParams.put("server_id", AuthorizedHelper.getString(context, "userOnlineServerId"));
-            onlineParams.put("code", AuthorizedHelper.makeCode(adid));
+            onlineParams.put("code", AuthorizedHelper.generateCode(adid));
             onlineParams.put("role_id", AuthorizedHelper.getString(context, "userOnlineRoleId"));
             onlineParams.put("other_id", adid);
             onlineParams.put("imei", adid);
             LogUtil.showLog("gameUserOnline-paramMap-" + onlineParams);
             // Both requests are asynchronous; their results are handled only in the callbacks.
-            new HttpTask().request(context, 1, PopApi.baseUrl, "game/online", onlineParams, false,
+            new HttpTask().start(context, 1, PopApi.baseUrl, "game/online", onlineParams, false,
                     new GameUserOnlineCallback(onlineApi));
             PopApi.getInstance().reportOnline(context);
 
@@ -63,14 +63,14 @@ public class LocalPushReceiver extends BroadcastReceiver{
             tokenParams.put("client_secret", "YOUR_CLIENT_SECRET");
             tokenParams.put("refresh_token", AuthorizedHelper.getString(context, "refreshToken"));
             LogUtil.showLog("refreshToken-" + tokenParams.keySet());
-            new HttpTask().request(context, 1, PopApi.baseUrl, "oauth2/token", tokenParams, false,
+            new HttpTask().start(context, 1, PopApi.baseUrl, "oauth2/token", tokenParams, false,
                     new RefreshTokenCallback(tokenApi, context));
             //==========第三方来源==========
             String attributionData = AuthorizedHelper.getString(context,"kochavaAttributionData");
             // Attribution is refetched when nothing is stored or the stored value is the failure
             // marker.
             if("".equals(attributionData) || "popsdkfail".equals(attributionData)){
-                AuthorizedHelper.refreshAttribution(context);
+                AuthorizedHelper.reportKochavaAttribution(context);
             }
             //==========轮播跑马灯==========
             int carouselShowGapNew = AuthorizedHelper.getInt(context,"popGameCarouselShowGap");

@@ -7,7 +7,7 @@ import app.pop.PopApi;
 import app.net.HttpTask;
 import app.net.LoadingDialog;
 import app.net.LogUtil;
-import app.pop.util.MessageUtil;
+import app.net.PopViews;
 import app.net.SystemUtil;
 
 import android.app.Activity;
@@ -79,7 +79,7 @@ public class ForgotPwDialogActivity extends Activity{
 				
 				// An empty or malformed email shows message 2 and sends no request.
 				if(LogUtil.isEmpty(strEmail) || !LogUtil.isEmail(strEmail)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, MessageUtil.getMessage(ForgotPwDialogActivity.this, 2));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 2));
 				} else {
 					//请求验证码
 					PopApi popApi = PopApi.getInstance();
@@ -89,7 +89,7 @@ public class ForgotPwDialogActivity extends Activity{
 					paramMap.put("lang", AuthorizedHelper.getString(activity, "popsdklang"));
 					LoadingDialog.showRequestLoading(activity);
 					LogUtil.showLog("forgetPwPlatByMailCode-paramMap-" + paramMap);
-					new HttpTask().request(activity, 1, PopApi.baseUrl, "user/mailcode", paramMap, true,
+					new HttpTask().start(activity, 1, PopApi.baseUrl, "user/mailcode", paramMap, true,
 							new ForgetPwMailCallback(popApi, activity));
 				}
 			}
@@ -108,17 +108,17 @@ public class ForgotPwDialogActivity extends Activity{
 				String strRePwd = rePwdEdit.getText().toString();
 				
 				if(LogUtil.isEmpty(strEmail)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, MessageUtil.getMessage(ForgotPwDialogActivity.this, 2));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 2));
 				} else if(!LogUtil.isEmail(strEmail)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, MessageUtil.getMessage(ForgotPwDialogActivity.this, 2));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 2));
 				} else if(LogUtil.isEmpty(strMailCode)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, MessageUtil.getMessage(ForgotPwDialogActivity.this, 12));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 12));
 				} else if(LogUtil.isEmpty(strNewPwd)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, MessageUtil.getMessage(ForgotPwDialogActivity.this, 3));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 3));
 				} else if(strNewPwd.length() < 6) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, MessageUtil.getMessage(ForgotPwDialogActivity.this, 3));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 3));
 				} else if(!strRePwd.equals(strNewPwd)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, MessageUtil.getMessage(ForgotPwDialogActivity.this, 10));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 10));
 				} else {
 					//请求修改
 					PopApi popApi = PopApi.getInstance();
@@ -132,7 +132,7 @@ public class ForgotPwDialogActivity extends Activity{
 					LoadingDialog.showRequestLoading(activity);
 					// Only the keys are logged, so the password does not reach the log.
 					LogUtil.showLog("forgetPwPlat-paramMap-" + paramMap.keySet());
-					new HttpTask().request(activity, 1, PopApi.baseUrl, "user/resetpwd", paramMap, true,
+					new HttpTask().start(activity, 1, PopApi.baseUrl, "user/resetpwd", paramMap, true,
 							new ForgetPwPlatCallback(popApi, activity, loginListener));
 					
 				}

@@ -6,7 +6,7 @@ import app.net.LogUtil;
 import app.net.PopViews;
 import app.net.SystemUtil;
 import app.pop.PopApi;
-import app.pop.google.SignOutListener;
+import app.login2.LoginCompleteListener;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,7 +88,7 @@ public class LoginDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Resetting the click timer lets the first tap on the Facebook or guest button pass the
 		// fast-click check even if another screen was tapped just before.
-		AuthorizedHelper.lastClickTime = 0;
+		AuthorizedHelper.lastCallTime = 0;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		setContentView(R.layout.pop_login_dialog);
@@ -406,7 +406,7 @@ public class LoginDialogActivity extends Activity {
 					// Register screen receives the mode as an int, so loginMode must hold a
 					// numeric string here.
 					int mode2 = Integer.parseInt(loginMode);
-					RegisterDialogActivity.loginType = mode2;
+					RegisterDialogActivity.mode = mode2;
 					RegisterDialogActivity.loginListener = loginListener;
 					intent.setClass(LoginDialogActivity.this, RegisterDialogActivity.class);
 					startActivity(intent);
@@ -512,7 +512,7 @@ public class LoginDialogActivity extends Activity {
 							GoogleSignInClient signInClient = GoogleSignIn.getClient(LoginDialogActivity.this,
 									GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 							signInClient.signOut().addOnCompleteListener(LoginDialogActivity.this,
-									new SignOutListener(LoginDialogActivity.this));
+									new LoginCompleteListener(LoginDialogActivity.this));
 
 						} else {
 							// Static fields are set before startActivity because

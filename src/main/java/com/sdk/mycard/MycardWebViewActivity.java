@@ -1,8 +1,8 @@
 package com.sdk.mycard;
 
-import a.a.a.b.a_2;
-import a.b.b;
-import a.b.h0.m;
+import app.util.AuthorizedHelper;
+import app.pop.PopApi;
+import app.net.LogUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -39,16 +39,16 @@ public class MycardWebViewActivity extends Activity {
             productId = cpOrderId;
         }
         // Query string appended to the checkout page URL
-        String postData = (new StringBuilder()).append("pay_id=").append(payFlag).append("&game_id=").append(a_2.c(this, "popgameId")).append("&app_id=").append(a_2.c(this, "popappId")).append("&server_id=").append(a_2.d(this, "userOnlineServerId")).append("&game_account=").append(a_2.d(this, "game_account")).append("&role_id=").append(a_2.d(this, "userOnlineRoleId")).append("&product_id=").append(productId).append("&cp_order_id=").append(cpOrderId).append("&platform=1").toString();
-        m.showLog((new StringBuilder()).append("MycardWebViewActivity-postData:").append(postData).toString());
+        String postData = (new StringBuilder()).append("pay_id=").append(payFlag).append("&game_id=").append(AuthorizedHelper.getIntPref(this, "popgameId")).append("&app_id=").append(AuthorizedHelper.getIntPref(this, "popappId")).append("&server_id=").append(AuthorizedHelper.getStringPref(this, "userOnlineServerId")).append("&game_account=").append(AuthorizedHelper.getStringPref(this, "game_account")).append("&role_id=").append(AuthorizedHelper.getStringPref(this, "userOnlineRoleId")).append("&product_id=").append(productId).append("&cp_order_id=").append(cpOrderId).append("&platform=1").toString();
+        LogUtil.showLog((new StringBuilder()).append("MycardWebViewActivity-postData:").append(postData).toString());
         String checkoutUrl;
-        if (b.f_2)
+        if (PopApi.pendingFlag)
         {
-        	m.showLog((new StringBuilder()).append("MycardWebViewActivity-1:").toString());
+        	LogUtil.showLog((new StringBuilder()).append("MycardWebViewActivity-1:").toString());
         	checkoutUrl = (new StringBuilder()).append("https://sandbox-api.paygate.example/common/checkout?").append(postData).toString();
         } else
         {
-        	m.showLog((new StringBuilder()).append("MycardWebViewActivity-2:").toString());
+        	LogUtil.showLog((new StringBuilder()).append("MycardWebViewActivity-2:").toString());
         	checkoutUrl = (new StringBuilder()).append("https://api.paygate.example/common/checkout?").append(postData).toString();
         }
         WebView webView = (WebView)findViewById(R.id.pop_webview_mycard);

@@ -30,6 +30,8 @@ public class BannerViewPager extends FrameLayout {
     public int intervalMillis;
     public AdActionTarget callback;
     public interface PagerListener{
+        default void onItemClick(int position) {}
+        default void doIndex(int position) {}
     }
     public PagerListener listener;
     @SuppressLint("HandlerLeak")
@@ -57,7 +59,7 @@ public class BannerViewPager extends FrameLayout {
         BannerAdapter bannerAdapter = new BannerAdapter(this);
         bannerAdapter.items = items;
         if (items.size() != 0) {
-            bannerAdapter.count = bannerAdapter.items.size();
+            bannerAdapter.realCount = bannerAdapter.items.size();
         }
         pageCount = items.size();
         viewPager.setAdapter(bannerAdapter);

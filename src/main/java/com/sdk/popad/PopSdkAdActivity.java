@@ -1,21 +1,23 @@
 package com.sdk.popad;
 
-import app.util.c;
-import app.util.d;
-import app.util.e;
-import a.a.a.b.m.g;
-import a.a.a.b.r.b;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.banner.AdActionTarget;
 import app.banner.BannerItem;
 import app.net.LogUtil;
 import app.util.AuthorizedHelper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.dorratia.agcdk.R;
 import com.sdk.facebook.activity.FacebookTabActivity;
@@ -33,8 +35,8 @@ public class PopSdkAdActivity extends Activity {
     public ImageButton rightButton;
     public ImageButton leftButton;
 
-    public c displayOptions;
-    public b facebookTab = new FacebookTabActivity.FadeInOnceListener();
+    public DisplayImageOptions displayOptions;
+    public ImageLoadingListener facebookTab = new FacebookTabActivity.FadeInOnceListener();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -44,23 +46,23 @@ public class PopSdkAdActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.pop_sdk_ad_view_pager);
         // image loader setup
-        e.a_2 configBuilder = new e.a_2(this).a(3);
-        configBuilder.g_2 = true;
-        e.a_2 orderedBuilder = configBuilder.a(new a.a.a.a.a.c.c()).a(g.LIFO);
-        orderedBuilder.o = true;
-        e config = orderedBuilder.a();
-        d.a().a(config);
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this).threadPoolSize(3);
+        configBuilder.writeDebugLogs();
+        ImageLoaderConfiguration.Builder orderedBuilder = configBuilder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO);
+        orderedBuilder.denyCacheImageMultipleSizesInMemory();
+        ImageLoaderConfiguration config = orderedBuilder.build();
+        ImageLoader.getInstance().init(config);
         // display options: stub image while loading, for empty uri and on failure
-        c.a_2 optionsBuilder = new c.a_2();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
         int stub = R.drawable.stub;
-        optionsBuilder.a_4 = stub;
-        optionsBuilder.b = stub;
-        optionsBuilder.c = stub;
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        optionsBuilder.m = true;
-        c.a_2 displayBuilder = optionsBuilder.a(new a.a.a.b.o.b(0, 0));
-        displayOptions = new c(displayBuilder);
+        optionsBuilder.showImageOnLoading(stub);
+        optionsBuilder.showImageForEmptyUri(stub);
+        optionsBuilder.showImageOnFail(stub);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.considerExifParams(true);
+        DisplayImageOptions.Builder displayBuilder = optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(0, 0));
+        displayOptions = displayBuilder.build();
         bannerPager = (BannerViewPager) findViewById(R.id.viewPager2);
         closeButton = (ImageButton) findViewById(R.id.pop_ad_dialog_close);
         leftButton = (ImageButton) findViewById(R.id.pop_ad_dialog_left);
@@ -76,7 +78,9 @@ public class PopSdkAdActivity extends Activity {
             bannerItems.add(new BannerItem(adData.get(i).get("pic").toString(), adData.get(i).get("info").toString()));
         }
         BannerViewPager pager = bannerPager.setData(bannerItems, new AdActionTarget() {
-
+            public void displayImage(Context context, String url, ImageView imageView) {
+                ImageLoader.getInstance().displayImage(url, imageView, displayOptions, facebookTab);
+            }
         });
         pager.viewPager.setPageTransformer(true, null);
         pager.autoPlay = false;

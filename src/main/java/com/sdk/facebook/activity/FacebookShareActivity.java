@@ -1,10 +1,10 @@
 package com.sdk.facebook.activity;
 
 import app.util.AuthorizedHelper;
-import app.lib.image.core.DisplayOptions;
-import app.lib.image.core.ImageLoader;
-import app.lib.image.core.display.ImageDisplayer;
-import app.lib.image.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.pop.PopApi;
 import app.net.LogUtil;
 import app.net.PopViews;
@@ -78,17 +78,17 @@ public class FacebookShareActivity extends Activity {
 		inviteShareLinearLayout.setVisibility(View.VISIBLE);
 
 		// 下载图片
-		DisplayOptions.DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptions.DisplayOptionsBuilder();
+		DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
 		int stub = R.drawable.stub;
-		displayOptionsBuilder.loadingImageRes = stub;
-		displayOptionsBuilder.emptyImageRes = stub;
-		displayOptionsBuilder.failImageRes = stub;
-		displayOptionsBuilder.cacheInMemory = true;
-		displayOptionsBuilder.cacheOnDisk = true;
-		displayOptionsBuilder.considerExif = true;
+		displayOptionsBuilder.showImageOnLoading(stub);
+		displayOptionsBuilder.showImageForEmptyUri(stub);
+		displayOptionsBuilder.showImageOnFail(stub);
+		displayOptionsBuilder.cacheInMemory(true);
+		displayOptionsBuilder.cacheOnDisk(true);
+		displayOptionsBuilder.considerExifParams(true);
 
-		DisplayOptions displayOptions = new DisplayOptions(
-				displayOptionsBuilder.setDisplayer(new ImageDisplayer(0, 0)));
+		DisplayImageOptions displayOptions =
+				displayOptionsBuilder.displayer(new RoundedBitmapDisplayer(0, 0)).build();
 
 		ImageLoader.getInstance().displayImage(AuthorizedHelper.getString(FacebookShareActivity.this, "shareLogo"),
 				shareInviteImageView, displayOptions, imageListener);

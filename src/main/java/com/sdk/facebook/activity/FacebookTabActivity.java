@@ -1,11 +1,11 @@
 package com.sdk.facebook.activity;
 
-import lib.vendor.imageloader.cache.disk.naming.CacheFileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import app.util.AuthorizedHelper;
-import lib.vendor.imageloader.core.ImageLoader;
-import lib.vendor.imageloader.core.ImageLoaderConfiguration;
-import lib.vendor.imageloader.core.assist.QueueProcessingType;
-import lib.vendor.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.pop.PopApi;
 import app.net.LogUtil;
 import app.net.PopViews;
@@ -49,7 +49,7 @@ public class FacebookTabActivity extends TabActivity {
      * Fades an image in only the first time its URL completes loading in this process; later loads
      * of that URL show at once.
      */
-    public static class FadeInOnceListener extends ImageLoadingListener {
+    public static class FadeInOnceListener extends SimpleImageLoadingListener {
 
         /**
          * Shared across all listeners and never cleared, so it grows by one entry per distinct URL
@@ -77,7 +77,7 @@ public class FacebookTabActivity extends TabActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AuthorizedHelper.lastActionTime = 0;
+        AuthorizedHelper.lastCallTime = 0;
         LogUtil.showLog("FacebookTabActivity-onCreate");
         // On API 26 and 27 only, a different dialog theme is set; it has to be applied before
         // super.onCreate to take effect.
@@ -110,13 +110,13 @@ public class FacebookTabActivity extends TabActivity {
         // LIFO order, so the newest requests load first.
         ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this)
                 .threadPriority(Thread.NORM_PRIORITY - 2);
-        configBuilder.denyCacheImageMultipleSizesInMemory = true;
-        configBuilder = configBuilder.diskCacheFileNameGenerator(new CacheFileNameGenerator())
+        configBuilder.denyCacheImageMultipleSizesInMemory();
+        configBuilder = configBuilder.diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO);
-        configBuilder.writeLogs = true;
+        configBuilder.writeDebugLogs();
         ImageLoaderConfiguration config = configBuilder.build();
         ImageLoader.getInstance().init(config);
-        gameSensor = AuthorizedHelper.getStoredInt(this, "gamesensor");
+        gameSensor = AuthorizedHelper.getIntPref(this, "gamesensor");
 
         // With no like, share or invite logo stored, a message is shown, the three activity
         // configs are requested and the screen closes without a layout.

@@ -71,9 +71,17 @@ public class UpdateProxy {
     }
 
     private static  void excuteFileExits(JSONObject json){
-
-
-
+        try {
+            String url = json.getString("url");
+            File targetFile = new File(rootPath + getFileDirByUrl(url) + getFileNameByResKey(url));
+            JSONObject res = new JSONObject();
+            res.put("key", "fileExits");
+            res.put("url", url);
+            res.put("data", isInsideRoot(targetFile) && targetFile.isFile());
+            sendToJs(res);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
     //保存md5
     private static void excuteSaveLocalMd5(JSONObject json) {

@@ -1,0 +1,59 @@
+package app.net;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * The one loading (progress) dialog of the SDK, shown while a request runs.
+ */
+public class LoadingDialog {
+    public static ProgressDialog dialog;
+    public static Activity owner;
+
+    /** Shows the loading dialog over the given activity; another context shows nothing. */
+    public static void show(Context context) {
+        LogUtil.showLog("LoadingDialog-show:" + context);
+        if (!(context instanceof Activity) || ((Activity) context).isFinishing()) return;
+        dismiss();
+        owner = (Activity) context;
+        dialog = new ProgressDialog(context);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    /** Shows the last loading dialog again while its activity is still open. */
+    public static void show() {
+        if (dialog != null && !dialog.isShowing() && !owner.isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    public static void showProgress(Context context) {
+        show(context);
+    }
+
+    public static void showLoading(Context context) {
+        show(context);
+    }
+
+    public static void showRequestLoading(Context context) {
+        show(context);
+    }
+
+    public static void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            LogUtil.showLog("LoadingDialog-dismiss");
+            dialog.dismiss();
+        }
+    }
+
+    public static void hide() {
+        dismiss();
+    }
+
+    public static void hideLoading() {
+        dismiss();
+    }
+}

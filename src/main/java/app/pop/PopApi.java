@@ -1,0 +1,499 @@
+package app.pop;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.sdk.bean.AccountSession;
+import com.sdk.google.GoogleLoginActivityApi;
+import com.sdk.listener.FacebookListener;
+import com.sdk.listener.LogListener;
+import com.sdk.listener.LoginListener;
+import com.sdk.listener.PopIntergratedListener;
+import com.sdk.login.LoginDialogActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.adapter.PayItemAdapter;
+import app.billing.GooglePayManager;
+import app.net.HttpTask;
+import app.net.LoadingDialog;
+import app.net.LogUtil;
+import app.net.PopViews;
+import app.util.AuthorizedHelper;
+
+/**
+ * The SDK server client: each request goes through HttpTask to baseUrl, and its reply goes to the
+ * callback named for it. Values the screens read are kept in the "popuserinfo" preferences.
+ */
+public class PopApi {
+
+    /** The SDK server; SDKApi switches it to the sandbox host when pendingFlag is set. */
+    public static String baseUrl = System.getProperty("popapi.baseUrl", "https://api.sdkportal.example/");
+    public static boolean pendingFlag = false;
+    public static FacebookListener facebookListener;
+    public static PopIntergratedListener popIntergratedListener;
+
+    public static PopApi instance;
+
+    public AdvertisingIdClient.Info adInfo;
+    /** The open login screens, closed together once a login is done. */
+    public final List<Activity> activityList = new ArrayList<Activity>();
+    public final List<Activity> activities = activityList;
+
+    public static PopApi getInstance() {
+        if (instance == null) {
+            instance = new PopApi();
+        }
+        return instance;
+    }
+
+    // Requests are made from the main looper, where HttpTask's handler delivers the reply.
+    public void post(final Context context, final String path, final Map<String, Object> params, final HttpTask.Callback2 callback) {
+        LogUtil.showLog("POP-" + path + ":" + params.keySet());
+        if (Looper.myLooper() == null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    new HttpTask().start(context, 1, baseUrl, path, params, false, callback);
+                }
+            });
+        } else {
+            new HttpTask().start(context, 1, baseUrl, path, params, false, callback);
+        }
+    }
+
+    public Map<String, Object> gameParams(Context context) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("game_id", AuthorizedHelper.getIntPref(context, "popgameId"));
+        params.put("app_id", AuthorizedHelper.getIntPref(context, "popappId"));
+        params.put("game_account", AuthorizedHelper.getStringPref(context, "game_account"));
+        params.put("platform", 1);
+        return params;
+    }
+
+    //---------------- login ----------------
+
+    public void startLoginDialog(Context context, LoginListener listener) {
+        LoginDialogActivity.loginListener = listener;
+        Intent intent = new Intent(context, LoginDialogActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("bindPoPLogin", "0");
+        intent.putExtras(bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    // Logs in again with the account of the last login; without one the login dialog opens.
+    public void autoLogin(Context context, LoginListener listener) {
+        int loginType = AuthorizedHelper.getIntPref(context, "popLoginType");
+        String openId = AuthorizedHelper.getStringPref(context, "popOpenId");
+        String username = AuthorizedHelper.getStringPref(context, "popusername");
+        String password = AuthorizedHelper.getStringPref(context, "popuserpwd");
+        if ((loginType == 12 || loginType == 13) && !LogUtil.isEmpty(openId)) {
+            loginByOpenId(context, loginType, openId, AuthorizedHelper.getStringPref(context, "popOpenEmail"), listener);
+        } else if (!LogUtil.isEmpty(username) && !LogUtil.isEmpty(password)) {
+            loginByEmail(context, username, password, 1, listener);
+        } else {
+            startLoginDialog(context, listener);
+        }
+    }
+
+    // type 1 logs in, 2 registers the account and logs in.
+    public void loginByEmail(Context context, String username, String password, int type, LoginListener listener) {
+        Map<String, Object> params = deviceParams(context);
+        params.put("account", username);
+        params.put("password", password);
+        LoadingDialog.show(context);
+        post(context, type == 2 ? "user/register" : "user/login", params, new LoginPlatCallback(this, context, listener, username, password));
+    }
+
+    // type 12 is Facebook, 13 Google.
+    public void loginByOpenId(Context context, int type, String openId, String email, LoginListener listener) {
+        // The Google screen stays open for the reply and closes with the login screens.
+        if (context instanceof GoogleLoginActivityApi && !activityList.contains(context)) {
+            activityList.add((Activity) context);
+        }
+        Map<String, Object> params = deviceParams(context);
+        params.put("type", type);
+        params.put("open_id", openId);
+        params.put("email", email);
+        LoadingDialog.show(context);
+        post(context, "user/oauth", params, new OtherLoginPlatCallback(this, context, listener, type, openId, email));
+    }
+
+    public Map<String, Object> deviceParams(Context context) {
+        Map<String, Object> params = gameParams(context);
+        String adid = AuthorizedHelper.getStringPref(context, "adid");
+        params.put("imei", adid);
+        params.put("code", AuthorizedHelper.generateCode(adid));
+        return params;
+    }
+
+    /**
+     * Turns a login reply into the session the game receives. user/pwd are the e-mail login,
+     * openUser/openPwd the open id and e-mail of a Facebook or Google login.
+     */
+    public static void handleLoginResult(PopApi host, String json, Context context, int loginType, String user, String pwd,
+                                         String openUser, String openPwd, LoginListener listener) {
+        JSONObject obj;
+        try {
+            obj = new JSONObject(json);
+        } catch (JSONException e) {
+            obj = new JSONObject();
+        }
+        int state = obj.optInt("state", -1);
+        if (state < 0) {
+            AuthorizedHelper.showToast(context, "state:" + state + ",msg:" + obj.optString("msg"));
+            if (context instanceof GoogleLoginActivityApi) {
+                host.activityList.remove(context);
+                ((Activity) context).finish();
+            }
+            // With no login screen open (a login without the dialog) the dialog opens to try again.
+            if (host.activityList.isEmpty()) {
+                host.startLoginDialog(context, listener);
+            }
+            return;
+        }
+        AuthorizedHelper.saveStringPref(context, "game_account", obj.optString("game_account"));
+        AuthorizedHelper.saveStringPref(context, "httpToken", obj.optString("access_token"));
+        AuthorizedHelper.saveStringPref(context, "refreshToken", obj.optString("refresh_token"));
+        AuthorizedHelper.saveStringPref(context, "popcountry", obj.optString("country"));
+        AuthorizedHelper.saveStringPref(context, "PaymentWallRegistrationDate", obj.optString("registration_date"));
+        AuthorizedHelper.saveIntPref(context, "popLoginType", loginType);
+        if (loginType == 12 || loginType == 13) {
+            AuthorizedHelper.saveStringPref(context, "popOpenId", openUser);
+            AuthorizedHelper.saveStringPref(context, "popOpenEmail", openPwd);
+        } else {
+            AuthorizedHelper.saveStringPref(context, "popusername", user);
+            AuthorizedHelper.saveStringPref(context, "popuserpwd", pwd);
+        }
+        // The login dialog lets no login through before the user notice is agreed to.
+        AuthorizedHelper.saveBooleanPref(context, "disclaimerAll", true);
+        AccountSession session = new AccountSession();
+        session.setStatus(state);
+        session.setGameAccount(obj.optString("game_account"));
+        session.setAccessToken(obj.optString("access_token"));
+        session.setRefreshToken(obj.optString("refresh_token"));
+        session.setExpiresIn(obj.optInt("expires_in"));
+        session.setIsBound(obj.optInt("is_bound"));
+        session.setArea(obj.optString("area"));
+        session.setUserChan(String.valueOf(loginType));
+        session.setAndroidId(AuthorizedHelper.getStringPref(context, "adid"));
+        LogUtil.showLog("handleLoginResult-loginType:" + loginType + "----session:" + session);
+        if (listener != null) {
+            listener.onLoginFinished(session);
+        }
+        finishActivities();
+        dismissDialogs();
+    }
+
+    public static void finishActivities() {
+        PopApi api = getInstance();
+        for (Activity activity : new ArrayList<Activity>(api.activityList)) {
+            activity.finish();
+        }
+        api.activityList.clear();
+    }
+
+    public static void dismissDialogs() {
+        LoadingDialog.dismiss();
+    }
+
+    //---------------- activities, news, carousel ----------------
+
+    // "adpopup", "share", "comment", "dgift", "invite", "video" or "like".
+    public void fetchGameActivity(Context context, String type) {
+        Map<String, Object> params = gameParams(context);
+        params.put("type", type);
+        params.put("lang", AuthorizedHelper.getStringPref(context, "popsdklang"));
+        post(context, "game/activity", params, new GameActivityCallback(context, type));
+    }
+
+    public static class GameActivityCallback implements HttpTask.Callback2 {
+        public final Context context;
+        public final String type;
+
+        public GameActivityCallback(Context context, String type) {
+            this.context = context;
+            this.type = type;
+        }
+
+        @Override
+        public void onResult(String result) {
+            LogUtil.showLog("gameActivity-" + type + "-json:" + result);
+            List<Map<String, Object>> list = LogUtil.parseList(result);
+            if (list == null) {
+                return;
+            }
+            Map<String, Object> first = list.size() > 0 ? list.get(0) : new HashMap<String, Object>();
+            String logo = first.get("logo") == null ? "" : first.get("logo").toString();
+            String url = first.get("url") == null ? "" : first.get("url").toString();
+            if ("adpopup".equals(type)) {
+                AuthorizedHelper.saveStringPref(context, "adpopupList", result);
+            } else if ("share".equals(type)) {
+                AuthorizedHelper.saveStringPref(context, "shareLogo", logo);
+                AuthorizedHelper.saveStringPref(context, "shareURL", url);
+                AuthorizedHelper.saveStringPref(context, "fbRelativeShareurl", url);
+            } else if ("like".equals(type)) {
+                AuthorizedHelper.saveStringPref(context, "likeLogo", logo);
+                AuthorizedHelper.saveStringPref(context, "likeURL", url);
+            } else if ("invite".equals(type)) {
+                AuthorizedHelper.saveStringPref(context, "inviteLogo", logo);
+                AuthorizedHelper.saveStringPref(context, "inviteURL", url);
+            } else if ("comment".equals(type)) {
+                AuthorizedHelper.saveStringPref(context, "fiveStartCommentResource", logo);
+                AuthorizedHelper.saveStringPref(context, "fiveStartCommentURL", url);
+            } else if ("video".equals(type)) {
+                // The server lists the videos not yet rewarded; the first is the one to watch.
+                AuthorizedHelper.saveStringPref(context, "videoAll", result);
+                AuthorizedHelper.saveIntPref(context, "videoNum", first.get("id") == null ? -1 : Integer.parseInt(first.get("id").toString()));
+            } else if ("dgift".equals(type)) {
+                AuthorizedHelper.saveBooleanPref(context, "dgiftShow", list.size() > 0);
+            }
+        }
+    }
+
+    // The typeId is one of the activity types; the reward state is stored by FacebookSocialCallback.
+    public void getFacebookSocialReward(Context context, String typeId, PopIntergratedListener listener) {
+        Map<String, Object> params = gameParams(context);
+        params.put("type", typeId);
+        params.put("server_id", AuthorizedHelper.getStringPref(context, "userOnlineServerId"));
+        params.put("role_id", AuthorizedHelper.getStringPref(context, "userOnlineRoleId"));
+        params.put("relate_id", AuthorizedHelper.getIntPref(context, "videoNum"));
+        post(context, "game/reward", params, new FacebookSocialCallback(this, typeId, context));
+    }
+
+    public void fetchNews(Context context) {
+        Map<String, Object> params = gameParams(context);
+        params.put("lang", AuthorizedHelper.getStringPref(context, "popsdklang"));
+        post(context, "game/news", params, new StoreCallback(context, "pop_cumstomer_service_news"));
+    }
+
+    public void fetchCarousel(Context context) {
+        post(context, "game/carousel", gameParams(context), new StoreCallback(context, "popGameCarousel"));
+    }
+
+    /** Keeps a reply under its key. */
+    public static class StoreCallback implements HttpTask.Callback2 {
+        public final Context context;
+        public final String key;
+
+        public StoreCallback(Context context, String key) {
+            this.context = context;
+            this.key = key;
+        }
+
+        @Override
+        public void onResult(String result) {
+            LogUtil.showLog(key + "-json:" + result);
+            // Only showMarquee reads "fail"; a failed news request keeps the news stored before.
+            if ("fail".equals(result) && !"popGameCarousel".equals(key)) {
+                return;
+            }
+            AuthorizedHelper.saveStringPref(context, key, result);
+            if ("popGameCarousel".equals(key) && !"fail".equals(result)) {
+                try {
+                    AuthorizedHelper.saveIntPref(context, "popGameCarouselGap", new JSONObject(result).optInt("gap"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    // Shows the notice pages once a day: true when the last one was shown on another day.
+    public boolean shouldShowNotice(Context context) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String lastNotice = AuthorizedHelper.getStringPref(context, "lastNotice");
+        AuthorizedHelper.saveStringPref(context, "lastNotice", today);
+        return !today.equals(lastNotice);
+    }
+
+    //---------------- pay ----------------
+
+    // price "-2" lists every channel (open pay), "-1" the discount channels, else a product price.
+    public void fetchPayChannels(Context context, String country, String price) {
+        Map<String, Object> params = gameParams(context);
+        params.put("country", country);
+        params.put("price", price);
+        post(context, "pay/channels", params, new PayChannelsCallback(this, context, country, price));
+    }
+
+    /** Lists the channels (PayItemAdapter); a chosen channel's products open PaySelectProductActivity. */
+    public static class PayChannelsCallback implements HttpTask.Callback2 {
+        public final PopApi host;
+        public final Context context;
+        public final String country;
+        public final String price;
+
+        public PayChannelsCallback(PopApi host, Context context, String country, String price) {
+            this.host = host;
+            this.context = context;
+            this.country = country;
+            this.price = price;
+        }
+
+        @Override
+        public void onResult(String result) {
+            LogUtil.showLog("payChannels-json:" + result);
+            LoadingDialog.dismiss();
+            AuthorizedHelper.lastCallTime = 0;
+            final List<Map<String, Object>> list = LogUtil.parseList(result);
+            if (list == null || list.size() == 0) {
+                AuthorizedHelper.showToast(context, PopViews.getMessage(context, 5));
+                return;
+            }
+            new AlertDialog.Builder(context).setAdapter(new PayItemAdapter(context, list), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Map<String, Object> channel = list.get(which);
+                    String payId = channel.get("pay_id").toString();
+                    AuthorizedHelper.saveStringPref(context, "pmId", channel.get("pm_id") == null ? "" : channel.get("pm_id").toString());
+                    AuthorizedHelper.saveStringPref(context, "poppayssion", channel.get("name").toString());
+                    Map<String, Object> params = host.gameParams(context);
+                    params.put("pay_id", payId);
+                    params.put("country", country);
+                    params.put("price", price);
+                    LoadingDialog.show(context);
+                    host.post(context, "pay/products", params, new PaySelectCallback(host, 0, context, payId, 0));
+                }
+            }).show();
+        }
+    }
+
+    public Map<String, Object> orderParams(Context context, int payId, String productId) {
+        Map<String, Object> params = gameParams(context);
+        params.put("pay_id", payId);
+        params.put("server_id", AuthorizedHelper.getStringPref(context, "userOnlineServerId"));
+        params.put("role_id", AuthorizedHelper.getStringPref(context, "userOnlineRoleId"));
+        params.put("product_id", productId);
+        return params;
+    }
+
+    // Creates the order on the server; InitPayOrderCallback hands it to the channel of payId.
+    public void initPayOrder(Context context, int payId, String productId, float price, String currency, int mode, String productName, String remark) {
+        Map<String, Object> params = orderParams(context, payId, productId);
+        params.put("price", price);
+        params.put("currency", currency);
+        post(context, "common/order-init", params, new InitPayOrderCallback(this, context, mode, payId, productId, productName,
+                productId, currency, "", price, currency, remark));
+    }
+
+    // Reports a purchase made in the channel (data and sign from the store) for the order orderId.
+    public void initPayOrder(Context context, int payId, String productId, String productName, String data, String sign,
+                             float price, String currency, String orderId, int mode, String remark) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        JSONObject extra = new JSONObject();
+        try {
+            extra.put("data", data);
+            extra.put("sign", sign);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        params.put("pay_id", payId);
+        params.put("order_id", orderId);
+        params.put("product_id", productId);
+        params.put("time", System.currentTimeMillis() / 1000);
+        params.put("extra", extra.toString());
+        params.put("sign", sign);
+        post(context, "pay/success", params, new PaySuccessCallback(context, orderId));
+    }
+
+    // A purchase with no order id gets one first (PayOrderCallback), then is reported.
+    public void handlePayOrder(Context context, int payId, String productId, String productName, String data, String sign,
+                               float price, String currency, String orderId, int mode, LogListener logListener) {
+        if (LogUtil.isEmpty(orderId)) {
+            post(context, "common/order-init", orderParams(context, payId, productId), new PayOrderCallback(this, context, productId, data, sign));
+        } else {
+            initPayOrder(context, payId, productId, productName, data, sign, price, currency, orderId, mode, "");
+        }
+    }
+
+    public static class PaySuccessCallback implements HttpTask.Callback2 {
+        public final Context context;
+        public final String orderId;
+
+        public PaySuccessCallback(Context context, String orderId) {
+            this.context = context;
+            this.orderId = orderId;
+        }
+
+        @Override
+        public void onResult(String result) {
+            LogUtil.showLog("paySuccess-" + orderId + "-json:" + result);
+            int state = -1;
+            String msg = result;
+            try {
+                JSONObject obj = new JSONObject(result);
+                state = obj.optInt("state", -1);
+                msg = obj.optString("msg");
+            } catch (JSONException e) {
+                LogUtil.showLog("paySuccess-e:" + e.getMessage());
+            }
+            if (state != 0 && GooglePayManager.logListener != null) {
+                GooglePayManager.logListener.onPayError(state, "pay/success:" + msg);
+            }
+        }
+    }
+
+    //---------------- reports ----------------
+
+    public void reportOnline(Context context) {
+        Map<String, Object> params = gameParams(context);
+        String adid = AuthorizedHelper.getStringPref(context, "adid");
+        params.put("server_id", AuthorizedHelper.getStringPref(context, "userOnlineServerId"));
+        params.put("role_id", AuthorizedHelper.getStringPref(context, "userOnlineRoleId"));
+        params.put("code", AuthorizedHelper.generateCode(adid));
+        params.put("other_id", adid);
+        params.put("imei", adid);
+        post(context, "game/online", params, new GameUserOnlineCallback(this));
+    }
+
+    public void uploadCrashLog(Context context, String info, StringBuffer content, String type) {
+        Map<String, Object> params = gameParams(context);
+        params.put("info", info);
+        params.put("content", content.toString());
+        params.put("type", type);
+        post(context, "log/upload", params, new LogCallback("uploadCrashLog"));
+    }
+
+    public void sendKochavaSourceEvent(Context context, String name) {
+        Map<String, Object> params = gameParams(context);
+        params.put("name", name);
+        params.put("imei", AuthorizedHelper.getStringPref(context, "adid"));
+        params.put("network", AuthorizedHelper.getStringPref(context, "kochava_network"));
+        params.put("campaign", AuthorizedHelper.getStringPref(context, "kochava_campaign"));
+        post(context, "event/source", params, new LogCallback("sendKochavaSourceEvent"));
+    }
+
+    public static class LogCallback implements HttpTask.Callback2 {
+        public final String name;
+
+        public LogCallback(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public void onResult(String result) {
+            LogUtil.showLog(name + "-json:" + result);
+        }
+    }
+}
