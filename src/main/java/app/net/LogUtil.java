@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.sdk.integratedinterface.PopIntegratedInterfaceActivity;
 import com.sdk.listener.PopIntergratedListener;
 
 import org.json.JSONArray;
@@ -29,8 +28,8 @@ public class LogUtil {
 
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
-    /** Preference listeners bound per context, so setCallback(context, null) can remove them. */
-    private static final Map<Context, SharedPreferences.OnSharedPreferenceChangeListener> callbacks = new HashMap<>();
+    /** Role listeners bound per context, so setCallback(context, null) can drop them. */
+    private static final Map<Context, PopIntergratedListener> callbacks = new HashMap<>();
 
     public static void showLog(String msg) {
         Log.i(TAG, String.valueOf(msg));
@@ -114,10 +113,7 @@ public class LogUtil {
         return collectInfo(context);
     }
 
-    /**
-     * Binds the game's listener to the stored role: when the role or server changes later, the
-     * unread-news tip for it is sent again.
-     */
+    /** Binds the game's listener to this context once the role is stored (logged as read back). */
     public static void bindRoleListener(Context context, PopIntergratedListener listener) {
         SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
         showLog("bindRoleListener-roleId:" + sp.getString("userOnlineRoleId", "") + "-roleName:"
@@ -125,22 +121,12 @@ public class LogUtil {
         setCallback(context, listener);
     }
 
-    /** Registers the role listener for this context, or with null removes the one it has. */
-    public static void setCallback(final Context context, final PopIntergratedListener listener) {
-        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
-        SharedPreferences.OnSharedPreferenceChangeListener old = callbacks.remove(context);
-        if (old != null) sp.unregisterOnSharedPreferenceChangeListener(old);
-        if (listener == null) return;
-        SharedPreferences.OnSharedPreferenceChangeListener callback = new SharedPreferences.OnSharedPreferenceChangeListener() {
-            @Override
-            public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-                if ("userOnlineRoleId".equals(key) || "userOnlineServerId".equals(key)) {
-                    showLog("roleListener-changed:" + key + "=" + prefs.getString(key, ""));
-                    PopIntegratedInterfaceActivity.showNewsTip(context);
-                }
-            }
-        };
-        callbacks.put(context, callback);
-        sp.registerOnSharedPreferenceChangeListener(callback);
+    /** Keeps the listener bound to this context, or with null drops the one it has. */
+    public static void setCallback(Context context, PopIntergratedListener listener) {
+        if (listener == null) {
+            callbacks.remove(context);
+        } else {
+            callbacks.put(context, listener);
+        }
     }
 }

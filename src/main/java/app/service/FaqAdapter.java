@@ -13,11 +13,11 @@ import java.util.List;
  * One row per FAQ title; a null list gives no rows.
  */
 public class FaqAdapter extends BaseAdapter {
-    public final LayoutInflater inflater;
     public final List<String> titles;
 
+    // CustomServiceMainActivity builds one in a field initializer, before its onCreate: the
+    // inflater is taken from the list at getView time.
     public FaqAdapter(Context context, List<String> titles) {
-        this.inflater = LayoutInflater.from(context);
         this.titles = titles;
     }
 
@@ -39,7 +39,7 @@ public class FaqAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(titles.get(position));
         return convertView;
