@@ -136,9 +136,12 @@ public class SdkServer {
 
     private synchronized void seed() {
         String img = url() + "img/";
-        faq.add(map("id", 1, "sort", 0, "logo", img + "faq.png", "title", "user notice",
+        // level and pid place an entry in the FAQ tree (level 1 has pid 0).
+        faq.add(map("id", 1, "sort", 0, "level", 1, "pid", 0, "logo", img + "faq.png", "title", "user notice",
                 "content", "<p>By logging in you agree to this user notice.</p>"));
-        faq.add(map("id", 2, "sort", 1, "logo", img + "faq.png", "title", "Forgot password",
+        faq.add(map("id", 2, "sort", 1, "level", 1, "pid", 0, "logo", img + "faq.png", "title", "Account",
+                "content", "<p>Questions about your account.</p>"));
+        faq.add(map("id", 3, "sort", 2, "level", 2, "pid", 2, "logo", img + "faq.png", "title", "Forgot password",
                 "content", "<p>Tap the question mark beside the password to get a mail code.</p>"));
         news.add(map("id", 1, "sort", 0, "logo", img + "news.png", "content", "Frequently asked questions", "url", "1"));
         news.add(map("id", 2, "sort", 1, "logo", img + "news.png", "content", "Contact us", "url", "2"));
@@ -273,6 +276,10 @@ public class SdkServer {
         if (path.startsWith("img/")) {
             body = PNG;
             type = "image/png";
+        } else if (path.startsWith("video/")) {
+            // The clip behind a video activity's "resource" URL (placeholder bytes).
+            body = ("clip " + path).getBytes(StandardCharsets.UTF_8);
+            type = "video/mp4";
         } else {
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);

@@ -52,8 +52,8 @@ public class InitPayOrderCallback implements HttpTask.Callback2 {
     @Override
     public void onResult(String result) {
         LogUtil.showLog("initSDKPayOrder-----json:" + result);
-        // Shows the loading dialog even when the request failed. It is not dismissed here.
-        LoadingDialog.show();
+        // The reply ends the loading dialog, also when the request failed.
+        LoadingDialog.dismiss();
         try {
             if ("fail".equals(result)) {
                 AuthorizedHelper.showToast(context, PopViews.getMessage(context, 1));

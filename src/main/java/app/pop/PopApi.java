@@ -30,10 +30,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.adapter.PayItemAdapter;
-import app.billing.GooglePayManager;
 import app.net.HttpTask;
 import app.net.LoadingDialog;
 import app.net.LogUtil;
+import app.net.PayRecordDao;
 import app.net.PopViews;
 import app.util.AuthorizedHelper;
 
@@ -398,9 +398,10 @@ public class PopApi {
     }
 
     // Reports a purchase made in the channel (data and sign from the store) for the order orderId.
+    // The pay record stays until the server answers, so a report that fails is replayed by the next sdkInit.
     public void initPayOrder(Context context, int payId, String productId, String productName, String data, String sign,
                              float price, String currency, String orderId, int mode, String remark) {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, Object> record = new HashMap<String, Object>();
         JSONObject extra = new JSONObject();
         try {
             extra.put("data", data);
@@ -408,13 +409,15 @@ public class PopApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        params.put("pay_id", payId);
-        params.put("order_id", orderId);
-        params.put("product_id", productId);
-        params.put("time", System.currentTimeMillis() / 1000);
-        params.put("extra", extra.toString());
-        params.put("sign", sign);
-        post(context, "pay/success", params, new PaySuccessCallback(context, orderId));
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        PayRecordDao.insertRecord(context, payId, 1, productId, productName, "", extra.toString(), "", time, sign, 0, "", orderId, price + "");
+        record.put("payId", String.valueOf(payId));
+        record.put("orderId", orderId);
+        record.put("cpOrderId", "");
+        record.put("time", time);
+        record.put("extra", extra.toString());
+        record.put("sign", sign);
+        new PayMakeUpTask(this, context, record).run();
     }
 
     // A purchase with no order id gets one first (PayOrderCallback), then is reported.
@@ -424,33 +427,6 @@ public class PopApi {
             post(context, "common/order-init", orderParams(context, payId, productId), new PayOrderCallback(this, context, productId, data, sign));
         } else {
             initPayOrder(context, payId, productId, productName, data, sign, price, currency, orderId, mode, "");
-        }
-    }
-
-    public static class PaySuccessCallback implements HttpTask.Callback2 {
-        public final Context context;
-        public final String orderId;
-
-        public PaySuccessCallback(Context context, String orderId) {
-            this.context = context;
-            this.orderId = orderId;
-        }
-
-        @Override
-        public void onResult(String result) {
-            LogUtil.showLog("paySuccess-" + orderId + "-json:" + result);
-            int state = -1;
-            String msg = result;
-            try {
-                JSONObject obj = new JSONObject(result);
-                state = obj.optInt("state", -1);
-                msg = obj.optString("msg");
-            } catch (JSONException e) {
-                LogUtil.showLog("paySuccess-e:" + e.getMessage());
-            }
-            if (state != 0 && GooglePayManager.logListener != null) {
-                GooglePayManager.logListener.onPayError(state, "pay/success:" + msg);
-            }
         }
     }
 

@@ -375,6 +375,7 @@ public class SDKApi {
         //Init
         PopApi api = PopApi.getInstance();
         LogUtil.showLog("popapi init");
+        CrashCatchHandler.getInstance().init(mContext, popgameId, popappId);
         // Opening the database once here creates or upgrades its tables before the pay table is
         // queried below.
         new DbHelper(mContext, "devbox.db", null, 1).getReadableDatabase();
@@ -584,6 +585,7 @@ public class SDKApi {
                 .setLogLevel(5)
                 .setAttributionUpdateListener(new AttributionListener(mContext)));
         FacebookManager.init(mContext);
+        AuthorizedHelper.facebookLogger = com.facebook.appevents.AppEventsLogger.newLogger(mContext);
         //初始化AIHelp SDK
         Activity mActivity = (Activity) mContext;
         LogUtil.showLog("AIHelp-init"+"-aiHelpDomain:"+AuthorizedHelper.getString(mActivity, "aiHelpDomain")+"------AppId:"+AuthorizedHelper.getString(mActivity, "aiHelpAppId"));
@@ -1065,6 +1067,9 @@ public class SDKApi {
     }
 
     public static void sdkDataAnalysisCompletedTutorial(String tutorial) {
+        // Kochava event type 10: tutorial complete; the context is the one sdkGetRoleInfo keeps.
+        Tracker.sendEvent(new Tracker.Event(10).setName(tutorial).setUserId(AuthorizedHelper.getString(GooglePayManager.context, "game_account")));
+        PopApi.getInstance().sendKochavaSourceEvent(GooglePayManager.context, "Tutorial Complete");
     }
 
     //callback to upload logs from the SDK

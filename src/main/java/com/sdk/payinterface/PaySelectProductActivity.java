@@ -1,6 +1,7 @@
 package com.sdk.payinterface;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,10 +35,16 @@ public class PaySelectProductActivity extends Activity {
                 LogUtil.showLog("paySelectProduct-click:" + product);
                 PopApi.getInstance().initPayOrder(PaySelectProductActivity.this, payId, product.get("product_id").toString(),
                         Float.parseFloat(product.get("price").toString()), AuthorizedHelper.getString(PaySelectProductActivity.this, "currency"),
-                        0, product.get("name").toString(), "");
-                finish();
+                        0, product.get("name").toString(), product.get("name").toString());
             }
         });
         setContentView(listView);
+    }
+
+    // The screen stays open while its order runs (InitPayOrderCallback closes it on an order error)
+    // and gets the PaymentWall checkout's result.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        AuthorizedHelper.handlePaymentWallResult(this, requestCode, resultCode);
     }
 }
