@@ -48,7 +48,9 @@ public class ExampleGameRun extends com.sdk.api.SdkTestBase {
 
         game.enterServer("s1", "r42", "Hero");
         await("server report", () -> server.requests().contains("game/login"));
-        ExampleGame.print("screen opened: " + shadowOf(game).getNextStartedActivity());
+        settle();
+        Intent ad = shadowOf(game).getNextStartedActivity();
+        ExampleGame.print("ad pop-up: " + (ad == null ? "none on the first open" : ad.getComponent().getClassName()));
 
         game.levelUp("5");
         ExampleGame.print("kochava events: " + Tracker.events.size() + ", firebase events: " + FirebaseAnalytics.logged.size());
@@ -59,10 +61,16 @@ public class ExampleGameRun extends com.sdk.api.SdkTestBase {
 
         AuthorizedHelper.lastCallTime = 0;
         game.buy("gems_499", 4.99f);
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-        }
+        settle();
         ExampleGame.print("orders on the server: " + server.orders());
         ExampleGame.print("done");
+    }
+
+    /** Lets the replies and posted callbacks of the last action arrive, as the seconds of play would. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+        }
     }
 }
