@@ -486,6 +486,21 @@ public class SdkServer {
                 }
                 return list;
             }
+            case "pay/countries": {
+                // The countries some channel is limited to, each with its English name.
+                Set<String> codes = new java.util.TreeSet<>();
+                for (Map<String, Object> c : channels) {
+                    for (Object code : (List<?>) c.getOrDefault("countries", Collections.emptyList())) {
+                        if (!"all".equals(code)) codes.add(code.toString());
+                    }
+                }
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (String code : codes) {
+                    list.add(map("country", code, "nameen", new java.util.Locale("", code).getDisplayCountry(java.util.Locale.ENGLISH),
+                            "icon", url() + "img/" + code + ".png"));
+                }
+                return list;
+            }
             case "pay/products": {
                 double price = parsePrice(p(params, "price"));
                 List<Map<String, Object>> list = new ArrayList<>();

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import app.adapter.CountryAdapter;
 import app.adapter.PayItemAdapter;
 import app.net.HttpTask;
 import app.net.LoadingDialog;
@@ -374,6 +375,43 @@ public class PopApi {
                     params.put("price", price);
                     LoadingDialog.show(context);
                     host.post(context, "pay/products", params, new PaySelectCallback(host, 0, context, payId, 0));
+                }
+            }).setNeutralButton("Country", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    host.post(context, "pay/countries", host.gameParams(context), new CountryCallback(host, context, price));
+                }
+            }).show();
+        }
+    }
+
+    /** Lists the countries (CountryAdapter); the chosen one is kept and its channels listed. */
+    public static class CountryCallback implements HttpTask.Callback2 {
+        public final PopApi host;
+        public final Context context;
+        public final String price;
+
+        public CountryCallback(PopApi host, Context context, String price) {
+            this.host = host;
+            this.context = context;
+            this.price = price;
+        }
+
+        @Override
+        public void onResult(String result) {
+            LogUtil.showLog("payCountries-json:" + result);
+            final List<Map<String, Object>> list = LogUtil.parseList(result);
+            if (list == null || list.size() == 0) {
+                AuthorizedHelper.showToast(context, PopViews.getMessage(context, 5));
+                return;
+            }
+            new AlertDialog.Builder(context).setAdapter(new CountryAdapter(context, list), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    String country = list.get(which).get("country").toString();
+                    AuthorizedHelper.saveStringPref(context, "newcountry", country);
+                    AuthorizedHelper.saveStringPref(context, "newpopcountryen", list.get(which).get("nameen").toString());
+                    host.fetchPayChannels(context, country, price);
                 }
             }).show();
         }

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.adapter.CountryAdapter;
+import app.adapter.PayItemAdapter;
 import app.util.AuthorizedHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +71,27 @@ public class PayChannelsTest extends SdkTestBase {
         assertEquals(order.get("order_id"), started.getStringExtra("orderId"));
         assertEquals("4.99", started.getStringExtra("amount"));
         assertFalse("loading dialog left over the game", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aChosenCountryIsKeptForTheNextChannelList() {
+        SDKApi.sdkShowOtherPay(game);
+        await("channel list", () -> listOf(PayItemAdapter.class) != null);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        await("country list", () -> listOf(CountryAdapter.class) != null);
+        ListView countries = listOf(CountryAdapter.class);
+        assertEquals("Thailand", ((Map<?, ?>) countries.getAdapter().getItem(1)).get("nameen"));
+        shadowOf(countries).performItemClick(1);
+        await("channels of the country", () -> listOf(PayItemAdapter.class) != null);
+        assertEquals("TH", AuthorizedHelper.getStringPref(game, "newcountry"));
+        assertEquals("Thailand", AuthorizedHelper.getStringPref(game, "newpopcountryen"));
+    }
+
+    /** The list of the latest dialog when it shows rows of that adapter, else null. */
+    static ListView listOf(Class<?> adapter) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog == null || !dialog.isShowing() ? null : dialog.getListView();
+        return list != null && adapter.isInstance(list.getAdapter()) ? list : null;
     }
 
     /** The product screen of a channel (as PaySelectCallback opens it) with its one product chosen. */
