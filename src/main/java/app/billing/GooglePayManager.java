@@ -88,7 +88,7 @@ public class GooglePayManager {
             productId = purchase.getSkus().get(0);
         }
         LogUtil.showLog("googlePay-orderId："+orderId+"----productId:"+productId+"-----signature:"+signInfo+"----originalJson:"+signData);
-        if(LogUtil.isNotEmpty(orderId)){
+        if(LogUtil.isEmpty(orderId)){
             PopApi popApi = PopApi.getInstance();
             String serverId = AuthorizedHelper.getString(context, "userOnlineServerId");
             String roleId = AuthorizedHelper.getString(context, "userOnlineRoleId");

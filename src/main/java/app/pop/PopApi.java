@@ -458,14 +458,10 @@ public class PopApi {
         new PayMakeUpTask(this, context, record).run();
     }
 
-    // A purchase with no order id gets one first (PayOrderCallback), then is reported.
+    // Reports a store purchase for its order.
     public void handlePayOrder(Context context, int payId, String productId, String productName, String data, String sign,
                                float price, String currency, String orderId, int mode, LogListener logListener) {
-        if (LogUtil.isEmpty(orderId)) {
-            post(context, "common/order-init", orderParams(context, payId, productId), new PayOrderCallback(this, context, productId, data, sign));
-        } else {
-            initPayOrder(context, payId, productId, productName, data, sign, price, currency, orderId, mode, "");
-        }
+        initPayOrder(context, payId, productId, productName, data, sign, price, currency, orderId, mode, "");
     }
 
     //---------------- reports ----------------

@@ -55,6 +55,7 @@ public class GooglePayTest extends SdkTestBase {
         await("purchase reported and tracked", () -> purchaseEvents() == tracked + 1);
         assertTrue(BillingClient.testOwnedPurchases().isEmpty());
         assertEquals(1, orders("paid").size());
+        assertEquals("the purchase pays its own order, not a new one", 1, orders("created").size());
         assertTrue(orders("paid").get(0).get("extra").toString().contains("gems_499"));
     }
 
@@ -67,7 +68,7 @@ public class GooglePayTest extends SdkTestBase {
         BillingClient.testPurchase();
         SDKApi.sdkGooglePay(game, "cp1", "gems_999", 9.99f, BillingClient.SkuType.INAPP);
         // Runs the main looper a task at a time until the purchase's order is made, then cuts the line.
-        while (orders("created").size() < 2) {
+        while (orders("created").isEmpty()) {
             shadowOf(game.getMainLooper()).runOneTask();
             Thread.sleep(5);
         }
