@@ -89,7 +89,8 @@ public class SdkServer {
         return s;
     }
 
-    public synchronized void startServer() throws Exception {
+    /** TLS with the key pair the build makes (PKCS12 file named by "stub.keystore", password "changeit"). */
+    static SSLContext sslContext() throws Exception {
         char[] password = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stub.keystore"))) {
@@ -99,8 +100,12 @@ public class SdkServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
+    }
+
+    public synchronized void startServer() throws Exception {
         server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "sdk-server");
             t.setDaemon(true);
