@@ -9,25 +9,16 @@ import android.content.Context;
  */
 public class LoadingDialog {
     public static ProgressDialog dialog;
-    public static Activity owner;
 
     /** Shows the loading dialog over the given activity; another context shows nothing. */
     public static void show(Context context) {
         LogUtil.showLog("LoadingDialog-show:" + context);
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) return;
         dismiss();
-        owner = (Activity) context;
         dialog = new ProgressDialog(context);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-    }
-
-    /** Shows the last loading dialog again while its activity is still open. */
-    public static void show() {
-        if (dialog != null && !dialog.isShowing() && !owner.isFinishing()) {
-            dialog.show();
-        }
     }
 
     public static void showProgress(Context context) {
