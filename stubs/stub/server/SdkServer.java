@@ -207,34 +207,6 @@ public class SdkServer {
         return gameAccount != null && gameAccount.equals(accessTokens.get(token));
     }
 
-    public synchronized void setActivities(String type, List<Map<String, Object>> list) {
-        activities.put(type, new ArrayList<>(list));
-    }
-
-    public synchronized void setNews(List<Map<String, Object>> list) {
-        news = new ArrayList<>(list);
-    }
-
-    public synchronized void setFaq(List<Map<String, Object>> list) {
-        faq = new ArrayList<>(list);
-    }
-
-    public synchronized void setAds(List<Map<String, Object>> list) {
-        ads = new ArrayList<>(list);
-    }
-
-    public synchronized void setCarousel(Map<String, Object> value) {
-        carousel = new LinkedHashMap<>(value);
-    }
-
-    public synchronized void setChannels(List<Map<String, Object>> list) {
-        channels = new ArrayList<>(list);
-    }
-
-    public synchronized void setProducts(int payId, List<Map<String, Object>> list) {
-        products.put(String.valueOf(payId), new ArrayList<>(list));
-    }
-
     /** The rewards a game account has claimed ("like", "share", "video:1", …). */
     public synchronized Set<String> claimed(String gameAccount) {
         return new HashSet<>(claimed.getOrDefault(gameAccount, Collections.emptySet()));

@@ -12,14 +12,6 @@ public class ConversationConfig {
         this.conversationIntent = conversationIntent;
     }
 
-    public boolean isAlwaysShowHumanSupportButtonInBotPage() {
-        return alwaysShowHumanSupportButtonInBotPage;
-    }
-
-    public ConversationIntent getConversationIntent() {
-        return conversationIntent;
-    }
-
     public static class Builder {
         private boolean alwaysShowHumanSupportButtonInBotPage;
         private ConversationIntent conversationIntent;

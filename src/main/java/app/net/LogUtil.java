@@ -39,10 +39,6 @@ public class LogUtil {
         return s == null || s.length() == 0;
     }
 
-    public static boolean isNotEmpty(CharSequence s) {
-        return !isEmpty(s);
-    }
-
     public static boolean isBlank(CharSequence s) {
         return s == null || s.toString().trim().length() == 0;
     }

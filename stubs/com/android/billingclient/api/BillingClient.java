@@ -39,16 +39,6 @@ public class BillingClient {
         payNextFlow = true;
     }
 
-    /** Test hook: the response code a flow answers while no purchase is armed (default USER_CANCELED). */
-    public static synchronized void testUnpaidResponse(int responseCode) {
-        unpaidFlowCode = responseCode;
-    }
-
-    /** Test hook: the response code startConnection answers (default OK). */
-    public static synchronized void testSetupResponse(int responseCode) {
-        setupCode = responseCode;
-    }
-
     /** Test hook: an unconsumed in-app purchase that queryPurchases reports until consumed. */
     public static synchronized Purchase testOwnedPurchase(String sku, String obfuscatedAccountId) {
         Purchase purchase = new Purchase("", sku, SkuType.INAPP, obfuscatedAccountId);

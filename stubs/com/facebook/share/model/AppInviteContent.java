@@ -10,14 +10,6 @@ public class AppInviteContent {
         this.previewImageUrl = previewImageUrl;
     }
 
-    public String getApplinkUrl() {
-        return applinkUrl;
-    }
-
-    public String getPreviewImageUrl() {
-        return previewImageUrl;
-    }
-
     public static class Builder {
         private String applinkUrl;
         private String previewImageUrl;
