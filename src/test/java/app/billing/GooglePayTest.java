@@ -14,7 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.pop.PopApi;
+import app.net.PayRecordDao;
 import app.util.AuthorizedHelper;
+import com.facebook.appevents.AppEventsLogger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +82,10 @@ public class GooglePayTest extends SdkTestBase {
         PopApi.baseUrl = server.url();
         SDKApi.sdkInit(game, "com.example.game", 7, 3, "", "kochava-guid", "USD", "gems", 0, "k", "d", "a");
         await("replayed", () -> orders("paid").size() == 1);
+        String orderId = orders("paid").get(0).get("order_id").toString();
+        await("record closed", () -> PayRecordDao.queryRecord(game, orderId, 1).isEmpty());
+        assertTrue(AppEventsLogger.logged.stream().anyMatch(l -> "fb_mobile_purchase".equals(l.name)
+                && orderId.equals(l.parameters.getString("fb_content_id"))));
     }
 
     @Test

@@ -6,13 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kochava.base.Tracker;
 import com.sdk.listener.FacebookListener;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -23,8 +21,6 @@ import java.util.Map;
 
 import app.billing.GooglePayManager;
 import app.net.LogUtil;
-import app.net.PayRecordDao;
-import app.pop.PopApi;
 import app.util.AuthorizedHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -48,27 +44,6 @@ public class ReportsTest extends SdkTestBase {
 
     ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) game.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    @Test
-    public void initReplaysAPurchaseWhoseReportFailed() throws Exception {
-        String[] orderId = new String[1];
-        PopApi.getInstance().post(game, "common/order-init", PopApi.getInstance().orderParams(game, 9, "gems_499"),
-                r -> orderId[0] = r);
-        await("order", () -> orderId[0] != null);
-        orderId[0] = new JSONObject(orderId[0]).getString("order_id");
-        // the purchase is reported while the server cannot be reached: its pay record stays
-        PopApi.baseUrl = "https://localhost:1/";
-        PopApi.getInstance().initPayOrder(game, 9, "gems_499", "500 gems", "{\"productId\":\"gems_499\"}", "sig", 4.99f, "USD", orderId[0], 0, "");
-        PopApi.baseUrl = server.url();
-        AppEventsLogger.logged.clear();
-
-        init(game);
-        await("replayed", () -> "paid".equals(server.order(orderId[0]).get("status")));
-        assertEquals("sig", server.order(orderId[0]).get("sign"));
-        await("record closed", () -> PayRecordDao.queryRecord(game, orderId[0], 1).isEmpty());
-        assertTrue(AppEventsLogger.logged.stream().anyMatch(l -> "fb_mobile_purchase".equals(l.name)
-                && orderId[0].equals(l.parameters.getString("fb_content_id"))));
     }
 
     @Test
