@@ -2,6 +2,8 @@ package app.pop;
 
 import android.content.Context;
 
+import com.dorratia.cdk.AbstractSDK;
+
 import java.util.Map;
 
 import org.json.JSONException;
@@ -50,6 +52,10 @@ public final class PayMakeUpCallback implements HttpTask.Callback2 {
                         LogUtil.showLog("payMakeUpStart-otherParameters:" + map.get("otherParameters").toString() + "---------data:" + extraJSONObject.optString("data") + "----------sign:" + extraJSONObject.optString("sign"));
                         AuthorizedHelper.reportFacebookPurchase(map.get("orderId").toString(), map.get("otherParameters").toString(), "1", "google");
                         AuthorizedHelper.reportGooglePlayPurchase(context, Float.parseFloat(map.get("otherParameters").toString()), extraJSONObject.optString("data"), extraJSONObject.optString("sign"));
+                        // The platform adapter (com.dorratia.cdk) pays through Google: its order is paid.
+                        if (AbstractSDK.dorratiaCallback != null) {
+                            AbstractSDK.dorratiaCallback.onPayResult(-996, "pay success");
+                        }
                     }
                 }
                 params.get("cpOrderId").toString();

@@ -40,9 +40,10 @@ public class AbstractSDK {
     protected Integer appId;
     /**
      * Static, so every instance shares the one callback. This class never assigns it; the empty
-     * init is where a subclass is expected to set it.
+     * init is where a subclass is expected to set it. PayMakeUpCallback tells it of a paid
+     * purchase.
      */
-    protected static DorratiaCallback dorratiaCallback;
+    public static DorratiaCallback dorratiaCallback;
 
     /**
      * 是否正式环境-默认为正式环境

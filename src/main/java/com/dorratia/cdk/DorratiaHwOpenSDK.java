@@ -10,6 +10,8 @@ import com.sdk.bean.AccountSession;
 import com.sdk.listener.LogListener;
 import com.sdk.listener.LoginListener;
 
+import app.util.AuthorizedHelper;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -158,17 +160,22 @@ public class DorratiaHwOpenSDK extends AbstractSDK {
     }
 
     /**
-     * Entering the game tells the platform the server and the role (which also readies Google
-     * Play billing); a level-up is sent as a level-complete event.
+     * Choosing a server tells the platform the server, creating a role the role (which also
+     * readies Google Play billing), entering the game both; a level-up is sent as a
+     * level-complete event, and a VIP change is kept for the user center.
      */
     @Override
     public void report(Context context, int type, RoleInfo roleInfo) {
-        if (type == ReportTypeConstant.ENTER_GAME) {
+        if (type == ReportTypeConstant.SELECT_SERVER || type == ReportTypeConstant.ENTER_GAME) {
             SDKApi.intoTheLoginService(context, roleInfo.getAreaId());
+        }
+        if (type == ReportTypeConstant.CREATE_ROLE || type == ReportTypeConstant.ENTER_GAME) {
             SDKApi.sdkGetRoleInfo(context, roleInfo.getRoleId(), roleInfo.getRoleName(), null, null,
                     roleInfo.getVipGrade() == null ? 0 : roleInfo.getVipGrade());
         } else if (type == ReportTypeConstant.UPGRADE) {
             SDKApi.sdkDataAnalysisLevelComplete(context, String.valueOf(roleInfo.getRoleLevel()));
+        } else if (type == ReportTypeConstant.VIP_UPGRADE) {
+            AuthorizedHelper.saveIntPref(context, "roleVIP", roleInfo.getVipGrade() == null ? 0 : roleInfo.getVipGrade());
         }
     }
 }

@@ -134,6 +134,11 @@ public class SDKMsgToolTest extends SdkTestBase {
         send("pay", String.format(pay, 499));
         await("second pay answer", () -> replies("pay") == 2);
         assertEquals(2, (int) reply("pay").getInteger("data"));
+        BillingClient.testPurchase();
+        AuthorizedHelper.lastCallTime = 0; // the SDK's 5 s guard between pay calls
+        send("pay", String.format(pay, 499));
+        await("paid answer", () -> replies("pay") == 3);
+        assertEquals(0, (int) reply("pay").getInteger("data"));
         Map<String, Object> order = cdk.orders().get(cdk.orders().size() - 1);
         assertEquals("G1", order.get("gameOrderNo"));
         Map<String, Object> googleOrder = server.orders().get(server.orders().size() - 1);
@@ -150,13 +155,26 @@ public class SDKMsgToolTest extends SdkTestBase {
         assertEquals("clean", JSON.parseObject(engine.sentMessages("sendtojs").get(0)).getString("key"));
     }
 
+    private long serverLogins() {
+        return server.requests().stream().filter(r -> r.contains("game/login")).count();
+    }
+
+    /** Select server (1), create role (2) and enter the game (3) each reach the SDK. */
     @Test
-    public void reportLoginEntersTheServerWithTheRole() {
-        long before = server.requests().stream().filter(r -> r.contains("game/login")).count();
+    public void reportsEnterTheServerAndTheRole() {
+        long before = serverLogins();
+        send("gameReport1", "{\"roleName\":\"Hero\",\"areaId\":\"s2\",\"vipGrade\":\"0\"}");
+        assertEquals("s2", pref("userOnlineServerId"));
+        await("game/login", () -> serverLogins() > before);
+        Tracker.events.clear();
+        send("reportCreateRole", "{\"roleName\":\"Mage\",\"roleId\":\"r2\",\"areaId\":\"s2\",\"vipGrade\":\"0\"}");
+        assertEquals("r2", pref("userOnlineRoleId"));
+        assertTrue(Tracker.events.stream().anyMatch(e -> e.type == 8 && "Mage".equals(e.data.get("name"))));
+        long created = serverLogins();
         send("reportLogin", "{\"roleName\":\"Hero\",\"roleId\":\"r1\",\"areaId\":\"s1\",\"roleLevel\":3,\"vipGrade\":\"2\"}");
         assertEquals("s1", pref("userOnlineServerId"));
         assertEquals("r1", pref("userOnlineRoleId"));
-        await("game/login", () -> server.requests().stream().filter(r -> r.contains("game/login")).count() > before);
+        await("game/login", () -> serverLogins() > created);
     }
 
     @Test
@@ -171,7 +189,9 @@ public class SDKMsgToolTest extends SdkTestBase {
         login();
         String email = "other" + System.nanoTime() + "@example.com";
         server.addAccount(email, "secret456");
+        send("reportVipLevel", "{\"roleName\":\"Hero\",\"vipGrade\":\"3\"}");
         send("my_center", "");
+        assertEquals(3, AuthorizedHelper.getIntPref(game, "roleVIP"));
         Intent center = nextStarted(game);
         assertEquals(PopIntegratedInterfaceActivity.class.getName(), center.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(PopIntegratedInterfaceActivity.class, center).setup().get();
