@@ -35,8 +35,8 @@ import java.util.function.BiPredicate;
  * The CDK server on https://127.0.0.1:443 with the key pair named by the system property
  * "stub.keystore" (PKCS12, password "changeit").
  * <p>
- * State: the platform logins it accepts (seedToken, or a check handed in with setTokenCheck, e.g.
- * the SDK server's issued tokens), the open ids it gave out, the orders made, the pay switch per
+ * State: the platform logins it accepts (a check handed in with setTokenCheck, e.g. the SDK
+ * server's issued tokens), the open ids it gave out, the orders made, the pay switch per
  * game. Replies are {"code":0,"msg":…,"data":{…}}; any other code is a refusal.
  */
 public class CdkServer {
@@ -45,8 +45,6 @@ public class CdkServer {
 
     private HttpsServer server;
     private ExecutorService executor;
-    /** platform token -> platform uid */
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private volatile BiPredicate<String, String> tokenCheck;
     /** "gameId:uid" -> openId */
     private final Map<String, String> openIds = new ConcurrentHashMap<>();
@@ -54,7 +52,6 @@ public class CdkServer {
     private final Map<String, String> snOpenIds = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
     private final Map<String, Boolean> gamePay = new ConcurrentHashMap<>();
-    private final List<String> requests = new ArrayList<>();
     private int nextOpenId = 1;
     private int nextOrder = 1;
 
@@ -80,12 +77,7 @@ public class CdkServer {
 
     // ---- hooks for tests ----
 
-    /** A platform login the server accepts: this token belongs to this uid. */
-    public void seedToken(String uid, String token) {
-        tokens.put(token, uid);
-    }
-
-    /** Another source of valid logins (uid, token), asked when a token was not seeded. */
+    /** The source of valid logins (uid, token). */
     public void setTokenCheck(BiPredicate<String, String> check) {
         tokenCheck = check;
     }
@@ -109,13 +101,6 @@ public class CdkServer {
         return list;
     }
 
-    /** Each request as "host path", in arrival order. */
-    public List<String> requests() {
-        synchronized (requests) {
-            return new ArrayList<>(requests);
-        }
-    }
-
     // ---- routes ----
 
     private JSONObject login(JSONObject body) {
@@ -123,7 +108,7 @@ public class CdkServer {
         String token = body.getString("token");
         Integer gameId = body.getInteger("gameId");
         boolean valid = uid != null && token != null
-                && (uid.equals(tokens.get(token)) || (tokenCheck != null && tokenCheck.test(uid, token)));
+                && tokenCheck != null && tokenCheck.test(uid, token);
         if (!valid || gameId == null) {
             return reply(1001, "login check failed", null);
         }
@@ -185,9 +170,6 @@ public class CdkServer {
         return new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                synchronized (requests) {
-                    requests.add(exchange.getRequestHeaders().getFirst("Host") + " " + exchange.getRequestURI().getPath());
-                }
                 JSONObject reply;
                 try {
                     JSONObject body = JSON.parseObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));

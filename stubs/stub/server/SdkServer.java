@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -52,7 +53,7 @@ public class SdkServer {
         public String email;
         public String password;
         public String gameAccount;
-        public String registrationDate = "2024-01-01";
+        public String registrationDate = LocalDate.now().toString();
     }
 
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -68,7 +69,6 @@ public class SdkServer {
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, String> mailCodes = new HashMap<>();
-    private String lastMailCode;
     private final Map<String, List<Map<String, Object>>> activities = new HashMap<>();
     private final Map<String, Set<String>> claimed = new HashMap<>();
     private List<Map<String, Object>> news = new ArrayList<>();
@@ -194,10 +194,6 @@ public class SdkServer {
         return openAccounts.get(type + ":" + openId);
     }
 
-    public synchronized String lastMailCode() {
-        return lastMailCode;
-    }
-
     public synchronized String mailCode(String email) {
         return mailCodes.get(email.toLowerCase());
     }
@@ -218,11 +214,6 @@ public class SdkServer {
             list.add(new LinkedHashMap<>(o));
         }
         return list;
-    }
-
-    public synchronized Map<String, Object> order(String orderId) {
-        Map<String, Object> o = orders.get(orderId);
-        return o == null ? null : new LinkedHashMap<>(o);
     }
 
     public synchronized List<Map<String, String>> logs() {
@@ -391,7 +382,6 @@ public class SdkServer {
                 if (!accounts.containsKey(email)) return state(-1, "account not found");
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 mailCodes.put(email, code);
-                lastMailCode = code;
                 return state(0, "code sent");
             }
             case "user/resetpwd": {

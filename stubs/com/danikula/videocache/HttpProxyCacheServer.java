@@ -39,10 +39,6 @@ public class HttpProxyCacheServer {
         return url;
     }
 
-    public boolean isCached(String url) {
-        return url != null && cacheFile(url).exists();
-    }
-
     private File cacheFile(String url) {
         String name = md5(url);
         String path = url.split("[?#]")[0];

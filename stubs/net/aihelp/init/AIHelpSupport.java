@@ -1,6 +1,5 @@
-// Stand-in for the AIHelp customer-support SDK. init keeps what it was given and then tells the
-// init callback (on the main looper); the user given to updateUserInfo and each conversation opened
-// are kept for a test to read. No support screen is shown and nothing is sent anywhere.
+// Stand-in for the AIHelp customer-support SDK. init tells the init callback (on the main looper);
+// the user given to updateUserInfo and each conversation opened are kept for a test to read. No support screen is shown and nothing is sent anywhere.
 package net.aihelp.init;
 
 import android.content.Context;
@@ -15,11 +14,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AIHelpSupport {
-    /** Test hooks: what init was given. */
-    public static String appKey;
-    public static String domain;
-    public static String appId;
-    public static String language;
     /** Test hook: the user last given to updateUserInfo. */
     public static UserConfig userConfig;
     /** Test hook: every conversation opened, in order. */
@@ -28,10 +22,6 @@ public final class AIHelpSupport {
     private static OnAIHelpInitializedCallback initializedCallback;
 
     public static void init(Context context, String appKey, String domain, String appId, String language) {
-        AIHelpSupport.appKey = appKey;
-        AIHelpSupport.domain = domain;
-        AIHelpSupport.appId = appId;
-        AIHelpSupport.language = language;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -28,9 +28,6 @@ public class LogUtil {
 
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
-    /** Role listeners bound per context, so setCallback(context, null) can drop them. */
-    private static final Map<Context, PopIntergratedListener> callbacks = new HashMap<>();
-
     public static void showLog(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
@@ -109,20 +106,14 @@ public class LogUtil {
         return collectInfo(context);
     }
 
-    /** Binds the game's listener to this context once the role is stored (logged as read back). */
+    /** Logs the role stored for the game's listener (read back). */
     public static void bindRoleListener(Context context, PopIntergratedListener listener) {
         SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
         showLog("bindRoleListener-roleId:" + sp.getString("userOnlineRoleId", "") + "-roleName:"
                 + sp.getString("userOnlineRoleName", "") + "-serverId:" + sp.getString("userOnlineServerId", ""));
-        setCallback(context, listener);
     }
 
-    /** Keeps the listener bound to this context, or with null drops the one it has. */
     public static void setCallback(Context context, PopIntergratedListener listener) {
-        if (listener == null) {
-            callbacks.remove(context);
-        } else {
-            callbacks.put(context, listener);
-        }
+        showLog("setCallback-listener:" + listener);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.sdk.brivetor.BrivetorPayActivity;
+import com.sdk.mycard.MycardWebViewActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,12 +87,14 @@ public class InitPayOrderCallback implements HttpTask.Callback2 {
                         case 118:
                         case 121: {
                             // Currency "USD" is refused for 118 and 121, and the screen is closed.
-                            // Other currencies store the order id under "nOrderId".
+                            // Other currencies store the order id under "nOrderId" and open the MyCard page.
                             if ("USD".equals(currency)) {
                                 AuthorizedHelper.showToast(context, "not support");
                                 ((Activity) context).finish();
                             } else {
                                 AuthorizedHelper.save(context, "nOrderId", orderId);
+                                context.startActivity(new Intent(context, MycardWebViewActivity.class).putExtra("payFlag", payId + "")
+                                        .putExtra("productId", productId).putExtra("cpOrderId", AuthorizedHelper.getString(context, "sdkCpOrderId")));
                             }
                             break;
                         }

@@ -39,7 +39,7 @@ public class PaySelectCallback implements HttpTask.Callback2 {
         // Only mode 0 shows the loading dialog state here, so only it dismisses it.
         if (mode == 0) LoadingDialog.dismiss();
         // Failure replies return early in every mode other than 0, skipping the reset of
-        // lastRequestTime below.
+        // lastCallTime below.
         if ("fail".equals(result) || "".equals(result)) {
             // only mode 0 reports the failure and resets the request time
             if (mode != 0) return;

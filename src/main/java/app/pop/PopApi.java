@@ -432,7 +432,7 @@ public class PopApi {
         params.put("price", price);
         params.put("currency", currency);
         post(context, "common/order-init", params, new InitPayOrderCallback(this, context, mode, payId, productId, productName,
-                productId, currency, "", price, currency, remark));
+                productId, "", "", price, currency, remark));
     }
 
     // Reports a purchase made in the channel (data and sign from the store) for the order orderId.

@@ -409,10 +409,8 @@ public class AuthorizedHelper {
         return md5(adid);
     }
 
-    // Logs the text and keeps the last one under "popsdklog".
     public static void saveLog(Context context, String text) {
         LogUtil.showLog(text);
-        saveStringPref(context, "popsdklog", text);
     }
 
     public static boolean isRoot() {

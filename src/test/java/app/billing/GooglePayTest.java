@@ -70,7 +70,9 @@ public class GooglePayTest extends SdkTestBase {
         BillingClient.testPurchase();
         SDKApi.sdkGooglePay(game, "cp1", "gems_999", 9.99f, BillingClient.SkuType.INAPP);
         // Runs the main looper a task at a time until the purchase's order is made, then cuts the line.
+        long end = System.currentTimeMillis() + 10000;
         while (orders("created").isEmpty()) {
+            assertTrue("timed out waiting for the order", System.currentTimeMillis() < end);
             shadowOf(game.getMainLooper()).runOneTask();
             Thread.sleep(5);
         }

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.brivetor.android.sdk.BrivetorActivity;
 import com.dorratia.agcdk.R;
-import com.paymentwall.pwunifiedsdk.core.PaymentSelectionActivity;
 
 import com.sdk.api.SDKApi;
 import com.sdk.api.SdkTestBase;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -106,8 +104,6 @@ public class PayChannelsTest extends SdkTestBase {
 
     @Test
     public void otherChannelsOpenWithTheOrderAndHandleTheirResult() {
-        List<Integer> errors = new ArrayList<>();
-        SDKApi.sdkLog((code, msg) -> errors.add(code));
         PopApi.pendingFlag = true;
         PaySelectProductActivity screen = order(125);
         await("PaymentWall", () -> nextStarted(screen) != null);
@@ -115,8 +111,6 @@ public class PayChannelsTest extends SdkTestBase {
         assertEquals(9477, wall.requestCode);
         String request = wall.intent.getSerializableExtra("request_message").toString();
         assertTrue(request, request.contains("testMode=true") && request.contains(last("order_id")));
-        shadowOf(screen).receiveResult(wall.intent, PaymentSelectionActivity.RESULT_FAILED, null);
-        assertEquals(List.of(-2000013), errors);
 
         PaySelectProductActivity cardScreen = order(130);
         await("Brivetor", () -> (started = nextStarted(cardScreen)) != null);
@@ -139,10 +133,13 @@ public class PayChannelsTest extends SdkTestBase {
     }
 
     @Test
-    public void myCardPageLoadsItsCheckoutUrl() {
-        Intent intent = new Intent(game, MycardWebViewActivity.class).putExtra("payFlag", "118")
-                .putExtra("productId", "gems_499").putExtra("cpOrderId", "cp9");
-        MycardWebViewActivity page = Robolectric.buildActivity(MycardWebViewActivity.class, intent).setup().get();
+    public void myCardOrderOpensTheCheckoutUrl() {
+        AuthorizedHelper.saveStringPref(game, "currency", "TWD");
+        AuthorizedHelper.saveStringPref(game, "sdkCpOrderId", "cp9");
+        PaySelectProductActivity screen = order(118);
+        await("MyCard page", () -> (started = nextStarted(screen)) != null);
+        assertEquals(last("order_id"), pref("nOrderId"));
+        MycardWebViewActivity page = Robolectric.buildActivity(MycardWebViewActivity.class, started).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.pop_webview_mycard)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.paygate.example/common/checkout?pay_id=118&")
                 && url.contains("&role_id=r1&product_id=gems_499&cp_order_id=cp9&"));

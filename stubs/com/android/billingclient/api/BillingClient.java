@@ -31,8 +31,6 @@ public class BillingClient {
     // ---- test hooks (only a test's own call sets a purchase) ----
     private static final List<Purchase> owned = new ArrayList<>();
     private static boolean payNextFlow;
-    private static int unpaidFlowCode = BillingResponseCode.USER_CANCELED;
-    private static int setupCode = BillingResponseCode.OK;
 
     /** Test hook: the next purchase flow is paid and delivers its purchase with OK. */
     public static synchronized void testPurchase() {
@@ -51,12 +49,10 @@ public class BillingClient {
         return new ArrayList<>(owned);
     }
 
-    /** Test hook: back to the default state (nothing owned, unpaid flows, setup OK). */
+    /** Test hook: back to the default state (nothing owned, unpaid flows). */
     public static synchronized void testReset() {
         owned.clear();
         payNextFlow = false;
-        unpaidFlowCode = BillingResponseCode.USER_CANCELED;
-        setupCode = BillingResponseCode.OK;
     }
 
     private final Context context;
@@ -100,15 +96,11 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener listener) {
-        final int code;
-        synchronized (BillingClient.class) {
-            code = setupCode;
-        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                ready = code == BillingResponseCode.OK;
-                listener.onBillingSetupFinished(new BillingResult(code, ready ? "" : "billing setup failed"));
+                ready = true;
+                listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
             }
         });
     }
@@ -159,7 +151,7 @@ public class BillingClient {
                 flowResult = new BillingResult(BillingResponseCode.OK, "");
                 delivered = Collections.singletonList(purchase);
             } else {
-                flowResult = new BillingResult(unpaidFlowCode, "not paid");
+                flowResult = new BillingResult(BillingResponseCode.USER_CANCELED, "not paid");
                 delivered = null;
             }
         }

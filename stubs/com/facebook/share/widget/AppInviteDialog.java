@@ -1,6 +1,5 @@
-// Stand-in for the Facebook SDK's app invite dialog. show() keeps the content in
-// AppInviteDialog.shown (for a test to read) and starts the (absent) invite screen with
-// startActivityForResult(REQUEST_CODE); when that result reaches the CallbackManager a dialog's
+// Stand-in for the Facebook SDK's app invite dialog. show() starts the (absent) invite screen
+// with startActivityForResult(REQUEST_CODE); when that result reaches the CallbackManager a dialog's
 // callback was registered with, RESULT_OK reports the invite as sent ("didComplete" "1", or the
 // extras of the result Intent when it has any), any other result code a cancel.
 package com.facebook.share.widget;
@@ -13,15 +12,9 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.share.model.AppInviteContent;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class AppInviteDialog {
     public static final int REQUEST_CODE = 7103;
     public static final String ACTION_INVITE = "com.facebook.stub.INVITE";
-
-    /** Test hook: every invite content shown, in order. */
-    public static final List<AppInviteContent> shown = new CopyOnWriteArrayList<>();
 
     public static final class Result {
         private final Bundle data;
@@ -43,7 +36,6 @@ public class AppInviteDialog {
     }
 
     public static void show(Activity activity, AppInviteContent content) {
-        shown.add(content);
         activity.startActivityForResult(new Intent(ACTION_INVITE), REQUEST_CODE);
     }
 

@@ -41,6 +41,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
@@ -187,7 +188,7 @@ public class SDKApi {
         // Only request 10000002 with at least two results, where the first is granted, reaches
         // this check. The comparison result is discarded.
         if (requestCode == 10000002 && grantResults.length > 1 && grantResults[0] == 0) {
-            "".equals(AuthorizedHelper.getString(mActivity, "productPrice"));
+            "".equals(AuthorizedHelper.getFloatPref(mActivity, "productPrice"));
         }
     }
 
@@ -376,6 +377,8 @@ public class SDKApi {
         PopApi api = PopApi.getInstance();
         LogUtil.showLog("popapi init");
         CrashCatchHandler.getInstance().init(mContext, popgameId, popappId);
+        // Kept for the calls that take no context (sdkDataAnalysisCompletedTutorial).
+        GooglePayManager.context = mContext;
         // Opening the database once here creates or upgrades its tables before the pay table is
         // queried below.
         new DbHelper(mContext, "devbox.db", null, 1).getReadableDatabase();
@@ -585,7 +588,7 @@ public class SDKApi {
                 .setLogLevel(5)
                 .setAttributionUpdateListener(new AttributionListener(mContext)));
         FacebookManager.init(mContext);
-        AuthorizedHelper.facebookLogger = com.facebook.appevents.AppEventsLogger.newLogger(mContext);
+        AuthorizedHelper.facebookLogger = AppEventsLogger.newLogger(mContext);
         //初始化AIHelp SDK
         Activity mActivity = (Activity) mContext;
         LogUtil.showLog("AIHelp-init"+"-aiHelpDomain:"+AuthorizedHelper.getString(mActivity, "aiHelpDomain")+"------AppId:"+AuthorizedHelper.getString(mActivity, "aiHelpAppId"));
@@ -1067,9 +1070,13 @@ public class SDKApi {
     }
 
     public static void sdkDataAnalysisCompletedTutorial(String tutorial) {
-        // Kochava event type 10: tutorial complete; the context is the one sdkGetRoleInfo keeps.
-        Tracker.sendEvent(new Tracker.Event(10).setName(tutorial).setUserId(AuthorizedHelper.getString(GooglePayManager.context, "game_account")));
-        PopApi.getInstance().sendKochavaSourceEvent(GooglePayManager.context, "Tutorial Complete");
+        LogUtil.showLog("Kochava-tutorialComplete:" + tutorial);
+        // The context is the one sdkInit keeps (sdkGetRoleInfo and sdkGooglePay renew it).
+        Context mContext = GooglePayManager.context;
+        String game_account = AuthorizedHelper.getString(mContext, "game_account");
+        // Kochava event type 10: tutorial complete
+        Tracker.sendEvent(new Tracker.Event(10).setName(tutorial).setUserId(game_account));
+        PopApi.getInstance().sendKochavaSourceEvent(mContext, "Tutorial Complete");
     }
 
     //callback to upload logs from the SDK

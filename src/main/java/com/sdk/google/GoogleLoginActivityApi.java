@@ -107,7 +107,7 @@ public class GoogleLoginActivityApi extends Activity {
             } catch (ApiException e) {
                 LogUtil.showLog("GoogleLoginApi-signInResult:failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
                 // On login, the first failure (loginFailureCount == 0) falls back to the SDK login
-                // dialog. Later failures show the error, reset popFlag and report it. This code
+                // dialog. Later failures show the error, reset lastCallTime and report it. This code
                 // never changes loginFailureCount.
                 if (requestCode == 1000) {
                     if (loginFailureCount == 0) {

@@ -34,7 +34,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		// popFlag is reset on every exit path. Closing also pushes the current tip state to the
+		// lastCallTime is reset on every exit path. Closing also pushes the current tip state to the
 		// listener.
 		AuthorizedHelper.lastCallTime = 0L;
 		PopIntegratedInterfaceActivity.showNewsTip(PopIntegratedInterfaceActivity.this);
@@ -125,7 +125,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 				public void onClick(View v) {
 					LogUtil.showLog("PopIntegratedInterfaceActivity-popSdkIntegratedInterfaceSwitchacc-changeAccountListener:" + changeAccountListener);
 					// A host-supplied account-switch handler takes priority over the SDK login
-					// with mode 1. In that branch popFlag is not reset.
+					// with mode 1. In that branch lastCallTime is not reset.
 					if (changeAccountListener != null) {
 						changeAccountListener.onClick();
 						finish();

@@ -505,7 +505,7 @@ public class LoginDialogActivity extends Activity {
 				if (agreed) {
 					if (!AuthorizedHelper.isFastClick()) {
 						// A stored "ggid" means a Google account is already linked, so the client
-						// is signed out first and SignOutListener handles what follows; otherwise
+						// is signed out first and LoginCompleteListener handles what follows; otherwise
 						// a fresh Google sign-in is started.
 						if (!"".equals(AuthorizedHelper.getPref(LoginDialogActivity.this, "ggid"))) {
 

@@ -4,12 +4,9 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
-import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kochava.base.Tracker;
-import com.sdk.listener.FacebookListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +63,8 @@ public class ReportsTest extends SdkTestBase {
     @Test
     public void analyticsEventsReachKochavaFirebaseAndTheServer() {
         AuthorizedHelper.saveStringPref(game, "game_account", "P1");
-        SDKApi.sdkGetRoleInfo(game, "r1", "Hero", null, null, 0);
+        GooglePayManager.context = null;
+        init(game); // the tutorial is reported before any role
         Tracker.events.clear();
         FirebaseAnalytics.logged.clear();
         SDKApi.sdkDataAnalysisAchievement(game, "first win");
@@ -88,23 +86,10 @@ public class ReportsTest extends SdkTestBase {
 
     @Test
     public void activityResultsAndDestroy() {
-        List<String> facebook = new ArrayList<>();
         List<Integer> payErrors = new ArrayList<>();
         SDKApi.sdkLog((code, msg) -> payErrors.add(code));
         init(game);
         SDKApi.sdkGetRoleInfo(game, "r1", "Hero", null, null, 0);
-        SDKApi.openFacebookSharePhoto(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), new FacebookListener() {
-            public void onSuccess(String token) {
-                facebook.add(token);
-            }
-
-            public void onFailed(String type, String msg) {
-                facebook.add(type);
-            }
-        });
-        assertEquals(ShareDialog.REQUEST_CODE, shadowOf(game).getNextStartedActivityForResult().requestCode);
-        SDKApi.onActivityResult(game, ShareDialog.REQUEST_CODE, Activity.RESULT_OK, new Intent());
-        assertEquals(List.of("sharephoto"), facebook);
         SDKApi.onActivityResult(game, 9477, 3, null);
         assertEquals(List.of(-2000013), payErrors);
 

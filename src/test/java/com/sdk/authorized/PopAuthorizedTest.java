@@ -38,8 +38,9 @@ public class PopAuthorizedTest extends SdkTestBase {
         page.findViewById(R.id.authorized_landscape_continue).performClick();
         assertEquals(1, continued[0]);
 
-        // the game's permission granted: the page closes when the player comes back to it
-        SDKApi.onRequestPermissionsResult(game, 10000002, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        // the game's permissions granted after a pay screen kept its price: the page closes when the player comes back to it
+        SDKApi.sdkShowOtherPay(game);
+        SDKApi.onRequestPermissionsResult(game, 10000002, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new int[]{0, 0});
         shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         controller.pause().resume();
         assertTrue(page.isFinishing());
