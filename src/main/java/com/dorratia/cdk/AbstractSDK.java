@@ -396,7 +396,8 @@ public class AbstractSDK {
                     String responeString = response.body().string();
                     final JSONObject jsonObject = new JSONObject(responeString);
                     // Only a code of 0 proceeds, and "data" must then be an object. Any other code
-                    // reports -995 with the server's "msg".
+                    // reports -995 with the server's "msg", and a reply that cannot be read -995
+                    // with the reason.
                     if (jsonObject.has("code") && jsonObject.getInt("code") == 0) {
                         final JSONObject data = jsonObject.getJSONObject("data");
                         // The hop to the UI thread is needed because toPay runs from the network
@@ -415,9 +416,15 @@ public class AbstractSDK {
                 } catch (JSONException e) {
                     Log.e(TAG, "pay onResponse JSONException------>" + e.getMessage());
                     e.printStackTrace();
+                    if (dorratiaCallback != null) {
+                        dorratiaCallback.onPayResult(-995, e.getMessage());
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, "pay onResponse Exception------>" + e.getMessage());
                     e.printStackTrace();
+                    if (dorratiaCallback != null) {
+                        dorratiaCallback.onPayResult(-995, e.getMessage());
+                    }
                 }
             }
         });

@@ -110,7 +110,7 @@ public class SDKMsgTool {
                     break;
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             System.out.println(e);
 
         }
@@ -174,9 +174,8 @@ public class SDKMsgTool {
                     Log.i(TAG, "SDK 未初始化");
                     return ;
                 }
-                // hadLogin is set before the call and never reset here. If the first attempt is
-                // cancelled or fails, later first-time attempts stay blocked until loginResponse
-                // is set.
+                // hadLogin is set before the call and cleared again when the login is cancelled
+                // or fails, so only a login still under way blocks another first attempt.
                 if (hadLogin) {
                     Log.i(TAG, "已登录");
                     return ;
@@ -199,8 +198,8 @@ public class SDKMsgTool {
     public static void gamePay(JSONObject jsonObj) {
         Log.i(TAG, "充值操作 ");
         PayOrder payOrder = new PayOrder();
-        // A missing or malformed field stops filling at that point, and the order is still passed
-        // to pay with whatever fields were already set.
+        // A malformed field stops filling at that point; the game is told the pay failed and no
+        // order is sent.
         try {
             payOrder.setAreaId(jsonObj.getString("areaId"));
             payOrder.setAreaName(jsonObj.getString("areaName"));
@@ -210,9 +209,9 @@ public class SDKMsgTool {
             payOrder.setProductId(jsonObj.getString("productId"));
             payOrder.setProductName(jsonObj.getString("productName"));
             payOrder.setProductDescribe(jsonObj.getString("productDescribe"));
-            // vipGrade is read as a string and parsed, so a non-numeric value throws
-            // NumberFormatException into the catch below.
-            payOrder.setVipGrade(Integer.valueOf(jsonObj.getString("vipGrade")));
+            // A missing vipGrade stays null; a non-numeric one throws NumberFormatException into
+            // the catch below.
+            payOrder.setVipGrade(jsonObj.getInteger("vipGrade"));
             payOrder.setExtension(jsonObj.getString("extension"));
             payOrder.setAmount(jsonObj.getInteger("amount"));
             payOrder.setGameOrderNo(jsonObj.getString("gameOrderNo"));
@@ -222,6 +221,10 @@ public class SDKMsgTool {
             payOrder.setSign(jsonObj.getString("sign"));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            if (DorratiaHwOpenSDK.dorratiaCallback != null) {
+                DorratiaHwOpenSDK.dorratiaCallback.onPayResult(-995, e.getMessage());
+            }
+            return;
         }
         DorratiaHwOpenSDK.getInstance().pay(context, payOrder);
     }
@@ -299,8 +302,10 @@ public class SDKMsgTool {
                     nativeAndroid.callExternalInterface("sendToJS", JSON.toJSONString(res));
                 } else if (statusCode == -998) {
                     Log.i("DorratiaOpenSDK", "login cancel");
+                    hadLogin = false;
                 } else {
                     Log.i("DorratiaOpenSDK", "login fail");
+                    hadLogin = false;
                 }
             }
 
@@ -380,9 +385,9 @@ public class SDKMsgTool {
             roleInfo.setRoleLevel(data.getInteger("roleLevel"));
             if (eventType == 2) roleInfo.setCreateTime(new Date(System.currentTimeMillis()));
             roleInfo.setMoneyNum(data.getInteger("moneyNum"));
-            // vipGrade is parsed from a string here as well, so a non-numeric value throws out of
-            // this method.
-            roleInfo.setVipGrade(Integer.valueOf(data.getString("vipGrade")));
+            // A missing vipGrade stays null (the adapter reads it as 0); a non-numeric one throws
+            // NumberFormatException, which msgHandler catches.
+            roleInfo.setVipGrade(data.getInteger("vipGrade"));
             roleInfo.setFamilyID(data.getString("familyID"));
             roleInfo.setFamilyName(data.getString("familyName"));
             roleInfo.setRoleTurnup(1);

@@ -104,9 +104,9 @@ public class UpdateProxy {
             }
             System.out.println("targetFile:" + targetFile.exists());
             // FileWriter truncates any existing file and writes in the platform default charset.
-            FileWriter writer = new FileWriter(targetFile);
-            writer.write(fileData);
-            writer.close();
+            try (FileWriter writer = new FileWriter(targetFile)) {
+                writer.write(fileData);
+            }
 
             JSONObject res = new JSONObject();
             res.put("key", "saveLocalMd5");
@@ -162,14 +162,14 @@ public class UpdateProxy {
                     // JS is still sent the "preload" notice after a non-200 response, in which
                     // case no file is written.
                     if (connection.getResponseCode() == 200) {
-                        InputStream insk = connection.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(targetFile, true);
-                        byte[] buffer = new byte[4096];
-                        int length = 0;
-                        while ((length = insk.read(buffer)) != -1) {
-                            fos.write(buffer, 0, length);
+                        try (InputStream insk = connection.getInputStream();
+                             FileOutputStream fos = new FileOutputStream(targetFile, true)) {
+                            byte[] buffer = new byte[4096];
+                            int length = 0;
+                            while ((length = insk.read(buffer)) != -1) {
+                                fos.write(buffer, 0, length);
+                            }
                         }
-                        fos.close();
                     }
                     JSONObject res = new JSONObject();
                     res.put("key", "preload");
@@ -179,6 +179,14 @@ public class UpdateProxy {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed download leaves no partial file, and JS still gets its "preload"
+                    // notice, as after a non-200 response.
+                    targetFile.delete();
+                    try {
+                        sendToJs(new JSONObject().put("key", "preload").put("url", resKey));
+                    } catch (JSONException je) {
+                        je.printStackTrace();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

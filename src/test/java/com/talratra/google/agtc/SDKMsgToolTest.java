@@ -15,6 +15,7 @@ import com.sdk.login.LoginDialogActivity;
 import com.dorratia.agcdk.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -122,6 +123,20 @@ public class SDKMsgToolTest extends SdkTestBase {
         assertEquals(account, data.getString("snOpenId"));
     }
 
+    /** A first login that the player backs out of does not block the next one. */
+    @Test
+    public void aCancelledFirstLoginCanBeAskedAgain() throws Exception {
+        Field response = SDKMsgTool.class.getDeclaredField("loginResponse");
+        Field had = SDKMsgTool.class.getDeclaredField("hadLogin");
+        response.setAccessible(true);
+        had.setAccessible(true);
+        response.set(null, null); // as before any login of this process
+        had.set(null, false);
+        send("login", "{\"isTest\":true}");
+        Robolectric.buildActivity(LoginDialogActivity.class, nextStarted(game)).setup().get().onBackPressed();
+        login();
+    }
+
     @Test
     public void payMakesACdkOrderAndReportsTheOutcome() {
         login();
@@ -182,6 +197,8 @@ public class SDKMsgToolTest extends SdkTestBase {
         Tracker.events.clear();
         send("reportLevelUp", "{\"roleName\":\"Hero\",\"roleLevel\":12,\"vipGrade\":\"0\"}");
         assertTrue(Tracker.events.stream().anyMatch(e -> e.type == 5 && "12".equals(e.data.get("level"))));
+        send("reportLevelUp", "{\"roleName\":\"Hero\",\"roleLevel\":13}");
+        assertTrue(Tracker.events.stream().anyMatch(e -> e.type == 5 && "13".equals(e.data.get("level"))));
     }
 
     @Test

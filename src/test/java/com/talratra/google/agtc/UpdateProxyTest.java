@@ -44,6 +44,13 @@ public class UpdateProxyTest extends SdkTestBase {
     }
 
     @Test
+    public void preloadThatCannotConnectIsStillAnswered() throws Exception {
+        UpdateProxy.initUrl("https://localhost:1/", Files.createTempDirectory("egret").toString() + "/", engine);
+        assertEquals("img/logo.png", ask("{\"key\":\"preload\",\"url\":\"img/logo.png\"}", 1).getString("url"));
+        assertFalse(new File(UpdateProxy.rootPath + "img/logo.png").exists());
+    }
+
+    @Test
     public void saveLocalMd5WritesTheList() throws Exception {
         JSONObject reply = ask("{\"key\":\"saveLocalMd5\",\"url\":\"res/md5.json\",\"data\":{\"a.png\":\"0cc175b9\"}}", 1);
         assertEquals("res/md5.json", reply.getString("url"));
