@@ -23,9 +23,9 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A non-null list reports Integer.MAX_VALUE pages so the pager can keep scrolling forward;
+        // A non-empty list reports Integer.MAX_VALUE pages so the pager can keep scrolling forward;
         // positions map back to real items by modulo.
-        return items == null ? 0 : Integer.MAX_VALUE;
+        return items == null || items.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

@@ -82,8 +82,6 @@ public class PopViews {
         // through to the default drawables.
         String lang = AuthorizedHelper.getString(cxt, "popsdklang");
         boolean isCn = "zh".equals(lang);
-        // 未选择的图标按完整的语言代码zh_CN判断中文
-        boolean isCnFull = "zh_CN".equals(lang);
         boolean isRu = "ru".equals(lang);
         boolean isAr = "ar".equals(lang);
         // Selected: types 2 and 3 share the check icon, type 1 uses liked. Unselected: only types
@@ -112,7 +110,7 @@ public class PopViews {
             }
         } else {
             if (type == 2) {
-                if (isCnFull) {
+                if (isCn) {
                     resId = R.drawable.share_2_cn;
                 } else if (isRu) {
                     resId = R.drawable.share_2_ru;
@@ -122,7 +120,7 @@ public class PopViews {
                     resId = R.drawable.share_2;
                 }
             }else if (type == 3) {
-                if (isCnFull) {
+                if (isCn) {
                     resId = R.drawable.invite_cn;
                 } else if (isRu) {
                     resId = R.drawable.invite_ru;

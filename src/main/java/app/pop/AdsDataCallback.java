@@ -31,10 +31,13 @@ public class AdsDataCallback implements HttpTask.Callback2 {
                 int plMidRollList = 0;
                 int plInterstitialList = 0;
                 int plpreAdsList = 0;
+                // A type the new list no longer holds counts 0.
+                AuthorizedHelper.saveInt(context, "IronsourceAdsInerListNum", 0);
+                AuthorizedHelper.saveInt(context, "IronsourceAdsRewardedListNum", 0);
+                AuthorizedHelper.saveInt(context, "IronsourceAdsBannerListNum", 0);
                 for (int i = 0; i < list.size(); i++) {
-                    // Every item needs a "type" key. A count key is only written for types that
-                    // appear, so an old value stays for a type that is missing. For example, 2
-                    // Banner items save 2 as the Banner count.
+                    // Every item needs a "type" key. For example, 2 Banner items save 2 as the
+                    // Banner count.
                     if ("Interstitial".equals(list.get(i).get("type").toString())) {
                         plMidRollList += 1;
                         AuthorizedHelper.saveInt(context, "IronsourceAdsInerListNum", plMidRollList);

@@ -489,10 +489,11 @@ public class AuthorizedHelper {
                         PopApi.getInstance().uploadCrashLog(context, LogUtil.getDeviceId(context), new StringBuffer(json), "kochava");
 
 
+                        // Attribution data may come without an install record or its meta data.
                         String install = jsonObject.optString("install");
-                        JSONObject installJson = new JSONObject(install);
+                        JSONObject installJson = new JSONObject("".equals(install) ? "{}" : install);
                         String meta = installJson.optString("meta");
-                        JSONObject metaJson = new JSONObject(meta);
+                        JSONObject metaJson = new JSONObject("".equals(meta) ? "{}" : meta);
                         String origination_ip = metaJson.optString("origination_ip");
 
                         SharedPreferences sp_ua = context.getSharedPreferences("popuserinfo", 0);
@@ -629,7 +630,7 @@ public class AuthorizedHelper {
         if ("1".equals(flag)) {
             LogUtil.showLog("showPurchased-facebook-1");
             Bundle params1 = new Bundle();
-            params1.putString("fb_num_items", price);
+            params1.putString("fb_num_items", "1");
             params1.putString("fb_content_type", "product");
             params1.putString("fb_content_id", contentId);
             params1.putString("fb_currency", "USD");

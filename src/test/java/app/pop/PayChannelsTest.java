@@ -3,6 +3,7 @@ package app.pop;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
 import java.util.Map;
@@ -140,9 +142,13 @@ public class PayChannelsTest extends SdkTestBase {
         await("MyCard page", () -> (started = nextStarted(screen)) != null);
         assertEquals(last("order_id"), pref("nOrderId"));
         MycardWebViewActivity page = Robolectric.buildActivity(MycardWebViewActivity.class, started).setup().get();
-        String url = shadowOf((WebView) page.findViewById(R.id.pop_webview_mycard)).getLastLoadedUrl();
+        WebView web = page.findViewById(R.id.pop_webview_mycard);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://api.paygate.example/common/checkout?pay_id=118&")
                 && url.contains("&role_id=r1&product_id=gems_499&cp_order_id=cp9&"));
+        SslErrorHandler certificateError = Shadow.newInstanceOf(SslErrorHandler.class);
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, certificateError, null);
+        assertTrue(shadowOf(certificateError).wasCancelCalled());
     }
 
     @Test

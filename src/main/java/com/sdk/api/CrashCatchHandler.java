@@ -39,9 +39,11 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
         sp_userId2.apply();
 
         mContext = context;
-        // Keeps the previous default handler. It runs only when handleException returns false,
-        // which happens only for a null throwable.
-        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // Keeps the previous default handler, which runs after the crash is reported. A second
+        // init keeps the first one's, so this handler never hands on to itself.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -123,7 +125,8 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        if (!this.handleException(ex) && this.mDefaultHandler != null) {
+        this.handleException(ex);
+        if (this.mDefaultHandler != null) {
             this.mDefaultHandler.uncaughtException(thread, ex);
         }
 

@@ -381,7 +381,7 @@ public class SDKApi {
         GooglePayManager.context = mContext;
         // Opening the database once here creates or upgrades its tables before the pay table is
         // queried below.
-        new DbHelper(mContext, "devbox.db", null, 1).getReadableDatabase();
+        new DbHelper(mContext, "devbox.db", null, 1).getReadableDatabase().close();
         // sdkEnvironment(true) must be called before sdkInit. Only here is baseUrl switched to
         // sandbox, and nothing switches it back within this class.
         if (PopApi.pendingFlag) {
@@ -517,6 +517,7 @@ public class SDKApi {
         }
         LogUtil.showLog("queryInitAndPayAll-query2:---->" + payList.toString());
         cursor2.close();
+        myDbHelper.close();
         LogUtil.showLog("PayMakeUpUtil-init:" + payList.size());
         if (payList.size() > 0) {
             for (int i = 0; i < payList.size(); i++) {

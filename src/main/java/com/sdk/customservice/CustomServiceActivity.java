@@ -330,8 +330,7 @@ public class CustomServiceActivity extends Activity {
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				// The ar row layout has no red-dot view, so redDot stays null there, and news mode
-				// with ar would fail when it sets the dot.
+				// The ar row layout has its own ids, the red dot's among them.
 				if("ar".equals(AuthorizedHelper.getString(CustomServiceActivity.this, "popsdklang"))) {
 					LogUtil.showLog("123333333333333333");
 					convertView = this.inflater.inflate(R.layout.pop_custom_service_dialog_list_ar, parent, false);
@@ -342,6 +341,8 @@ public class CustomServiceActivity extends Activity {
 
 					holder.icon = (ImageView) convertView
 							.findViewById(R.id.cs_icon_imageview_ar);
+					holder.redDot = (ImageButton) convertView
+							.findViewById(R.id.cs_icon_red_ar);
 				}else{
 					// Recycled rows keep the layout they were first inflated with, so a change of
 					// orientation or language after creation is not applied to them.

@@ -158,7 +158,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 	public final boolean hasUnreadNews() {
 		String readCountList = AuthorizedHelper.getStringPref(this, "faq_cumstomer_service_articles");
 		List<Map<String, String>> articleData = LogUtil.parseJsonList(readCountList);
-		boolean isNotRedNum = true;
+		boolean isNotRedNum = false;
 		LogUtil.showLog("PopIntegratedInterfaceActivity-isNotRedNum:"+readCountList);
 		StringBuffer temp = new StringBuffer();
 		if (articleData != null && articleData.size() > 0) {

@@ -7,6 +7,7 @@ import app.net.LogUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -30,16 +31,16 @@ public class MycardWebViewActivity extends Activity {
         String productId;
         if(extras != null)
         {
-            payFlag = extras.getString("payFlag");
-            productId = extras.getString("productId");
-            cpOrderId = extras.getString("cpOrderId");
+            payFlag = extras.getString("payFlag", "");
+            productId = extras.getString("productId", "");
+            cpOrderId = extras.getString("cpOrderId", "");
         } else
         {
             cpOrderId = "";
             productId = cpOrderId;
         }
-        // Query string appended to the checkout page URL
-        String postData = (new StringBuilder()).append("pay_id=").append(payFlag).append("&game_id=").append(AuthorizedHelper.getIntPref(this, "popgameId")).append("&app_id=").append(AuthorizedHelper.getIntPref(this, "popappId")).append("&server_id=").append(AuthorizedHelper.getStringPref(this, "userOnlineServerId")).append("&game_account=").append(AuthorizedHelper.getStringPref(this, "game_account")).append("&role_id=").append(AuthorizedHelper.getStringPref(this, "userOnlineRoleId")).append("&product_id=").append(productId).append("&cp_order_id=").append(cpOrderId).append("&platform=1").toString();
+        // Query string appended to the checkout page URL, each text value URL-encoded
+        String postData = (new StringBuilder()).append("pay_id=").append(Uri.encode(payFlag)).append("&game_id=").append(AuthorizedHelper.getIntPref(this, "popgameId")).append("&app_id=").append(AuthorizedHelper.getIntPref(this, "popappId")).append("&server_id=").append(Uri.encode(AuthorizedHelper.getStringPref(this, "userOnlineServerId"))).append("&game_account=").append(Uri.encode(AuthorizedHelper.getStringPref(this, "game_account"))).append("&role_id=").append(Uri.encode(AuthorizedHelper.getStringPref(this, "userOnlineRoleId"))).append("&product_id=").append(Uri.encode(productId)).append("&cp_order_id=").append(Uri.encode(cpOrderId)).append("&platform=1").toString();
         LogUtil.showLog((new StringBuilder()).append("MycardWebViewActivity-postData:").append(postData).toString());
         String checkoutUrl;
         if (PopApi.pendingFlag)
@@ -67,6 +68,9 @@ public class MycardWebViewActivity extends Activity {
 
             public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError sslerror)
             {
+                // The checkout page does not load past a certificate error; the dialog below that
+                // would offer to go on is not shown.
+                handler.cancel();
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 builder.setMessage("SSL\u8ba4\u8bc1\u5931\u8d25\uff0c\u662f\u5426\u7ee7\u7eed\u8bbf\u95ee");
                 builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {

@@ -114,7 +114,15 @@ public class BannerViewPager extends FrameLayout {
     public BaseIndicator getIndicatorView(){
         return null;
     }
+    // -1 when there are no pages.
     public int getCurrentItem(){
-        return viewPager.getCurrentItem() % pageCount;
+        return pageCount == 0 ? -1 : viewPager.getCurrentItem() % pageCount;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The auto-play messages end with the view.
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 }

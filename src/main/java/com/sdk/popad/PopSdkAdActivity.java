@@ -102,7 +102,7 @@ public class PopSdkAdActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (bannerPager != null) {
-                    bannerPager.viewPager.setCurrentItem(bannerPager.viewPager.getCurrentItem() + 1);
+                    bannerPager.viewPager.setCurrentItem(bannerPager.viewPager.getCurrentItem() - 1);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class PopSdkAdActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (bannerPager != null) {
-                    bannerPager.viewPager.setCurrentItem(bannerPager.viewPager.getCurrentItem() - 1);
+                    bannerPager.viewPager.setCurrentItem(bannerPager.viewPager.getCurrentItem() + 1);
                 }
             }
         });

@@ -108,12 +108,16 @@ public class ReportsTest extends SdkTestBase {
         assertEquals(LogUtil.collectInfo(game), last(server.logs(), "type", "game").get("info"));
 
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e)); // the platform's
+        init(game);
         init(game);
         try {
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+        assertEquals("boom", handedOn.get(0).getMessage());
         await("crash log", () -> last(server.logs(), "type", "crash") != null);
         assertTrue(last(server.logs(), "type", "crash").get("content").contains("IllegalStateException: boom"));
     }

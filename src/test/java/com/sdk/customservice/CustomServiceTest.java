@@ -75,6 +75,11 @@ public class CustomServiceTest extends SdkTestBase {
         faq.findViewById(R.id.faqContactusBtn).performClick();
         row(service, 1).findViewById(R.id.cs_icon_button).performClick();
         assertEquals(2, AIHelpSupport.conversations.size());
+
+        // Arabic news rows mark the unread articles too
+        AuthorizedHelper.saveStringPref(game, "popsdklang", "ar");
+        SDKApi.sdkOpenSDKSocail(game, 5);
+        assertEquals(View.VISIBLE, row(open(CustomServiceActivity.class, game), 0).findViewById(R.id.cs_icon_red_ar).getVisibility());
     }
 
     @Test

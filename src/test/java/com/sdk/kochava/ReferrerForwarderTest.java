@@ -9,6 +9,8 @@ import com.sdk.api.SdkTestBase;
 import org.junit.After;
 import org.junit.Test;
 
+import app.attribution.AttributionListener;
+
 import static org.junit.Assert.assertEquals;
 
 public class ReferrerForwarderTest extends SdkTestBase {
@@ -27,5 +29,13 @@ public class ReferrerForwarderTest extends SdkTestBase {
         assertEquals("adnet", pref("kochava_network"));
         await("install source event", () -> server.sourceEvents().stream()
                 .anyMatch(e -> "install".equals(e.get("name")) && "adnet".equals(e.get("network"))));
+    }
+
+    @Test
+    public void attributionWithoutAnInstallRecordStillReportsTheInstall() {
+        new AttributionListener(game).onAttributionUpdated("{\"network\":\"adnet2\"}");
+        assertEquals("adnet2", pref("kochava_network"));
+        await("install source event", () -> server.sourceEvents().stream()
+                .anyMatch(e -> "install".equals(e.get("name")) && "adnet2".equals(e.get("network"))));
     }
 }

@@ -10,6 +10,7 @@ import com.sdk.marquee.MarqueeTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,5 +60,23 @@ public class PopSdkAdTest extends SdkTestBase {
         // then once a day
         SDKApi.intoServerInterface(game, 0);
         assertNull(nextStarted(game));
+    }
+
+    @Test
+    public void rightArrowStepsForwardAndAPageWithNoAdsCloses() {
+        AuthorizedHelper.saveStringPref(game, "adpopupList", "[{\"title\":\"a\",\"logo\":\"\",\"url\":\"u1\"},"
+                + "{\"title\":\"b\",\"logo\":\"\",\"url\":\"u2\"},{\"title\":\"c\",\"logo\":\"\",\"url\":\"u3\"}]");
+        ActivityController<PopSdkAdActivity> ads = Robolectric.buildActivity(PopSdkAdActivity.class).setup();
+        PopSdkAdActivity page = ads.get();
+        page.rightButton.performClick();
+        assertEquals(1, page.bannerPager.getCurrentItem());
+        ads.destroy();
+        assertFalse(page.bannerPager.handler.hasMessages(0));
+
+        // only a VIP ad, for a role without VIP
+        AuthorizedHelper.saveStringPref(game, "adpopupList", "[{\"title\":\"vip\",\"logo\":\"\",\"url\":\"u4\"}]");
+        page = Robolectric.buildActivity(PopSdkAdActivity.class).setup().get();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }

@@ -105,9 +105,9 @@ public class ValidatingEditTextPreference extends EditTextPreference {
 
 
         /**
-         * Clears any earlier error before validating again. Bottom padding is changed only while
-         * it still equals the value captured when the dialog opened, so repeated failures do not
-         * keep growing it.
+         * Clears any earlier error before validating again. A failure grows bottom padding only
+         * while it still equals the value captured when the dialog opened, so repeated failures do
+         * not keep growing it; valid text puts the captured value back.
          */
         public void adjustPadding() {
 
@@ -125,7 +125,7 @@ public class ValidatingEditTextPreference extends EditTextPreference {
 
 
 
-                if (this.bottomPadding != Integer.MIN_VALUE && this.bottomPadding == ((LinearLayout) ValidatingEditTextPreference.this.getEditText().getParent()).getPaddingBottom()) {
+                if (this.bottomPadding != Integer.MIN_VALUE && this.bottomPadding != ((LinearLayout) ValidatingEditTextPreference.this.getEditText().getParent()).getPaddingBottom()) {
 
                     final LinearLayout parent = (LinearLayout) ValidatingEditTextPreference.this.getEditText().getParent();
 
