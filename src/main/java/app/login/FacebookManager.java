@@ -96,6 +96,11 @@ public class FacebookManager {
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         LogUtil.showLog("Facebook-GraphRequest-onCompleted-response:" + response);
                         JSONObject json = response.getJSONObject();
+                        // A failed request has no JSON: reported like a failed Facebook login.
+                        if (json == null) {
+                            AuthorizedHelper.reportError(context, "facebook login fail:" + response);
+                            return;
+                        }
                         String uid = json.optString("token_for_business");
                         LogUtil.showLog("Facebook-GraphRequest-onCompleted-x:"+uid);
                         String email = json.optString("email");
@@ -148,12 +153,12 @@ public class FacebookManager {
     }
 
     /**
-     * The listener argument is not stored and facebookListener is cleared, so share callbacks
-     * report to no listener for shares started here.
+     * The listener argument replaces facebookListener, so the share callbacks report to it (to no
+     * listener when it is null).
      */
     public static void share(Activity context,final String contentUrl, FacebookListener listener){
         LogUtil.showLog("fbShare-----contentUrl:"+contentUrl);
-        FacebookManager.facebookListener = null;
+        FacebookManager.facebookListener = listener;
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -2,6 +2,7 @@ package app.login;
 
 import app.net.LogUtil;
 import app.pop.PopApi;
+import app.util.AuthorizedHelper;
 
 import android.content.Context;
 
@@ -25,8 +26,12 @@ public class GraphLoginCallback implements GraphRequest.GraphJSONObjectCallback{
     public void onCompleted(JSONObject object, GraphResponse response) {
         LogUtil.showLog("Facebook-GraphRequest-onCompleted-response:" + response);
         // The response's own JSON is read, not the object argument; optString yields "" for absent
-        // fields.
+        // fields. A failed request has none and is reported like a failed Facebook login.
         JSONObject json = response.getJSONObject();
+        if (json == null) {
+            AuthorizedHelper.reportError(owner, "facebook login fail:" + response);
+            return;
+        }
         String uid = json.optString("token_for_business");
         String email = json.optString("email");
         LogUtil.showLog("Facebook-GraphRequest-onCompleted-x:" + uid);

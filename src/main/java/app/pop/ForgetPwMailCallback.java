@@ -33,14 +33,14 @@ public class ForgetPwMailCallback implements HttpTask.Callback2 {
             String msg;
             String state;
             try {
-                // A reply that is not JSON only prints a stack trace, and the user sees no
-                // message.
+                // A reply that is not JSON shows the request-failed message.
                 JSONObject obj = new JSONObject(result);
                 msg = obj.optString("msg");
                 state = obj.optString("state");
                 AuthorizedHelper.showToast(context, "state:" + state + ",msg:" + msg);
             } catch (JSONException e) {
                 e.printStackTrace();
+                AuthorizedHelper.showToast(context, PopViews.getMessage(context, 5));
             }
         }
     }

@@ -53,8 +53,9 @@ public class ForgetPwPlatCallback implements HttpTask.Callback2 {
                     AuthorizedHelper.showToast(context, "state:" + state + ",msg:" + msg);
                 }
             } catch (JSONException e) {
-                // A reply that is not JSON is logged only, with no toast.
+                // A reply that is not JSON shows the request-failed message.
                 e.printStackTrace();
+                AuthorizedHelper.showToast(context, PopViews.getMessage(context, 5));
             }
         }
     }

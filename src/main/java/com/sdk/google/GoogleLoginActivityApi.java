@@ -122,12 +122,12 @@ public class GoogleLoginActivityApi extends Activity {
                         finish();
                     }
                 } else {
-                    // Achievement and leaderboard failures show and report the error but do not
-                    // call finish().
+                    // Achievement and leaderboard failures show and report the error, then close.
                     AuthorizedHelper.showMessage(this, "failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
                     PopApi.getInstance().uploadCrashLog(this, LogUtil.getAppInfo(this),
                             new StringBuffer("goole-login-onError:failed code=" + e.getStatusCode() + "--message:"
                             + e.getMessage()), "google");
+                    finish();
                 }
             }
         }
@@ -172,18 +172,18 @@ public class GoogleLoginActivityApi extends Activity {
         final GoogleSignInClient gsc = GoogleSignIn.getClient(this, gso);
         String ggid = AuthorizedHelper.getStringPref(this, "ggid");
 
-        // Missing extras leave requestCode at 1000. If the bundle lacks a key, getInt returns 0
-        // and getString returns null.
+        // Missing extras, or a bundle without the request code, leave requestCode at 1000. A
+        // missing id is null.
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            requestCode = extras.getInt("gooleLoginRequestCode");
+            requestCode = extras.getInt("gooleLoginRequestCode", 1000);
             achievementId = extras.getString("id");
             score = extras.getLong("score");
         }
 
-        // A cached ggid bypasses Google sign-in for every request code, not just 1000, so the
-        // achievement and leaderboard branches never run in that case.
-        if (ggid != null && !"".equals(ggid)) {
+        // A cached ggid bypasses Google sign-in for a login (1000); achievements and leaderboards
+        // still sign in for the account their clients need.
+        if (requestCode == 1000 && ggid != null && !"".equals(ggid)) {
             LogUtil.showLog("GoogleLoginApi-XXXXX:" + ggid);
             PopApi.getInstance().loginByOpenId(this, 13, ggid, AuthorizedHelper.getStringPref(this, "ggemail"),loginListener);
         } else {

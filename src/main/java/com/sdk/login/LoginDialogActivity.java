@@ -483,14 +483,14 @@ public class LoginDialogActivity extends Activity {
 
 			}
 		});
-		// Unlike forgotPWTxt, this handler does not pass loginListener to ForgotPwDialogActivity,
-		// so that screen keeps whatever listener it last held.
+		// The Arabic icon hands on the same login type and listener as forgotPWTxt.
 		forgotPWTxt_ar.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				int loginType = Integer.parseInt(loginMode);
 				ForgotPwDialogActivity.loginType = loginType;
+				ForgotPwDialogActivity.loginListener = loginListener;
 				Intent intent = getIntent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(LoginDialogActivity.this, ForgotPwDialogActivity.class);

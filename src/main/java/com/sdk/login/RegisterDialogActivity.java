@@ -198,7 +198,8 @@ public class RegisterDialogActivity extends Activity {
 			registerTipText2.setVisibility(View.GONE);
 			registerTipText1_ar.setVisibility(View.VISIBLE);
 			registerTipText2_ar.setVisibility(View.VISIBLE);
-		} else if(mode == 1) {
+		}
+		if(mode == 1) {
 			registerOkButton.setText("Update");
 		}
 
@@ -253,9 +254,8 @@ public class RegisterDialogActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				if(seePasswordCheck.isChecked()){
-					// The visible variation is set without TYPE_CLASS_TEXT, while the hidden one
-					// includes it.
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					// Both variations are set with TYPE_CLASS_TEXT.
+					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				}else{
 					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				}
@@ -268,7 +268,7 @@ public class RegisterDialogActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				if(seePasswordCheck_ar.isChecked()){
-					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				}else{
 					passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
 				}

@@ -68,6 +68,16 @@ public class OpenIdLoginTest extends SdkTestBase {
     }
 
     @Test
+    public void googleScreenStartedWithoutARequestCodeLogsIn() {
+        GoogleSignIn.signedInAccount = new GoogleSignInAccount("g-3", "joe@mail.example");
+        GoogleLoginActivityApi.loginListener = sessions::add;
+        Intent intent = new Intent(game, GoogleLoginActivityApi.class).putExtra("id", "0");
+        answerOk(Robolectric.buildActivity(GoogleLoginActivityApi.class, intent).setup().get());
+        await("google login", () -> !sessions.isEmpty());
+        assertEquals(server.openAccount(13, "g-3").gameAccount, sessions.get(0).getGameAccount());
+    }
+
+    @Test
     public void googleLoginSendsTheAccountAsType13AndSignsOutAStoredOne() {
         AccountSession first = googleLogin("g-1", "hal@mail.example");
         assertEquals(server.openAccount(13, "g-1").gameAccount, first.getGameAccount());

@@ -6,15 +6,18 @@ import android.widget.EditText;
 import com.dorratia.agcdk.R;
 import com.sdk.api.SDKApi;
 import com.sdk.api.SdkTestBase;
+import com.sdk.listener.LoginListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.net.PopViews;
+import app.util.AuthorizedHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class ForgotPwTest extends SdkTestBase {
@@ -47,6 +50,17 @@ public class ForgotPwTest extends SdkTestBase {
         await("reset reply", forgot::isFinishing);
         assertEquals("newpass1", server.account("eve@mail.example").password);
         assertEquals(LoginDialogActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
+    }
+
+    @Test
+    public void arabicForgotIconHandsOnTheGamesListener() {
+        AuthorizedHelper.saveStringPref(game, "popsdklang", "ar");
+        LoginListener listener = session -> { };
+        SDKApi.sdkLogin(game, 1, listener);
+        LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class, nextStarted(game)).setup().get();
+        login.findViewById(R.id.forgot_password_text_ar).performClick();
+        assertEquals(ForgotPwDialogActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertSame(listener, ForgotPwDialogActivity.loginListener);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.sdk.login;
 
 import android.content.Intent;
+import android.text.InputType;
 
 import com.dorratia.agcdk.R;
 import com.sdk.api.SDKApi;
@@ -42,6 +43,13 @@ public class RegisterTest extends SdkTestBase {
         assertEquals(0, sessions.get(0).getStatus());
         assertEquals(server.account("dan@mail.example").gameAccount, sessions.get(0).getGameAccount());
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void showPasswordKeepsATextField() {
+        RegisterDialogActivity register = openRegister();
+        register.seePasswordCheck.performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, register.passwordInput.getInputType());
     }
 
     @Test

@@ -35,10 +35,7 @@ public class FacebookInviteActivity extends Activity {
 	 */
 	public CallbackManager callbackManager = CallbackManager.Factory.create();
 
-	/**
-	 * Static, so this holds the button of the most recently created instance.
-	 */
-	public static Button inviteButton;
+	public Button inviteButton;
 
 	// 图片监听器
 	public ImageLoadingListener imageListener = new FacebookTabActivity.FadeInOnceListener();

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowTabHost;
 
+import app.login.FacebookManager;
+import app.net.PopViews;
 import app.pop.PopApi;
 import app.util.AuthorizedHelper;
 
@@ -97,10 +99,29 @@ public class FacebookSocialTest extends SdkTestBase {
         assertEquals(List.of("success all"), told);
 
         FacebookInviteActivity invite = tab(host, "tab03", FacebookInviteActivity.class);
-        FacebookInviteActivity.inviteButton.performClick();
+        invite.inviteButton.performClick();
         answerOk(invite);
         await("invite reward", () -> AuthorizedHelper.getSavedBoolean(game, "facebookInviteSocailGet"));
-        assertEquals(R.drawable.check, background(FacebookInviteActivity.inviteButton));
+        assertEquals(R.drawable.check, background(invite.inviteButton));
+    }
+
+    @Test
+    public void linkShareTellsItsOwnListener() {
+        List<String> told = new ArrayList<>();
+        FacebookManager.init(game);
+        FacebookManager.share(game, "https://game.example/event", new Told(told));
+        SDKApi.onActivityResult(game, shadowOf(game).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of("failed share facebook share cancel"), told);
+    }
+
+    @Test
+    public void chineseIconsInBothStates() {
+        AuthorizedHelper.saveStringPref(game, "popsdklang", "zh");
+        Button button = new Button(game);
+        PopViews.setButtonIcon(game, button, false, 2);
+        assertEquals(R.drawable.share_2_cn, background(button));
+        PopViews.setButtonIcon(game, button, true, 2);
+        assertEquals(R.drawable.check_cn, background(button));
     }
 
     private static <T> T last(List<T> list) {
