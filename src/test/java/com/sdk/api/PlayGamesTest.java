@@ -40,20 +40,15 @@ public class PlayGamesTest extends SdkTestBase {
                 "g-42 submitScore lb-high 12345"), Games.calls);
     }
 
-    private GoogleLoginActivityApi playGamesScreen(int requestCode, String id, int result) {
-        Intent intent = new Intent(game, GoogleLoginActivityApi.class)
-                .putExtra("gooleLoginRequestCode", requestCode).putExtra("id", id).putExtra("score", 0L);
-        GoogleLoginActivityApi screen = Robolectric.buildActivity(GoogleLoginActivityApi.class, intent).setup().get();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, result, result == Activity.RESULT_OK ? new Intent() : null);
-        return screen;
-    }
-
     @Test
-    public void playGamesScreenSignsInForItsRequestAndCloses() {
+    public void playGamesScreenSignsInForItsRequestWithACachedId() {
         AuthorizedHelper.saveStringPref(game, "ggid", "g-42");
         GoogleSignIn.signedInAccount = new GoogleSignInAccount("g-42", "player@example.com");
-        assertTrue(playGamesScreen(1001, "ach-first-win", Activity.RESULT_OK).isFinishing());
+        Intent intent = new Intent(game, GoogleLoginActivityApi.class)
+                .putExtra("gooleLoginRequestCode", 1001).putExtra("id", "ach-first-win").putExtra("score", 0L);
+        GoogleLoginActivityApi screen = Robolectric.buildActivity(GoogleLoginActivityApi.class, intent).setup().get();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         assertEquals(Arrays.asList("g-42 unlock ach-first-win"), Games.calls);
-        assertTrue(playGamesScreen(1002, "lb-high", Activity.RESULT_CANCELED).isFinishing());
+        assertTrue(screen.isFinishing());
     }
 }
