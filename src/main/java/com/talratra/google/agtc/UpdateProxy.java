@@ -2,7 +2,6 @@ package com.talratra.google.agtc;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -261,10 +260,8 @@ public class UpdateProxy {
                 System.out.println("文件路径" + fileName);
 
                 File targetFile = new File(fileName);
-                FileInputStream fis = null;
-                try {
-                    fis = new FileInputStream(new File(fileName));
-                } catch (FileNotFoundException e) {
+                try (FileInputStream fis = new FileInputStream(new File(fileName))) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
