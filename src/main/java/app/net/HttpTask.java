@@ -40,7 +40,7 @@ public class HttpTask implements Runnable {
     public String path;
     public int requestType;
     public String baseUrl;
-    public Callback2 callback;
+    public Callback callback;
     public Context context;
     public Map<String, ?> params;
     public boolean reportErrors;
@@ -55,7 +55,7 @@ public class HttpTask implements Runnable {
         public void handleMessage(Message message) {
             switch (message.what) {
             case 2:
-                Callback2 callback = (Callback2) message.obj;
+                HttpTask.Callback callback = (HttpTask.Callback) message.obj;
                 Bundle bundle = message.getData();
                 // Message what 2 carries the callback in obj and the result text under
                 // "callbackkey"; a null callback drops the result.
@@ -82,7 +82,7 @@ public class HttpTask implements Runnable {
         return (code > 199 && code < 400) ? true : false;
     }
 
-    public void start(Context cxt, int requestType, String baseUrl, String path, Map<String, ?> params,boolean report, Callback2 callback) {
+    public void start(Context cxt, int requestType, String baseUrl, String path, Map<String, ?> params,boolean report, Callback callback) {
         this.requestType = requestType;
         this.path = path;
         this.baseUrl = baseUrl;
@@ -236,7 +236,7 @@ public class HttpTask implements Runnable {
         TaskQueue.instance.runNext();
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onResult(String result);
     }
 }

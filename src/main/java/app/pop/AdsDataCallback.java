@@ -13,7 +13,7 @@ import app.util.AuthorizedHelper;
 /**
  * Caches the ad list and counts each ad type.
  */
-public class AdsDataCallback implements HttpTask.Callback2 {
+public class AdsDataCallback implements HttpTask.Callback {
     public final Context context;
 
     public AdsDataCallback(PopApi host, Context context) {

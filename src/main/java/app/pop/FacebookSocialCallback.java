@@ -15,7 +15,7 @@ import app.util.AuthorizedHelper;
 /**
  * Stores whether the reward for typeId has been claimed, based on the reply state.
  */
-public class FacebookSocialCallback implements HttpTask.Callback2 {
+public class FacebookSocialCallback implements HttpTask.Callback {
     public final String typeId;
     public final Context context;
 

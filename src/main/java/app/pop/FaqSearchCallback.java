@@ -10,7 +10,7 @@ import app.util.AuthorizedHelper;
 /**
  * Caches the FAQ article reply for later reading.
  */
-public class FaqSearchCallback implements HttpTask.Callback2 {
+public class FaqSearchCallback implements HttpTask.Callback {
     public final Context context;
 
     public FaqSearchCallback(PopApi host, Context context) {

@@ -15,7 +15,7 @@ import app.util.AuthorizedHelper;
 /**
  * Shows the server state and message after a password reset by mail code.
  */
-public class ForgetPwMailCallback implements HttpTask.Callback2 {
+public class ForgetPwMailCallback implements HttpTask.Callback {
     public final Context context;
 
     public ForgetPwMailCallback(PopApi host, Context context) {

@@ -19,7 +19,7 @@ import app.util.AuthorizedHelper;
 /**
  * Handles the reply to a password reset and restarts login on success.
  */
-public class ForgetPwPlatCallback implements HttpTask.Callback2 {
+public class ForgetPwPlatCallback implements HttpTask.Callback {
     public final Context context;
     public final LoginListener listener;
 

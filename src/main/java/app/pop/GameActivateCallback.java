@@ -6,7 +6,7 @@ import app.net.LogUtil;
 /**
  * Logs the server reply only; the response is not parsed or stored.
  */
-public class GameActivateCallback implements HttpTask.Callback2 {
+public class GameActivateCallback implements HttpTask.Callback {
 
     public GameActivateCallback(PopApi host) {
     }

@@ -6,7 +6,7 @@ import app.net.LogUtil;
 /**
  * Logs the online report reply only.
  */
-public class GameUserOnlineCallback implements HttpTask.Callback2 {
+public class GameUserOnlineCallback implements HttpTask.Callback {
 
     public GameUserOnlineCallback(PopApi host) {
     }

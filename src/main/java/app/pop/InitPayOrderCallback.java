@@ -23,7 +23,7 @@ import app.util.AuthorizedHelper;
 /**
  * Creates the pay order and then sends it to the channel matching payId.
  */
-public class InitPayOrderCallback implements HttpTask.Callback2 {
+public class InitPayOrderCallback implements HttpTask.Callback {
     public final Context context;
     public final int mode;
     public final int payId;

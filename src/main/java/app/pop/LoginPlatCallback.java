@@ -15,7 +15,7 @@ import app.util.AuthorizedHelper;
 /**
  * Handles the reply to a username and password login.
  */
-public class LoginPlatCallback implements HttpTask.Callback2 {
+public class LoginPlatCallback implements HttpTask.Callback {
     public final PopApi host;
     public final Context context;
     public final LoginListener listener;

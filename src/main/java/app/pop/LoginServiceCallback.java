@@ -6,7 +6,7 @@ import app.net.LogUtil;
 /**
  * Logs the login service reply only.
  */
-public class LoginServiceCallback implements HttpTask.Callback2 {
+public class LoginServiceCallback implements HttpTask.Callback {
 
     public LoginServiceCallback(PopApi host) {
     }

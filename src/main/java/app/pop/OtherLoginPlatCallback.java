@@ -15,7 +15,7 @@ import app.util.AuthorizedHelper;
 /**
  * Handles a login reply for the given loginType.
  */
-public class OtherLoginPlatCallback implements HttpTask.Callback2 {
+public class OtherLoginPlatCallback implements HttpTask.Callback {
     public final PopApi host;
     public final Context context;
     public final LoginListener listener;

@@ -18,7 +18,7 @@ import app.util.AuthorizedHelper;
 /**
  * Finishes a pay record after the server confirms it, and tracks paypal or google purchases.
  */
-public final class PayMakeUpCallback implements HttpTask.Callback2 {
+public final class PayMakeUpCallback implements HttpTask.Callback {
     public final Context context;
     public final Map params;
 

@@ -11,7 +11,7 @@ import app.net.LogUtil;
 /**
  * Creates the server order id and then starts a pay order through channel 9.
  */
-public class PayOrderCallback implements HttpTask.Callback2 {
+public class PayOrderCallback implements HttpTask.Callback {
     public final PopApi host;
     public final Context context;
     public final String productId;

@@ -20,7 +20,7 @@ import app.util.AuthorizedHelper;
 /**
  * Opens the product selection screen when the server returns a non-empty product list.
  */
-public class PaySelectCallback implements HttpTask.Callback2 {
+public class PaySelectCallback implements HttpTask.Callback {
     public final int mode;
     public final Context context;
     public final String payId;

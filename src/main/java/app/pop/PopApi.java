@@ -65,7 +65,7 @@ public class PopApi {
     }
 
     // Requests are made from the main looper, where HttpTask's handler delivers the reply.
-    public void post(final Context context, final String path, final Map<String, Object> params, final HttpTask.Callback2 callback) {
+    public void post(final Context context, final String path, final Map<String, Object> params, final HttpTask.Callback callback) {
         LogUtil.showLog("POP-" + path + ":" + params.keySet());
         if (Looper.myLooper() == null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -228,7 +228,7 @@ public class PopApi {
         post(context, "game/activity", params, new GameActivityCallback(context, type));
     }
 
-    public static class GameActivityCallback implements HttpTask.Callback2 {
+    public static class GameActivityCallback implements HttpTask.Callback {
         public final Context context;
         public final String type;
 
@@ -293,7 +293,7 @@ public class PopApi {
     }
 
     /** Keeps a reply under its key. */
-    public static class StoreCallback implements HttpTask.Callback2 {
+    public static class StoreCallback implements HttpTask.Callback {
         public final Context context;
         public final String key;
 
@@ -339,7 +339,7 @@ public class PopApi {
     }
 
     /** Lists the channels (PayItemAdapter); a chosen channel's products open PaySelectProductActivity. */
-    public static class PayChannelsCallback implements HttpTask.Callback2 {
+    public static class PayChannelsCallback implements HttpTask.Callback {
         public final PopApi host;
         public final Context context;
         public final String country;
@@ -386,7 +386,7 @@ public class PopApi {
     }
 
     /** Lists the countries (CountryAdapter); the chosen one is kept and its channels listed. */
-    public static class CountryCallback implements HttpTask.Callback2 {
+    public static class CountryCallback implements HttpTask.Callback {
         public final PopApi host;
         public final Context context;
         public final String price;
@@ -494,7 +494,7 @@ public class PopApi {
         post(context, "event/source", params, new LogCallback("sendKochavaSourceEvent"));
     }
 
-    public static class LogCallback implements HttpTask.Callback2 {
+    public static class LogCallback implements HttpTask.Callback {
         public final String name;
 
         public LogCallback(String name) {

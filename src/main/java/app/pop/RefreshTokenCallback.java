@@ -13,7 +13,7 @@ import app.util.AuthorizedHelper;
 /**
  * Stores new tokens when the refresh reply has a state of 0 or more.
  */
-public class RefreshTokenCallback implements HttpTask.Callback2 {
+public class RefreshTokenCallback implements HttpTask.Callback {
     public final Context context;
 
     public RefreshTokenCallback(PopApi host, Context context) {
