@@ -339,14 +339,6 @@ public class AuthorizedHelper {
         return res;
     }
 
-    public static boolean isBlocked() {
-        return isDoubleClick();
-    }
-
-    public static boolean isFastClick() {
-        return isDoubleClick();
-    }
-
     public static int dp(Context context, float dp) {
         return dpToPx(context, dp);
     }

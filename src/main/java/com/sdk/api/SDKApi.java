@@ -677,9 +677,9 @@ public class SDKApi {
 
         LogUtil.showLog("popapi sdkShowInterface-vip:"+roleVIP);
 
-            boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
-            // A blocked account makes this call do nothing. There is no callback and no screen.
-            if (isBlockedAuthFlag) {
+            boolean isDoubleClick = AuthorizedHelper.isDoubleClick();
+            // A repeat call within 5 seconds does nothing. There is no callback and no screen.
+            if (isDoubleClick) {
 
             } else {
                 // Product fields are reset to empty with a price of 0. This means no preselected
@@ -727,8 +727,8 @@ public class SDKApi {
 
         LogUtil.showLog("popapi sdkShowInterface2-vip:"+roleVIP+"--------cpOrderId:"+cpOrder+"-------changeAccountListener:"+changeAccountListener);
 
-            boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
-            if (isBlockedAuthFlag) {
+            boolean isDoubleClick = AuthorizedHelper.isDoubleClick();
+            if (isDoubleClick) {
 
             } else {
 
@@ -783,8 +783,8 @@ public class SDKApi {
         editor2.putBoolean("sdkShowOtherPayFlag", true);
         editor2.apply();
 
-        boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
-        if (isBlockedAuthFlag) {
+        boolean isDoubleClick = AuthorizedHelper.isDoubleClick();
+        if (isDoubleClick) {
 
         } else {
             // The loading dialog is shown before the channel fetch, whose result is handled
@@ -827,8 +827,8 @@ public class SDKApi {
 
     //Pull up the out-of-game payment interface
     public static void sdkShowPropPay(Context mContext, String cpOrderId, String propId, float price, String description, String priceCurrency, String priceAmount) {
-        boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
-        if (isBlockedAuthFlag) {
+        boolean isDoubleClick = AuthorizedHelper.isDoubleClick();
+        if (isDoubleClick) {
 
         } else {
 
@@ -877,11 +877,11 @@ public class SDKApi {
     //In-app purchases
     public static void sdkGooglePay(Context mContext, String cpOrderId, String proId, float price, String type) {
         LogUtil.showLog("popapi  sdkGooglePay-cpOrderId:"+cpOrderId+"-----productId:"+proId+"-----productPrice:"+price+"------type:"+type);
-        boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
-        if (isBlockedAuthFlag) {
+        boolean isDoubleClick = AuthorizedHelper.isDoubleClick();
+        if (isDoubleClick) {
 
         } else {
-            // Blocked accounts skip this and get no callback.
+            // A repeat call within 5 seconds skips this and gets no callback.
             GooglePayManager.showGameCoin(mContext, proId, price, cpOrderId, type);
         }
 
@@ -896,15 +896,15 @@ public class SDKApi {
 
 
         // Login flags: 1 always opens the login dialog. 3 auto-logs in only if the disclaimer was
-        // accepted and the account is not blocked. 4 opens the dialog only if the disclaimer was
-        // accepted. Any other value auto-logs in if not blocked.
+        // accepted and this is no repeat call within 5 seconds. 4 opens the dialog only if the disclaimer was
+        // accepted. Any other value auto-logs in unless it is such a repeat call.
         if (loginFlag == 1) {
             PopApi api = PopApi.getInstance();
             api.startLoginDialog(mContext, loginListener);
         } else if (loginFlag == 3) {
             if (disclaimerAllFlag) {
-                boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
-                if (isBlockedAuthFlag) {
+                boolean isDoubleClick = AuthorizedHelper.isDoubleClick();
+                if (isDoubleClick) {
 
                 } else {
                     PopApi api = PopApi.getInstance();
@@ -918,8 +918,8 @@ public class SDKApi {
             }
         } else {
             LogUtil.showLog("Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
-            boolean isBlockedAuthFlag = AuthorizedHelper.isBlocked();
-            if (isBlockedAuthFlag) {
+            boolean isDoubleClick = AuthorizedHelper.isDoubleClick();
+            if (isDoubleClick) {
 
             } else {
                 PopApi api = PopApi.getInstance();

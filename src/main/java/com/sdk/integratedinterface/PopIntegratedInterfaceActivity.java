@@ -57,8 +57,8 @@ public class PopIntegratedInterfaceActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						LogUtil.showLog("PopIntegratedInterfaceActivity-popSdkIntegratedInterfaceDiscounts:" + AuthorizedHelper.getStringPref(PopIntegratedInterfaceActivity.this, "newpopcountryen"));
-						// isFastClick debounces repeated taps so channels are not fetched twice.
-						if(!AuthorizedHelper.isFastClick()) {
+						// isDoubleClick debounces repeated taps so channels are not fetched twice.
+						if(!AuthorizedHelper.isDoubleClick()) {
 							LoadingDialog.showProgress(PopIntegratedInterfaceActivity.this);
 							// With an empty newpopcountryen the popcountry pref is used, otherwise
 							// newcountry; "-1" is passed as the last argument in both cases.

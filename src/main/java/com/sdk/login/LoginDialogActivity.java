@@ -453,7 +453,7 @@ public class LoginDialogActivity extends Activity {
 			public void onClick(View v) {
 				LogUtil.showLog("XXXXLOGIN-2");
 				if (agreed) {
-					if (!AuthorizedHelper.isFastClick()) {
+					if (!AuthorizedHelper.isDoubleClick()) {
 
 						FacebookManager.login(LoginDialogActivity.this, 1, 0, loginListener);
 					}
@@ -503,7 +503,7 @@ public class LoginDialogActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (agreed) {
-					if (!AuthorizedHelper.isFastClick()) {
+					if (!AuthorizedHelper.isDoubleClick()) {
 						// A stored "ggid" means a Google account is already linked, so the client
 						// is signed out first and LoginCompleteListener handles what follows; otherwise
 						// a fresh Google sign-in is started.
