@@ -84,7 +84,7 @@ public class SDKApi {
         // is 1, and the "== 1" test below always shows the ad list on that first open. apply()
         // updates the in-memory preferences at once, so the read below already sees the new value.
         int openNum = AuthorizedHelper.getInt(mContext, "openNum") + 1;
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editor.putInt("openNum", openNum);
         editor.apply();
         LogUtil.showLog("intoServerInterface-num:" + openNum + "-data:" + adpopupList);
@@ -116,7 +116,7 @@ public class SDKApi {
     //Report the server the user logged into
     public static void intoTheLoginService(Context mContext, String serverId) {
         LogUtil.showLog("popapi intoTheLoginService-serverId：" + serverId);
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editor.putString("userOnlineServerId", serverId);
         editor.apply();
         PopApi api = PopApi.getInstance();
@@ -159,19 +159,19 @@ public class SDKApi {
     public static void onOpenAuthorizedActivity(Activity mActivity, String gamePermission, boolean isShowCloseButton, String portraitText,
             AuthorizedActivityListener authorizedActivityListener) {
         LogUtil.showLog("popapi onOpenAuthorizedActivity");
-        SharedPreferences.Editor editor = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editor = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editor.putBoolean("isShowCloseButtonPermission", isShowCloseButton);
         editor.apply();
-        SharedPreferences.Editor editor2 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editorPermissionFlag = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         // The same "game1001" flag is stored in preferences and also passed as the "flag" extra.
-        editor2.putString("ganepermissionflag", "game1001");
-        editor2.apply();
-        SharedPreferences.Editor editor4 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
-        editor4.putString("gamePermission", gamePermission);
-        editor4.apply();
-        SharedPreferences.Editor editor6 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
-        editor6.putString("authorizedPortraitTextview1", portraitText);
-        editor6.apply();
+        editorPermissionFlag.putString("ganepermissionflag", "game1001");
+        editorPermissionFlag.apply();
+        SharedPreferences.Editor editorGamePermission = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorGamePermission.putString("gamePermission", gamePermission);
+        editorGamePermission.apply();
+        SharedPreferences.Editor editorPortraitText = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorPortraitText.putString("authorizedPortraitTextview1", portraitText);
+        editorPortraitText.apply();
         // The listener is static and shared. A second open replaces the previous listener.
         PopAuthorizedActivity.listener = authorizedActivityListener;
         Intent intent = new Intent(mActivity, PopAuthorizedActivity.class);
@@ -260,16 +260,16 @@ public class SDKApi {
     //Get user information and store it locally
     public static void sdkGetRoleInfo(final Context mContext, String roleId, String roleName, PopIntergratedListener popIntergratedListener, FacebookListener facebookListener, int roleVIP) {
         LogUtil.showLog("popapi sdkGetRoleInfo-roleId：" + roleId + "----------roleName：" + roleName + "-------popIntergratedListener:" + popIntergratedListener + "-------facebookListener:" + facebookListener+"------vip:"+roleVIP);
-        SharedPreferences.Editor editor6 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor6.putInt("roleVIP", roleVIP);
-        editor6.apply();
+        SharedPreferences.Editor editorRoleVip = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorRoleVip.putInt("roleVIP", roleVIP);
+        editorRoleVip.apply();
 
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editor.putString("userOnlineRoleId", roleId);
         editor.apply();
-        SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor2.putString("userOnlineRoleName", roleName);
-        editor2.apply();
+        SharedPreferences.Editor editorUserOnlineRoleName = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorUserOnlineRoleName.putString("userOnlineRoleName", roleName);
+        editorUserOnlineRoleName.apply();
         // Google Pay is initialised here rather than in sdkInit, which makes a role required
         // before paying.
         GooglePayManager.initGooglePay(mContext);
@@ -333,45 +333,45 @@ public class SDKApi {
         // The SDK language is fixed to "en" and stored under popsdklang below.
         LogUtil.showLog("popapi sdkInit-sdklang:"+"en");
 
-        SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor2.putInt("gamesensor", gamesensor);
-        editor2.apply();
+        SharedPreferences.Editor editorGameSensor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorGameSensor.putInt("gamesensor", gamesensor);
+        editorGameSensor.apply();
 
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editor.putString("fbapp_pack", fbappPack);
         editor.apply();
 
-        SharedPreferences.Editor editor43 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor43.putString("gameCurrencyName", gameCurrencyName);
-        editor43.apply();
+        SharedPreferences.Editor editorGameCurrencyName = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorGameCurrencyName.putString("gameCurrencyName", gameCurrencyName);
+        editorGameCurrencyName.apply();
 
-        SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor1.putInt("popgameId", popgameId);
-        editor1.apply();
+        SharedPreferences.Editor editorPopGameId = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorPopGameId.putInt("popgameId", popgameId);
+        editorPopGameId.apply();
 
-        SharedPreferences.Editor editor24 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor24.putString("popsdklang", "en");
-        editor24.apply();
+        SharedPreferences.Editor editorPopSdkLang = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorPopSdkLang.putString("popsdklang", "en");
+        editorPopSdkLang.apply();
 
-        SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor3.putInt("popappId", popappId);
-        editor3.apply();
+        SharedPreferences.Editor editorPopAppId = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorPopAppId.putInt("popappId", popappId);
+        editorPopAppId.apply();
 
-        SharedPreferences.Editor editor6 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor6.putString("aiHelpAppkey", aiHelpAppkey);
-        editor6.apply();
+        SharedPreferences.Editor editorAiHelpAppKey = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorAiHelpAppKey.putString("aiHelpAppkey", aiHelpAppkey);
+        editorAiHelpAppKey.apply();
 
-        SharedPreferences.Editor editor7 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor7.putString("aiHelpDomain", aiHelpDomain);
-        editor7.apply();
+        SharedPreferences.Editor editorAiHelpDomain = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorAiHelpDomain.putString("aiHelpDomain", aiHelpDomain);
+        editorAiHelpDomain.apply();
 
-        SharedPreferences.Editor editor8 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor8.putString("aiHelpAppId", aiHelpAppId);
-        editor8.apply();
+        SharedPreferences.Editor editorAiHelpAppId = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorAiHelpAppId.putString("aiHelpAppId", aiHelpAppId);
+        editorAiHelpAppId.apply();
 
-        SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor4.putString("currency", currency);
-        editor4.apply();
+        SharedPreferences.Editor editorCurrency = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorCurrency.putString("currency", currency);
+        editorCurrency.apply();
 
         //Init
         PopApi api = PopApi.getInstance();
@@ -393,47 +393,47 @@ public class SDKApi {
             new AdvertisingIdTask(api, mContext).execute();
         }
 
-        SharedPreferences.Editor editor18 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor18.putBoolean("dgiftShow", false);
-        editor18.apply();
+        SharedPreferences.Editor editorDgiftShow = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorDgiftShow.putBoolean("dgiftShow", false);
+        editorDgiftShow.apply();
 
-        SharedPreferences.Editor editor19 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor19.putString("videoLogo", "");
-        editor19.apply();
-        SharedPreferences.Editor editor20 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor20.putString("videoResource", "");
-        editor20.apply();
-        SharedPreferences.Editor editor21 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor21.putString("videoContent", "");
-        editor21.apply();
+        SharedPreferences.Editor editorVideoLogo = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorVideoLogo.putString("videoLogo", "");
+        editorVideoLogo.apply();
+        SharedPreferences.Editor editorVideoResource = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorVideoResource.putString("videoResource", "");
+        editorVideoResource.apply();
+        SharedPreferences.Editor editorVideoContent = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorVideoContent.putString("videoContent", "");
+        editorVideoContent.apply();
 
-        SharedPreferences.Editor editor22 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor22.putString("likeLogo", "");
-        editor22.apply();
-        SharedPreferences.Editor editor23 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor23.putString("likeURL", "");
-        editor23.apply();
+        SharedPreferences.Editor editorLikeLogo = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorLikeLogo.putString("likeLogo", "");
+        editorLikeLogo.apply();
+        SharedPreferences.Editor editorLikeUrl = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorLikeUrl.putString("likeURL", "");
+        editorLikeUrl.apply();
 
-        SharedPreferences.Editor editor25 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor25.putString("shareLogo", "");
-        editor25.apply();
-        SharedPreferences.Editor editor26 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor26.putString("shareURL", "");
-        editor26.apply();
+        SharedPreferences.Editor editorShareLogo = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorShareLogo.putString("shareLogo", "");
+        editorShareLogo.apply();
+        SharedPreferences.Editor editorShareUrl = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorShareUrl.putString("shareURL", "");
+        editorShareUrl.apply();
 
-        SharedPreferences.Editor editor27 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor27.putString("inviteLogo", "");
-        editor27.apply();
-        SharedPreferences.Editor editor28 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor28.putString("inviteURL", "");
-        editor28.apply();
+        SharedPreferences.Editor editorInviteLogo = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorInviteLogo.putString("inviteLogo", "");
+        editorInviteLogo.apply();
+        SharedPreferences.Editor editorInviteUrl = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorInviteUrl.putString("inviteURL", "");
+        editorInviteUrl.apply();
 
 
-        SharedPreferences.Editor editor31 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editorAdpopupList = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         // The old ad list is cleared before the fetch, so intoServerInterface sees "" until the
         // new list arrives.
-        editor31.putString("adpopupList", "");
-        editor31.apply();
+        editorAdpopupList.putString("adpopupList", "");
+        editorAdpopupList.apply();
         // The fetch result is written back to adpopupList by code elsewhere.
         PopApi.getInstance().fetchGameActivity(mContext, "adpopup");
 
@@ -558,21 +558,21 @@ public class SDKApi {
         mParamMap3.put("platform", 1);
         LogUtil.showLog("cAdsData=post:" + mParamMap3.toString());
 
-        SharedPreferences.Editor editor32 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor32.putString("cAdsData", "");
-        editor32.apply();
+        SharedPreferences.Editor editorAdsData = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorAdsData.putString("cAdsData", "");
+        editorAdsData.apply();
 
-        SharedPreferences.Editor editor33 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor33.putInt("IronsourceAdsInerListNum", 0);
-        editor33.apply();
+        SharedPreferences.Editor editorInterstitialNum = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorInterstitialNum.putInt("IronsourceAdsInerListNum", 0);
+        editorInterstitialNum.apply();
 
-        SharedPreferences.Editor editor34 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor34.putInt("IronsourceAdsRewardedListNum", 0);
-        editor34.apply();
+        SharedPreferences.Editor editorRewardedNum = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorRewardedNum.putInt("IronsourceAdsRewardedListNum", 0);
+        editorRewardedNum.apply();
 
-        SharedPreferences.Editor editor35 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor35.putInt("IronsourceAdsBannerListNum", 0);
-        editor35.apply();
+        SharedPreferences.Editor editorBannerNum = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorBannerNum.putInt("IronsourceAdsBannerListNum", 0);
+        editorBannerNum.apply();
 
         String url3 = "app/ads";
         HttpTask httptask3 = new HttpTask();
@@ -621,57 +621,57 @@ public class SDKApi {
     //Brivetor payment configuration
     public static void sdkPayInit(final Context mContext, String molSanboxSecretKey, String molSanboxApplicationCode, String productSecretKey, String productApplicationCode, String sanboxAPIKey, String sanboxSecretKey, String productAPIKey, String productSecretKey2, String paymentwallProjectKey, String paymentwallSecretKey) {
         LogUtil.showLog("popapi sdkPayInit");
-        SharedPreferences.Editor editor33 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor33.putString("molSanboxSecretKey", molSanboxSecretKey);
-        editor33.apply();
+        SharedPreferences.Editor editorMolSandboxSecretKey = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorMolSandboxSecretKey.putString("molSanboxSecretKey", molSanboxSecretKey);
+        editorMolSandboxSecretKey.apply();
 
-        SharedPreferences.Editor editor34 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor34.putString("molSanboxApplicationCode", molSanboxApplicationCode);
-        editor34.apply();
+        SharedPreferences.Editor editorMolSandboxApplicationCode = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorMolSandboxApplicationCode.putString("molSanboxApplicationCode", molSanboxApplicationCode);
+        editorMolSandboxApplicationCode.apply();
 
-        SharedPreferences.Editor editor35 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor35.putString("molProductSecretKey", productSecretKey);
-        editor35.apply();
+        SharedPreferences.Editor editorMolProductSecretKey = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorMolProductSecretKey.putString("molProductSecretKey", productSecretKey);
+        editorMolProductSecretKey.apply();
 
-        SharedPreferences.Editor editor36 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor36.putString("molProductApplicationCode", productApplicationCode);
-        editor36.apply();
+        SharedPreferences.Editor editorMolProductApplicationCode = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorMolProductApplicationCode.putString("molProductApplicationCode", productApplicationCode);
+        editorMolProductApplicationCode.apply();
 
-        SharedPreferences.Editor editor37 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor37.putString("sanboxBrivetorAPIKey", sanboxAPIKey);
-        editor37.apply();
-
-
-        SharedPreferences.Editor editor38 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor38.putString("sanboxBrivetorSecretKey", sanboxSecretKey);
-        editor38.apply();
+        SharedPreferences.Editor editorSandboxBrivetorApiKey = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorSandboxBrivetorApiKey.putString("sanboxBrivetorAPIKey", sanboxAPIKey);
+        editorSandboxBrivetorApiKey.apply();
 
 
-        SharedPreferences.Editor editor39 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor39.putString("productBrivetorAPIKey", productAPIKey);
-        editor39.apply();
+        SharedPreferences.Editor editorSandboxBrivetorSecretKey = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorSandboxBrivetorSecretKey.putString("sanboxBrivetorSecretKey", sanboxSecretKey);
+        editorSandboxBrivetorSecretKey.apply();
 
 
-        SharedPreferences.Editor editor40 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor40.putString("productBrivetorSecretKey", productSecretKey2);
-        editor40.apply();
+        SharedPreferences.Editor editorProductBrivetorApiKey = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorProductBrivetorApiKey.putString("productBrivetorAPIKey", productAPIKey);
+        editorProductBrivetorApiKey.apply();
 
 
-        SharedPreferences.Editor editor41 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor41.putString("paymentwallProjectKey", paymentwallProjectKey);
-        editor41.apply();
+        SharedPreferences.Editor editorProductBrivetorSecretKey = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorProductBrivetorSecretKey.putString("productBrivetorSecretKey", productSecretKey2);
+        editorProductBrivetorSecretKey.apply();
 
 
-        SharedPreferences.Editor editor44 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor44.putString("paymentwallSecretKey", paymentwallSecretKey);
-        editor44.apply();
+        SharedPreferences.Editor editorPaymentwallProjectKey = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorPaymentwallProjectKey.putString("paymentwallProjectKey", paymentwallProjectKey);
+        editorPaymentwallProjectKey.apply();
+
+
+        SharedPreferences.Editor editorPaymentwallSecretKey = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorPaymentwallSecretKey.putString("paymentwallSecretKey", paymentwallSecretKey);
+        editorPaymentwallSecretKey.apply();
 
     }
 
     //Pull up in-game payment
     public static void sdkShowInterface(final Context mContext,int roleVIP, LoginListener loginListener) {
 
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editor.putBoolean("sdkShowOtherPayFlag", false);
         editor.apply();
 
@@ -684,30 +684,30 @@ public class SDKApi {
             } else {
                 // Product fields are reset to empty with a price of 0. This means no preselected
                 // product, so the screen does not reuse the last purchase.
-                SharedPreferences.Editor editor5 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor5.putInt("roleVIP", roleVIP);
-                editor5.apply();
+                SharedPreferences.Editor editorRoleVip = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorRoleVip.putInt("roleVIP", roleVIP);
+                editorRoleVip.apply();
 
-                SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor1.putString("productId", "");
-                editor1.apply();
+                SharedPreferences.Editor editorProductId = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorProductId.putString("productId", "");
+                editorProductId.apply();
 
-                SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor2.putFloat("productPrice", 0);
-                editor2.apply();
+                SharedPreferences.Editor editorProductPrice = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorProductPrice.putFloat("productPrice", 0);
+                editorProductPrice.apply();
 
 
-                SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor3.putString("description", "");
-                editor3.apply();
+                SharedPreferences.Editor editorDescription = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorDescription.putString("description", "");
+                editorDescription.apply();
 
-                SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor4.putString("otherCurrency", "");
-                editor4.apply();
+                SharedPreferences.Editor editorOtherCurrency = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorOtherCurrency.putString("otherCurrency", "");
+                editorOtherCurrency.apply();
 
-                SharedPreferences.Editor editor41 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor41.putString("otherCurrrencyPrice", "0");
-                editor41.apply();
+                SharedPreferences.Editor editorOtherCurrencyPrice = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorOtherCurrencyPrice.putString("otherCurrrencyPrice", "0");
+                editorOtherCurrencyPrice.apply();
 
                 // Listeners are static fields on the activity. They are set before startActivity
                 // so the screen can read them on creation.
@@ -721,7 +721,7 @@ public class SDKApi {
 
     public static void sdkShowInterface2(final Context mContext,int roleVIP, String cpOrder, ChangeAccountListener changeAccountListener) {
 
-        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editor.putBoolean("sdkShowOtherPayFlag", false);
         editor.apply();
 
@@ -732,36 +732,36 @@ public class SDKApi {
 
             } else {
 
-                SharedPreferences.Editor editor6 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor6.putString("sdkCpOrderId", cpOrder);
-                editor6.apply();
+                SharedPreferences.Editor editorSdkCpOrderId = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorSdkCpOrderId.putString("sdkCpOrderId", cpOrder);
+                editorSdkCpOrderId.apply();
 
 
 
-                SharedPreferences.Editor editor5 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor5.putInt("roleVIP", roleVIP);
-                editor5.apply();
+                SharedPreferences.Editor editorRoleVip = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorRoleVip.putInt("roleVIP", roleVIP);
+                editorRoleVip.apply();
 
-                SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor1.putString("productId", "");
-                editor1.apply();
+                SharedPreferences.Editor editorProductId = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorProductId.putString("productId", "");
+                editorProductId.apply();
 
-                SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor2.putFloat("productPrice", 0);
-                editor2.apply();
+                SharedPreferences.Editor editorProductPrice = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorProductPrice.putFloat("productPrice", 0);
+                editorProductPrice.apply();
 
 
-                SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor3.putString("description", "");
-                editor3.apply();
+                SharedPreferences.Editor editorDescription = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorDescription.putString("description", "");
+                editorDescription.apply();
 
-                SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor4.putString("otherCurrency", "");
-                editor4.apply();
+                SharedPreferences.Editor editorOtherCurrency = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorOtherCurrency.putString("otherCurrency", "");
+                editorOtherCurrency.apply();
 
-                SharedPreferences.Editor editor41 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-                editor41.putString("otherCurrrencyPrice", "0");
-                editor41.apply();
+                SharedPreferences.Editor editorOtherCurrencyPrice = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                editorOtherCurrencyPrice.putString("otherCurrrencyPrice", "0");
+                editorOtherCurrencyPrice.apply();
 
                 // The login listener is cleared so that only the account-change listener receives
                 // results from this screen.
@@ -779,9 +779,9 @@ public class SDKApi {
 
         // true marks the open-pay path. The interface methods set this flag to false, so the other
         // screens can tell the two apart.
-        SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-        editor2.putBoolean("sdkShowOtherPayFlag", true);
-        editor2.apply();
+        SharedPreferences.Editor editorSdkShowOtherPayFlag = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorSdkShowOtherPayFlag.putBoolean("sdkShowOtherPayFlag", true);
+        editorSdkShowOtherPayFlag.apply();
 
         boolean isDoubleClick = AuthorizedHelper.isDoubleClick();
         if (isDoubleClick) {
@@ -792,23 +792,23 @@ public class SDKApi {
             LoadingDialog.show(mContext);
 
 
-            SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-            editor1.putString("productId", "");
-            editor1.apply();
+            SharedPreferences.Editor editorProductId = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            editorProductId.putString("productId", "");
+            editorProductId.apply();
 
-            SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-            editor3.putFloat("productPrice", 0);
-            editor3.apply();
+            SharedPreferences.Editor editorProductPrice = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            editorProductPrice.putFloat("productPrice", 0);
+            editorProductPrice.apply();
 
-            SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-            editor4.putString("description", "");
-            editor4.apply();
+            SharedPreferences.Editor editorDescription = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            editorDescription.putString("description", "");
+            editorDescription.apply();
 
-            SharedPreferences.Editor editor5 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-            editor5.putString("otherCurrency", "");
-            editor5.apply();
+            SharedPreferences.Editor editorOtherCurrency = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            editorOtherCurrency.putString("otherCurrency", "");
+            editorOtherCurrency.apply();
 
-            SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
             editor.putString("otherCurrrencyPrice", "0");
             editor.apply();
 
@@ -832,31 +832,31 @@ public class SDKApi {
 
         } else {
 
-            SharedPreferences.Editor editor6 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-            editor6.putString("sdkCpOrderId", cpOrderId);
-            editor6.apply();
+            SharedPreferences.Editor editorSdkCpOrderId = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            editorSdkCpOrderId.putString("sdkCpOrderId", cpOrderId);
+            editorSdkCpOrderId.apply();
 
 
-            SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
             editor.putString("productId", propId);
             editor.apply();
 
-            SharedPreferences.Editor editor1 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-            editor1.putFloat("productPrice", price);
-            editor1.apply();
+            SharedPreferences.Editor editorProductPrice = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            editorProductPrice.putFloat("productPrice", price);
+            editorProductPrice.apply();
 
 
-            SharedPreferences.Editor editor2 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-            editor2.putString("description", description);
-            editor2.apply();
+            SharedPreferences.Editor editorDescription = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            editorDescription.putString("description", description);
+            editorDescription.apply();
 
-            SharedPreferences.Editor editor3 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-            editor3.putString("otherCurrency", priceCurrency);
-            editor3.apply();
+            SharedPreferences.Editor editorOtherCurrency = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            editorOtherCurrency.putString("otherCurrency", priceCurrency);
+            editorOtherCurrency.apply();
 
-            SharedPreferences.Editor editor4 = mContext.getSharedPreferences("popuserinfo", 0).edit();
-            editor4.putString("otherCurrrencyPrice", priceAmount);
-            editor4.apply();
+            SharedPreferences.Editor editorOtherCurrencyPrice = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            editorOtherCurrencyPrice.putString("otherCurrrencyPrice", priceAmount);
+            editorOtherCurrencyPrice.apply();
 
 
             LogUtil.showLog("sdkShowPropPay:"+AuthorizedHelper.getString(mContext, "newpopcountryen"));
@@ -960,11 +960,11 @@ public class SDKApi {
                 FacebookManager.share(mActivity,linkUrl,null);
             }
         } else if (flag == 4) {
-            SharedPreferences.Editor editor1 = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editorFbShareType = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
             // The share type is set to -1 before the Facebook tab opens. Flag 1 opens the same
             // page without resetting it.
-            editor1.putInt("fbsharetype", -1);
-            editor1.apply();
+            editorFbShareType.putInt("fbsharetype", -1);
+            editorFbShareType.apply();
             Intent intent = new Intent(mActivity, FacebookTabActivity.class);
             mActivity.startActivity(intent);
         } else if (flag == 5) {
@@ -1154,25 +1154,25 @@ public class SDKApi {
                 // copied into preferences, and the loop stops at the first match.
                 if (AuthorizedHelper.getInt(mActivity, "videoNum") == Integer.parseInt(list2.get(k).get("id").toString())) {
                     String video_show_img_url = list2.get(k).get("logo").toString();
-                    SharedPreferences.Editor editor21 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
-                    editor21.putString("videoLogo", video_show_img_url);
-                    editor21.apply();
+                    SharedPreferences.Editor editorVideoLogo = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                    editorVideoLogo.putString("videoLogo", video_show_img_url);
+                    editorVideoLogo.apply();
 
                     String video_resource = list2.get(k).get("resource").toString();
-                    SharedPreferences.Editor editor22 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
-                    editor22.putString("videoResource", video_resource);
-                    editor22.apply();
+                    SharedPreferences.Editor editorVideoResource = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                    editorVideoResource.putString("videoResource", video_resource);
+                    editorVideoResource.apply();
 
                     String video_content = list2.get(k).get("content").toString();
-                    SharedPreferences.Editor editor23 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
-                    editor23.putString("videoContent", video_content);
-                    editor23.apply();
+                    SharedPreferences.Editor editorVideoContent = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                    editorVideoContent.putString("videoContent", video_content);
+                    editorVideoContent.apply();
 
 
                     String video_url = list2.get(k).get("url").toString();
-                    SharedPreferences.Editor editor3 = mActivity.getSharedPreferences("popuserinfo", 0).edit();
-                    editor3.putString("videoContentUrl", video_url);
-                    editor3.apply();
+                    SharedPreferences.Editor editorVideoContentUrl = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+                    editorVideoContentUrl.putString("videoContentUrl", video_url);
+                    editorVideoContentUrl.apply();
 
 
                     Intent intent = new Intent(mActivity, PopVideoRewardInterfaceActivity.class);
@@ -1218,11 +1218,11 @@ public class SDKApi {
                         if (!LogUtil.isEmpty(content)) {
 
 
-                            SharedPreferences.Editor editor12 = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                            SharedPreferences.Editor editorPopGameCarouselGap = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
                             // The gap is stored for the code that later clears
                             // isPopGameCarouselGap.
-                            editor12.putInt("popGameCarouselGap",  gap);
-                            editor12.apply();
+                            editorPopGameCarouselGap.putInt("popGameCarouselGap",  gap);
+                            editorPopGameCarouselGap.apply();
 
                             MarqueeDialog marqueeDialog = new MarqueeDialog(mContext);
                             marqueeDialog.speedFactor = speed;
@@ -1230,7 +1230,7 @@ public class SDKApi {
                             marqueeDialog.color = textcolor;
                             marqueeDialog.show();
 
-                            SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", 0).edit();
+                            SharedPreferences.Editor editor = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
                             // The flag is set only after show(), so a failure before that point
                             // leaves the marquee eligible again.
                             editor.putBoolean("isPopGameCarouselGap",  true);
