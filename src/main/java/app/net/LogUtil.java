@@ -108,7 +108,7 @@ public class LogUtil {
 
     /** Logs the role stored for the game's listener (read back). */
     public static void bindRoleListener(Context context, PopIntergratedListener listener) {
-        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         showLog("bindRoleListener-roleId:" + sp.getString("userOnlineRoleId", "") + "-roleName:"
                 + sp.getString("userOnlineRoleName", "") + "-serverId:" + sp.getString("userOnlineServerId", ""));
     }

@@ -38,7 +38,7 @@ public class PayRecordDao {
         values.put("timeNum", timeNum + "");
         values.put("otherParameters", price);
         if (status == 0) {
-            SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+            SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             values.put("pay_id", payId + "");
             values.put("game_id", sp.getInt("popgameId", 0) + "");
             values.put("server_id", sp.getString("userOnlineServerId", ""));

@@ -190,7 +190,7 @@ public class AuthorizedHelper {
     }
 
     public static Boolean getSavedBoolean(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getBoolean(key, false);
         }
@@ -198,7 +198,7 @@ public class AuthorizedHelper {
     }
 
     public static float getFloatPref(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getFloat(key, -1);
         }
@@ -206,7 +206,7 @@ public class AuthorizedHelper {
     }
 
     public static int getIntPref(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getInt(key, -1);
         }
@@ -214,7 +214,7 @@ public class AuthorizedHelper {
     }
 
     public static String getStringPref(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getString(key, "");
         }
@@ -303,21 +303,21 @@ public class AuthorizedHelper {
     }
 
     public static void saveIntPref(Context context, String key, int value) {
-        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
     public static void saveStringPref(Context context, String key, String value) {
-        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
     public static void saveBooleanPref(Context context, String key, boolean value) {
-        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+        SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -473,7 +473,7 @@ public class AuthorizedHelper {
 
                     LogUtil.showLog("Kochava-putSDKServerData-kochavaAttributionData:" + kochavaAttributionData);
                     if ("".equals(kochavaAttributionData) || "popsdkfail".equals(kochavaAttributionData)) {
-                        SharedPreferences sp = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("kochavaAttributionData", json);
                         editor.apply();
@@ -488,7 +488,7 @@ public class AuthorizedHelper {
                         JSONObject metaJson = new JSONObject("".equals(meta) ? "{}" : meta);
                         String origination_ip = metaJson.optString("origination_ip");
 
-                        SharedPreferences sp_ua = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_ua = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_ua = sp_ua.edit();
                         editor_ua.putString("kochava_device_ua", "");
                         editor_ua.apply();
@@ -496,7 +496,7 @@ public class AuthorizedHelper {
                         if (Build.VERSION.SDK_INT > 16) {
                             String kochava_device_ua = WebSettings.getDefaultUserAgent(context);
 
-                            SharedPreferences sp_ua_1 = context.getSharedPreferences("popuserinfo", 0);
+                            SharedPreferences sp_ua_1 = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor_ua_1 = sp_ua_1.edit();
                             editor_ua_1.putString("kochava_device_ua", kochava_device_ua);
                             editor_ua_1.apply();
@@ -504,66 +504,66 @@ public class AuthorizedHelper {
 
                         String ip_address = jsonObject.optString("ip_address");
 
-                        SharedPreferences sp_ip_address = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_ip_address = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_ip_address = sp_ip_address.edit();
                         editor_ip_address.putString("kochava_ip_address", ip_address);
                         editor_ip_address.apply();
 
                         String network = jsonObject.optString("network");
-                        SharedPreferences sp_network = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_network = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_network = sp_network.edit();
                         editor_network.putString("kochava_network", network);
                         editor_network.apply();
 
                         String campaign_id = jsonObject.optString("campaign_id");
-                        SharedPreferences sp_campaign_id = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_campaign_id = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_campaign_id = sp_campaign_id.edit();
                         editor_campaign_id.putString("kochava_campaign_id", campaign_id);
                         editor_campaign_id.apply();
 
                         String campaign = jsonObject.optString("campaign");
-                        SharedPreferences sp_campaign = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_campaign = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_campaign = sp_campaign.edit();
                         editor_campaign.putString("kochava_campaign", campaign);
                         editor_campaign.apply();
 
                         String tracker = jsonObject.optString("tracker");
-                        SharedPreferences sp_tracker = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_tracker = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_tracker = sp_tracker.edit();
                         editor_tracker.putString("kochava_tracker", tracker);
                         editor_tracker.apply();
 
                         String tracker_id = jsonObject.optString("tracker_id");
-                        SharedPreferences sp_tracker_id = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_tracker_id = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_tracker_id = sp_tracker_id.edit();
                         editor_tracker_id.putString("kochava_tracker_id", tracker_id);
                         editor_tracker_id.apply();
 
                         String site_id = jsonObject.optString("site_id");
-                        SharedPreferences sp_site_id = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_site_id = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_site_id = sp_site_id.edit();
                         editor_site_id.putString("kochava_site_id", site_id);
                         editor_site_id.apply();
 
                         String creative_id = jsonObject.optString("creative_id");
-                        SharedPreferences sp_creative_id = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_creative_id = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_creative_id = sp_creative_id.edit();
                         editor_creative_id.putString("kochava_creative_id", creative_id);
                         editor_creative_id.apply();
 
                         String country = jsonObject.optString("country");
-                        SharedPreferences sp_country = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_country = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_country = sp_country.edit();
                         editor_country.putString("kochava_country", country);
                         editor_country.apply();
 
                         String device_ver = jsonObject.optString("device_ver");
-                        SharedPreferences sp_device_ver = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_device_ver = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_device_ver = sp_device_ver.edit();
                         editor_device_ver.putString("kochava_device_ver", device_ver);
                         editor_device_ver.apply();
 
-                        SharedPreferences sp_origination_ip = context.getSharedPreferences("popuserinfo", 0);
+                        SharedPreferences sp_origination_ip = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor_origination_ip = sp_origination_ip.edit();
                         editor_origination_ip.putString("kochava_origination_ip", origination_ip);
                         editor_origination_ip.apply();
@@ -650,10 +650,10 @@ public class AuthorizedHelper {
         String registrationDate = getStringPref(context, "PaymentWallRegistrationDate");
         LogUtil.showLog("PaymentWall-startPayment-orderId:" + orderId + "productId:" + productId + "-------price:" + price
                 + "------description:" + description + "-------registrationDate:" + registrationDate);
-        SharedPreferences.Editor editorOrder = context.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editorOrder = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editorOrder.putString("paymentWallOrderId", orderId);
         editorOrder.apply();
-        SharedPreferences.Editor editorPrice = context.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editorPrice = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editorPrice.putString("paymentWallPrice", price);
         editorPrice.apply();
         UnifiedRequest request = new UnifiedRequest();
@@ -695,10 +695,10 @@ public class AuthorizedHelper {
         String registrationDate = getStringPref(context, "PaymentWallRegistrationDate");
         LogUtil.showLog("PaymentWall-startPayment-orderId:" + orderId + "productId:" + productId + "-------price:" + price
                 + "------description:" + description + "-------registrationDate:" + registrationDate);
-        SharedPreferences.Editor editorOrder = context.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editorOrder = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editorOrder.putString("paymentWallOrderId", orderId);
         editorOrder.apply();
-        SharedPreferences.Editor editorPrice = context.getSharedPreferences("popuserinfo", 0).edit();
+        SharedPreferences.Editor editorPrice = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editorPrice.putString("paymentWallPrice", price);
         editorPrice.apply();
         UnifiedRequest request = new UnifiedRequest();

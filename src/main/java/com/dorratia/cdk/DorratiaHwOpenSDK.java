@@ -129,7 +129,7 @@ public class DorratiaHwOpenSDK extends AbstractSDK {
      */
     @Override
     public void openUserCenter(Activity activity) {
-        int roleVip = activity.getSharedPreferences("popuserinfo", 0).getInt("roleVIP", 0);
+        int roleVip = activity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).getInt("roleVIP", 0);
         SDKApi.sdkShowInterface(activity, roleVip, platformLogin(true));
     }
 

@@ -30,13 +30,13 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
 
         // Both ids are written to the shared "popuserinfo" file, which PopAuthorizedActivity also
         // reads and writes.
-        SharedPreferences.Editor sp_userId = context.getSharedPreferences("popuserinfo", 0).edit();
-        sp_userId.putInt("popgameId", gameId);
-        sp_userId.apply();
+        SharedPreferences.Editor editorPopGameId = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorPopGameId.putInt("popgameId", gameId);
+        editorPopGameId.apply();
 
-        SharedPreferences.Editor sp_userId2 = context.getSharedPreferences("popuserinfo", 0).edit();
-        sp_userId2.putInt("popappId", packId);
-        sp_userId2.apply();
+        SharedPreferences.Editor editorPopAppId = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
+        editorPopAppId.putInt("popappId", packId);
+        editorPopAppId.apply();
 
         mContext = context;
         // Keeps the previous default handler, which runs after the crash is reported. A second

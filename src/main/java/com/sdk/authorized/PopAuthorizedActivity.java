@@ -131,14 +131,14 @@ public class PopAuthorizedActivity extends Activity {
                 }
                 // Clearing the flag and enabling close makes later visits take the storage branch,
                 // and back and close work again.
-                SharedPreferences.Editor sp_userId = getSharedPreferences("popuserinfo", 0).edit();
-                sp_userId.putString("ganepermissionflag", "");
-                sp_userId.apply();
+                SharedPreferences.Editor editorPermissionFlag = getSharedPreferences("popuserinfo", MODE_PRIVATE).edit();
+                editorPermissionFlag.putString("ganepermissionflag", "");
+                editorPermissionFlag.apply();
 
 
-                SharedPreferences.Editor sp_userId2 = getSharedPreferences("popuserinfo", 0).edit();
-                sp_userId2.putBoolean("isShowCloseButtonPermission", true);
-                sp_userId2.apply();
+                SharedPreferences.Editor editorCloseButton = getSharedPreferences("popuserinfo", MODE_PRIVATE).edit();
+                editorCloseButton.putBoolean("isShowCloseButtonPermission", true);
+                editorCloseButton.apply();
 
             }else {
                 if (PopAuthorizedActivity.this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {

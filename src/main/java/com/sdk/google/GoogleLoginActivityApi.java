@@ -59,11 +59,11 @@ public class GoogleLoginActivityApi extends Activity {
                     String ggid = account.getId();
                     // The id and email are cached so that onCreate can skip the sign-in UI on the
                     // next launch when "ggid" is non-empty.
-                    SharedPreferences.Editor editor = getSharedPreferences("popuserinfo", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("popuserinfo", MODE_PRIVATE).edit();
                     editor.putString("ggid", ggid);
                     editor.apply();
                     String ggemail = account.getEmail();
-                    SharedPreferences.Editor emailEditor = getSharedPreferences("popuserinfo", 0).edit();
+                    SharedPreferences.Editor emailEditor = getSharedPreferences("popuserinfo", MODE_PRIVATE).edit();
                     emailEditor.putString("ggemail", ggemail);
                     emailEditor.apply();
                     // Only the login path leaves the activity open; PopApi receives this activity
