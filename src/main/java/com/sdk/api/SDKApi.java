@@ -33,6 +33,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -187,7 +188,7 @@ public class SDKApi {
                 + "---------grantResults:" + grantResults.length + "----------" + grantResults);
         // Only request 10000002 with at least two results, where the first is granted, reaches
         // this check. The comparison result is discarded.
-        if (requestCode == 10000002 && grantResults.length > 1 && grantResults[0] == 0) {
+        if (requestCode == 10000002 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             "".equals(AuthorizedHelper.getFloatPref(mActivity, "productPrice"));
         }
     }
@@ -295,7 +296,6 @@ public class SDKApi {
 
         //--------------localpush-----------------------------
         Activity mActivity = (Activity) mContext;
-        final AlarmManager mTempAlarmManager = LocalPush.alarmManager;
         LogUtil.showLog("LocalPush-PULL");
         try {
             final Intent intent = new Intent();
@@ -310,7 +310,7 @@ public class SDKApi {
             // repeats every ten minutes. RTC does not wake a sleeping device.
             long time = 10 * 60 * 1000;
             firstime += time;
-            LocalPush.alarmManager = (AlarmManager) mActivity.getSystemService(mActivity.ALARM_SERVICE);
+            LocalPush.alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
             if (LocalPush.alarmManager != null) {
                 LocalPush.alarmManager.setRepeating(AlarmManager.RTC, firstime, time, LocalPush.alarmIntent);
             }
@@ -501,22 +501,22 @@ public class SDKApi {
         List<Map<String, Object>> payList = new ArrayList<Map<String, Object>>();
         // All stored unfinished payments are loaded. The cursor is closed only after every row has
         // been copied into payList.
-        Cursor cursor2 = sdb.query("pay",
+        Cursor cursor = sdb.query("pay",
                 new String[]{"cpOrderId", "extra", "payId", "time", "sign", "orderId", "timeNum"},
                 null, null, null, null, null);
-        while (cursor2.moveToNext()) {
+        while (cursor.moveToNext()) {
             Map<String, Object> payMap = new HashMap<String, Object>();
-            payMap.put("cpOrderId", cursor2.getString(cursor2.getColumnIndex("cpOrderId")));
-            payMap.put("extra", cursor2.getString(cursor2.getColumnIndex("extra")));
-            payMap.put("payId", cursor2.getString(cursor2.getColumnIndex("payId")));
-            payMap.put("time", cursor2.getString(cursor2.getColumnIndex("time")));
-            payMap.put("sign", cursor2.getString(cursor2.getColumnIndex("sign")));
-            payMap.put("orderId", cursor2.getString(cursor2.getColumnIndex("orderId")));
-            payMap.put("timeNum", cursor2.getString(cursor2.getColumnIndex("timeNum")));
+            payMap.put("cpOrderId", cursor.getString(cursor.getColumnIndex("cpOrderId")));
+            payMap.put("extra", cursor.getString(cursor.getColumnIndex("extra")));
+            payMap.put("payId", cursor.getString(cursor.getColumnIndex("payId")));
+            payMap.put("time", cursor.getString(cursor.getColumnIndex("time")));
+            payMap.put("sign", cursor.getString(cursor.getColumnIndex("sign")));
+            payMap.put("orderId", cursor.getString(cursor.getColumnIndex("orderId")));
+            payMap.put("timeNum", cursor.getString(cursor.getColumnIndex("timeNum")));
             payList.add(payMap);
         }
         LogUtil.showLog("queryInitAndPayAll-query2:---->" + payList.toString());
-        cursor2.close();
+        cursor.close();
         myDbHelper.close();
         LogUtil.showLog("PayMakeUpUtil-init:" + payList.size());
         if (payList.size() > 0) {
@@ -537,26 +537,24 @@ public class SDKApi {
 
 
         //Online Activate
-        HashMap<String, Object> mParamMap2 = new HashMap<String, Object>();
+        HashMap<String, Object> activateParams = new HashMap<String, Object>();
         String imei = AuthorizedHelper.getString(mContext, "adid");
         int gameActivateGameId = AuthorizedHelper.getInt(mContext, "popgameId");
         int gameActivatePopappId = AuthorizedHelper.getInt(mContext, "popappId");
-        mParamMap2.put("game_id", gameActivateGameId);
-        mParamMap2.put("app_id", gameActivatePopappId);
-        mParamMap2.put("code", AuthorizedHelper.generateCode(imei));
-        mParamMap2.put("imei", imei);
-        LogUtil.showLog("gameActivate=post:" + mParamMap2.toString());
-        String url2 = "app/activate";
-        HttpTask httptask2 = new HttpTask();
-        httptask2.start(mContext, 1, PopApi.baseUrl, url2,mParamMap2, false,new GameActivateCallback(api));
+        activateParams.put("game_id", gameActivateGameId);
+        activateParams.put("app_id", gameActivatePopappId);
+        activateParams.put("code", AuthorizedHelper.generateCode(imei));
+        activateParams.put("imei", imei);
+        LogUtil.showLog("gameActivate=post:" + activateParams.toString());
+        new HttpTask().start(mContext, 1, PopApi.baseUrl, "app/activate",activateParams, false,new GameActivateCallback(api));
 
-        HashMap<String, Object> mParamMap3 = new HashMap<String, Object>();
+        HashMap<String, Object> adsParams = new HashMap<String, Object>();
         int cAdsDataGameId = AuthorizedHelper.getInt(mContext, "popgameId");
         int cAdsDataPopappId = AuthorizedHelper.getInt(mContext, "popappId");
-        mParamMap3.put("game_id", cAdsDataGameId);
-        mParamMap3.put("app_id", cAdsDataPopappId);
-        mParamMap3.put("platform", 1);
-        LogUtil.showLog("cAdsData=post:" + mParamMap3.toString());
+        adsParams.put("game_id", cAdsDataGameId);
+        adsParams.put("app_id", cAdsDataPopappId);
+        adsParams.put("platform", 1);
+        LogUtil.showLog("cAdsData=post:" + adsParams.toString());
 
         SharedPreferences.Editor editorAdsData = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
         editorAdsData.putString("cAdsData", "");
@@ -574,11 +572,9 @@ public class SDKApi {
         editorBannerNum.putInt("IronsourceAdsBannerListNum", 0);
         editorBannerNum.apply();
 
-        String url3 = "app/ads";
-        HttpTask httptask3 = new HttpTask();
         // Ad counters and cached data are reset to 0 and "" before the ads request, so counts
         // start fresh on each init.
-        httptask3.start(mContext, 1, PopApi.baseUrl, url3,mParamMap3, false,new AdsDataCallback(api,mContext));
+        new HttpTask().start(mContext, 1, PopApi.baseUrl, "app/ads",adsParams, false,new AdsDataCallback(api,mContext));
 
 
         PopViews.fontPath = fontUrl;
@@ -931,7 +927,6 @@ public class SDKApi {
     //拉起客服中心
     public static void sdkOpenSDKKefu(Activity mActivity) {
         LogUtil.showLog("popapi  sdkOpenSDKKefu");
-        int i = CustomServiceActivity.initialIndex;
         AuthorizedHelper.showAIHelpConversation(mActivity);
     }
 
@@ -1113,21 +1108,21 @@ public class SDKApi {
         // An example of the query string:
         // pay_id=2&game_id=10&app_id=3&server_id=s1&game_account=a&role_id=r&product_id=p&platform=1.
         // Values are taken as they are stored, and empty preferences give empty fields.
-        String str_="pay_id="+pay_id+"&game_id="+game_id+"&app_id="+app_id+"&server_id="+server_id+"&game_account="+game_account+"&role_id="+role_id+"&product_id="+product_id+"&platform="+platform;
-        LogUtil.showLog("sdkWebPay-postData:" + str_);
+        String postData="pay_id="+pay_id+"&game_id="+game_id+"&app_id="+app_id+"&server_id="+server_id+"&game_account="+game_account+"&role_id="+role_id+"&product_id="+product_id+"&platform="+platform;
+        LogUtil.showLog("sdkWebPay-postData:" + postData);
         // The same pendingFlag that selects the sandbox API also selects the sandbox checkout
         // host.
         if(PopApi.pendingFlag){
             LogUtil.showLog("sdkWebPay-1:");
-            String url_ ="https://sandbox-api.payhub.example/common/checkout?"+str_;
+            String checkoutUrl ="https://sandbox-api.payhub.example/common/checkout?"+postData;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url_));
+            intent.setData(Uri.parse(checkoutUrl));
             mContext.startActivity(intent);
         }else{
             LogUtil.showLog("sdkWebPay-2:");
-            String url_ ="https://api.payhub.example/common/checkout?"+str_;
+            String checkoutUrl ="https://api.payhub.example/common/checkout?"+postData;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url_));
+            intent.setData(Uri.parse(checkoutUrl));
             mContext.startActivity(intent);
         }
     }
@@ -1147,29 +1142,29 @@ public class SDKApi {
      */
     public static void sdkVideoShow(Activity mActivity) {
 
-        List<Map<String, Object>> list2 = LogUtil.parseList(AuthorizedHelper.getString(mActivity, "videoAll"));
-        if (list2 != null && list2.size() > 0) {
-            for (int k = 0; k < list2.size(); k++) {
+        List<Map<String, Object>> videoList = LogUtil.parseList(AuthorizedHelper.getString(mActivity, "videoAll"));
+        if (videoList != null && videoList.size() > 0) {
+            for (int k = 0; k < videoList.size(); k++) {
                 // Only the entry whose id equals the stored videoNum is opened. Its fields are
                 // copied into preferences, and the loop stops at the first match.
-                if (AuthorizedHelper.getInt(mActivity, "videoNum") == Integer.parseInt(list2.get(k).get("id").toString())) {
-                    String video_show_img_url = list2.get(k).get("logo").toString();
+                if (AuthorizedHelper.getInt(mActivity, "videoNum") == Integer.parseInt(videoList.get(k).get("id").toString())) {
+                    String video_show_img_url = videoList.get(k).get("logo").toString();
                     SharedPreferences.Editor editorVideoLogo = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
                     editorVideoLogo.putString("videoLogo", video_show_img_url);
                     editorVideoLogo.apply();
 
-                    String video_resource = list2.get(k).get("resource").toString();
+                    String video_resource = videoList.get(k).get("resource").toString();
                     SharedPreferences.Editor editorVideoResource = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
                     editorVideoResource.putString("videoResource", video_resource);
                     editorVideoResource.apply();
 
-                    String video_content = list2.get(k).get("content").toString();
+                    String video_content = videoList.get(k).get("content").toString();
                     SharedPreferences.Editor editorVideoContent = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
                     editorVideoContent.putString("videoContent", video_content);
                     editorVideoContent.apply();
 
 
-                    String video_url = list2.get(k).get("url").toString();
+                    String video_url = videoList.get(k).get("url").toString();
                     SharedPreferences.Editor editorVideoContentUrl = mActivity.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
                     editorVideoContentUrl.putString("videoContentUrl", video_url);
                     editorVideoContentUrl.apply();
