@@ -37,7 +37,7 @@ public final class BillingStateListener implements BillingClientStateListener {
 			}
 		} else {
 			// Stored only once retries are used up.
-			AuthorizedHelper.saveStringPref(GooglePayManager.context, "googleplayerror", "99");
+			AuthorizedHelper.saveString(GooglePayManager.context, "googleplayerror", "99");
 		}
 
 		/** 将错误返回 **/
@@ -78,7 +78,7 @@ public final class BillingStateListener implements BillingClientStateListener {
 
 			// Unlike the disconnect path, the error code is saved on every failed setup, not just
 			// after retries run out.
-			AuthorizedHelper.saveStringPref(GooglePayManager.context, "googleplayerror", String.valueOf(billingResult.getResponseCode()));
+			AuthorizedHelper.saveString(GooglePayManager.context, "googleplayerror", String.valueOf(billingResult.getResponseCode()));
 
 			/** 其他错误,继续进行初始化 **/
 			GooglePayManager.conFlag++;

@@ -24,8 +24,8 @@ import com.sdk.login.LoginDialogActivity;
 
       @Override
       public void onComplete(Task<Void> task) {
-          AuthorizedHelper.saveStringPref(activity, "ggid", "");
-          AuthorizedHelper.saveStringPref(activity, "ggemail", "");
+          AuthorizedHelper.saveString(activity, "ggid", "");
+          AuthorizedHelper.saveString(activity, "ggemail", "");
           // These statics are set before startActivity, so they are in place when the new activity
           // starts.
           GoogleLoginActivityApi.loginFailureCount=1;

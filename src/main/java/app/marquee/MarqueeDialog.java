@@ -64,7 +64,7 @@ public class MarqueeDialog extends Dialog {
 			public void run() {
 				// 将dialog置为不在轮播状态
 				MarqueeDialog.this.dismiss();
-				AuthorizedHelper.saveBooleanPref(context,
+				AuthorizedHelper.saveBoolean(context,
 						"isPopGameCarouselGap", false);
 			}
 		}, (300/speedFactor*80));

@@ -75,7 +75,7 @@ public class HttpTask implements Runnable {
         // even for statuses counted as success.
         if (reportErrors && code != 200) {
             AuthorizedHelper.saveLog(context, "HttpConnection-statusCode:" + code);
-            AuthorizedHelper.putInt(context, "ispoploginhttp", 0);
+            AuthorizedHelper.saveInt(context, "ispoploginhttp", 0);
         }
         LogUtil.showLog("HttpConnection-statusCode:" + code);
         // Any 2xx or 3xx status counts as success, for example 302.
@@ -149,7 +149,7 @@ public class HttpTask implements Runnable {
             } catch (Exception e) {
                 if (reportErrors) {
                     AuthorizedHelper.saveLog(context, "HttpClient对象-:" + e.getMessage());
-                    AuthorizedHelper.putInt(context, "ispoploginhttp", 0);
+                    AuthorizedHelper.saveInt(context, "ispoploginhttp", 0);
                 }
                 LogUtil.showLog("创建忽略用户证书的HttpClient对象失败，尝试创建普通HttpClient对象-e:" + e.getMessage());
             }
@@ -219,7 +219,7 @@ public class HttpTask implements Runnable {
             LogUtil.showLog("HttpConnection-e:" + e.getMessage());
             if (reportErrors) {
                 AuthorizedHelper.saveLog(context, "HttpConnection-e:" + e.getMessage());
-                AuthorizedHelper.putInt(context, "ispoploginhttp", 0);
+                AuthorizedHelper.saveInt(context, "ispoploginhttp", 0);
             }
             Message message = Message.obtain(handler, 2, callback);
             Bundle bundle = new Bundle();

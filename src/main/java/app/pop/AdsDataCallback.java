@@ -27,7 +27,7 @@ public class AdsDataCallback implements HttpTask.Callback {
             List<Map<String, Object>> list = LogUtil.parseList(result);
             // The previous counts are kept unless the list is non-empty.
             if (list != null && list.size() > 0) {
-                AuthorizedHelper.save(context, "cAdsDataList", result);
+                AuthorizedHelper.saveString(context, "cAdsDataList", result);
                 int plMidRollList = 0;
                 int plInterstitialList = 0;
                 int plpreAdsList = 0;

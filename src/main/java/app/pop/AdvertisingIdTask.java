@@ -42,7 +42,7 @@ public class AdvertisingIdTask extends AsyncTask<Void, Void, String> {
         }
         AdvertisingIdClient.Info info = host.adInfo;
         if (info != null) {
-            AuthorizedHelper.save(context, "adid", info.getId());
+            AuthorizedHelper.saveString(context, "adid", info.getId());
             LogUtil.showLog("adid:" + host.adInfo.getId());
         }
         // The return value is not used.

@@ -23,7 +23,7 @@ public class FaqSearchCallback implements HttpTask.Callback {
         // Only a reply that is neither "fail" nor empty overwrites the cache, so a failed request
         // keeps the previous articles.
         if (!"fail".equals(result) && !"".equals(result)) {
-            AuthorizedHelper.save(context, "faq_cumstomer_service_articles", result);
+            AuthorizedHelper.saveString(context, "faq_cumstomer_service_articles", result);
         }
     }
 }

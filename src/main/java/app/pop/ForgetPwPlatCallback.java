@@ -44,7 +44,7 @@ public class ForgetPwPlatCallback implements HttpTask.Callback {
                 // A state of 0 or more counts as success.
                 if (state >= 0) {
                     // Clears the stored password before logging in again.
-                    AuthorizedHelper.save(context, "popuserpwd", "");
+                    AuthorizedHelper.saveString(context, "popuserpwd", "");
                     // Login starts before the activity finishes, and the context must be an
                     // Activity.
                     SDKApi.sdkLogin(context, 1, listener);

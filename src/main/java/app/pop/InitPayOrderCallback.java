@@ -92,7 +92,7 @@ public class InitPayOrderCallback implements HttpTask.Callback {
                                 AuthorizedHelper.showToast(context, "not support");
                                 ((Activity) context).finish();
                             } else {
-                                AuthorizedHelper.save(context, "nOrderId", orderId);
+                                AuthorizedHelper.saveString(context, "nOrderId", orderId);
                                 context.startActivity(new Intent(context, MycardWebViewActivity.class).putExtra("payFlag", payId + "")
                                         .putExtra("productId", productId).putExtra("cpOrderId", AuthorizedHelper.getString(context, "sdkCpOrderId")));
                             }

@@ -47,7 +47,7 @@ public class PaySelectCallback implements HttpTask.Callback {
         } else {
             List<Map<String, Object>> list = LogUtil.parseList(result);
             if (list.size() > 0) {
-                AuthorizedHelper.save(context, "paySelectProduct", result);
+                AuthorizedHelper.saveString(context, "paySelectProduct", result);
                 Intent intent = new Intent(context, PaySelectProductActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("payId", payId);

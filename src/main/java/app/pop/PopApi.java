@@ -81,9 +81,9 @@ public class PopApi {
 
     public Map<String, Object> gameParams(Context context) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("game_id", AuthorizedHelper.getIntPref(context, "popgameId"));
-        params.put("app_id", AuthorizedHelper.getIntPref(context, "popappId"));
-        params.put("game_account", AuthorizedHelper.getStringPref(context, "game_account"));
+        params.put("game_id", AuthorizedHelper.getInt(context, "popgameId"));
+        params.put("app_id", AuthorizedHelper.getInt(context, "popappId"));
+        params.put("game_account", AuthorizedHelper.getString(context, "game_account"));
         params.put("platform", 1);
         return params;
     }
@@ -104,12 +104,12 @@ public class PopApi {
 
     // Logs in again with the account of the last login; without one the login dialog opens.
     public void autoLogin(Context context, LoginListener listener) {
-        int loginType = AuthorizedHelper.getIntPref(context, "popLoginType");
-        String openId = AuthorizedHelper.getStringPref(context, "popOpenId");
-        String username = AuthorizedHelper.getStringPref(context, "popusername");
-        String password = AuthorizedHelper.getStringPref(context, "popuserpwd");
+        int loginType = AuthorizedHelper.getInt(context, "popLoginType");
+        String openId = AuthorizedHelper.getString(context, "popOpenId");
+        String username = AuthorizedHelper.getString(context, "popusername");
+        String password = AuthorizedHelper.getString(context, "popuserpwd");
         if ((loginType == 12 || loginType == 13) && !LogUtil.isEmpty(openId)) {
-            loginByOpenId(context, loginType, openId, AuthorizedHelper.getStringPref(context, "popOpenEmail"), listener);
+            loginByOpenId(context, loginType, openId, AuthorizedHelper.getString(context, "popOpenEmail"), listener);
         } else if (!LogUtil.isEmpty(username) && !LogUtil.isEmpty(password)) {
             loginByEmail(context, username, password, 1, listener);
         } else {
@@ -142,7 +142,7 @@ public class PopApi {
 
     public Map<String, Object> deviceParams(Context context) {
         Map<String, Object> params = gameParams(context);
-        String adid = AuthorizedHelper.getStringPref(context, "adid");
+        String adid = AuthorizedHelper.getString(context, "adid");
         params.put("imei", adid);
         params.put("code", AuthorizedHelper.generateCode(adid));
         return params;
@@ -173,21 +173,21 @@ public class PopApi {
             }
             return;
         }
-        AuthorizedHelper.saveStringPref(context, "game_account", obj.optString("game_account"));
-        AuthorizedHelper.saveStringPref(context, "httpToken", obj.optString("access_token"));
-        AuthorizedHelper.saveStringPref(context, "refreshToken", obj.optString("refresh_token"));
-        AuthorizedHelper.saveStringPref(context, "popcountry", obj.optString("country"));
-        AuthorizedHelper.saveStringPref(context, "PaymentWallRegistrationDate", obj.optString("registration_date"));
-        AuthorizedHelper.saveIntPref(context, "popLoginType", loginType);
+        AuthorizedHelper.saveString(context, "game_account", obj.optString("game_account"));
+        AuthorizedHelper.saveString(context, "httpToken", obj.optString("access_token"));
+        AuthorizedHelper.saveString(context, "refreshToken", obj.optString("refresh_token"));
+        AuthorizedHelper.saveString(context, "popcountry", obj.optString("country"));
+        AuthorizedHelper.saveString(context, "PaymentWallRegistrationDate", obj.optString("registration_date"));
+        AuthorizedHelper.saveInt(context, "popLoginType", loginType);
         if (loginType == 12 || loginType == 13) {
-            AuthorizedHelper.saveStringPref(context, "popOpenId", openUser);
-            AuthorizedHelper.saveStringPref(context, "popOpenEmail", openPwd);
+            AuthorizedHelper.saveString(context, "popOpenId", openUser);
+            AuthorizedHelper.saveString(context, "popOpenEmail", openPwd);
         } else {
-            AuthorizedHelper.saveStringPref(context, "popusername", user);
-            AuthorizedHelper.saveStringPref(context, "popuserpwd", pwd);
+            AuthorizedHelper.saveString(context, "popusername", user);
+            AuthorizedHelper.saveString(context, "popuserpwd", pwd);
         }
         // The login dialog lets no login through before the user notice is agreed to.
-        AuthorizedHelper.saveBooleanPref(context, "disclaimerAll", true);
+        AuthorizedHelper.saveBoolean(context, "disclaimerAll", true);
         AccountSession session = new AccountSession();
         session.setStatus(state);
         session.setGameAccount(obj.optString("game_account"));
@@ -197,7 +197,7 @@ public class PopApi {
         session.setIsBound(obj.optInt("is_bound"));
         session.setArea(obj.optString("area"));
         session.setUserChan(String.valueOf(loginType));
-        session.setAndroidId(AuthorizedHelper.getStringPref(context, "adid"));
+        session.setAndroidId(AuthorizedHelper.getString(context, "adid"));
         LogUtil.showLog("handleLoginResult-loginType:" + loginType + "----session:" + session);
         if (listener != null) {
             listener.onLoginFinished(session);
@@ -224,7 +224,7 @@ public class PopApi {
     public void fetchGameActivity(Context context, String type) {
         Map<String, Object> params = gameParams(context);
         params.put("type", type);
-        params.put("lang", AuthorizedHelper.getStringPref(context, "popsdklang"));
+        params.put("lang", AuthorizedHelper.getString(context, "popsdklang"));
         post(context, "game/activity", params, new GameActivityCallback(context, type));
     }
 
@@ -248,26 +248,26 @@ public class PopApi {
             String logo = first.get("logo") == null ? "" : first.get("logo").toString();
             String url = first.get("url") == null ? "" : first.get("url").toString();
             if ("adpopup".equals(type)) {
-                AuthorizedHelper.saveStringPref(context, "adpopupList", result);
+                AuthorizedHelper.saveString(context, "adpopupList", result);
             } else if ("share".equals(type)) {
-                AuthorizedHelper.saveStringPref(context, "shareLogo", logo);
-                AuthorizedHelper.saveStringPref(context, "shareURL", url);
-                AuthorizedHelper.saveStringPref(context, "fbRelativeShareurl", url);
+                AuthorizedHelper.saveString(context, "shareLogo", logo);
+                AuthorizedHelper.saveString(context, "shareURL", url);
+                AuthorizedHelper.saveString(context, "fbRelativeShareurl", url);
             } else if ("like".equals(type)) {
-                AuthorizedHelper.saveStringPref(context, "likeLogo", logo);
-                AuthorizedHelper.saveStringPref(context, "likeURL", url);
+                AuthorizedHelper.saveString(context, "likeLogo", logo);
+                AuthorizedHelper.saveString(context, "likeURL", url);
             } else if ("invite".equals(type)) {
-                AuthorizedHelper.saveStringPref(context, "inviteLogo", logo);
-                AuthorizedHelper.saveStringPref(context, "inviteURL", url);
+                AuthorizedHelper.saveString(context, "inviteLogo", logo);
+                AuthorizedHelper.saveString(context, "inviteURL", url);
             } else if ("comment".equals(type)) {
-                AuthorizedHelper.saveStringPref(context, "fiveStartCommentResource", logo);
-                AuthorizedHelper.saveStringPref(context, "fiveStartCommentURL", url);
+                AuthorizedHelper.saveString(context, "fiveStartCommentResource", logo);
+                AuthorizedHelper.saveString(context, "fiveStartCommentURL", url);
             } else if ("video".equals(type)) {
                 // The server lists the videos not yet rewarded; the first is the one to watch.
-                AuthorizedHelper.saveStringPref(context, "videoAll", result);
-                AuthorizedHelper.saveIntPref(context, "videoNum", first.get("id") == null ? -1 : Integer.parseInt(first.get("id").toString()));
+                AuthorizedHelper.saveString(context, "videoAll", result);
+                AuthorizedHelper.saveInt(context, "videoNum", first.get("id") == null ? -1 : Integer.parseInt(first.get("id").toString()));
             } else if ("dgift".equals(type)) {
-                AuthorizedHelper.saveBooleanPref(context, "dgiftShow", list.size() > 0);
+                AuthorizedHelper.saveBoolean(context, "dgiftShow", list.size() > 0);
             }
         }
     }
@@ -276,15 +276,15 @@ public class PopApi {
     public void getFacebookSocialReward(Context context, String typeId, PopIntergratedListener listener) {
         Map<String, Object> params = gameParams(context);
         params.put("type", typeId);
-        params.put("server_id", AuthorizedHelper.getStringPref(context, "userOnlineServerId"));
-        params.put("role_id", AuthorizedHelper.getStringPref(context, "userOnlineRoleId"));
-        params.put("relate_id", AuthorizedHelper.getIntPref(context, "videoNum"));
+        params.put("server_id", AuthorizedHelper.getString(context, "userOnlineServerId"));
+        params.put("role_id", AuthorizedHelper.getString(context, "userOnlineRoleId"));
+        params.put("relate_id", AuthorizedHelper.getInt(context, "videoNum"));
         post(context, "game/reward", params, new FacebookSocialCallback(this, typeId, context));
     }
 
     public void fetchNews(Context context) {
         Map<String, Object> params = gameParams(context);
-        params.put("lang", AuthorizedHelper.getStringPref(context, "popsdklang"));
+        params.put("lang", AuthorizedHelper.getString(context, "popsdklang"));
         post(context, "game/news", params, new StoreCallback(context, "pop_cumstomer_service_news"));
     }
 
@@ -309,10 +309,10 @@ public class PopApi {
             if ("fail".equals(result) && !"popGameCarousel".equals(key)) {
                 return;
             }
-            AuthorizedHelper.saveStringPref(context, key, result);
+            AuthorizedHelper.saveString(context, key, result);
             if ("popGameCarousel".equals(key) && !"fail".equals(result)) {
                 try {
-                    AuthorizedHelper.saveIntPref(context, "popGameCarouselGap", new JSONObject(result).optInt("gap"));
+                    AuthorizedHelper.saveInt(context, "popGameCarouselGap", new JSONObject(result).optInt("gap"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -323,8 +323,8 @@ public class PopApi {
     // Shows the notice pages once a day: true when the last one was shown on another day.
     public boolean shouldShowNotice(Context context) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        String lastNotice = AuthorizedHelper.getStringPref(context, "lastNotice");
-        AuthorizedHelper.saveStringPref(context, "lastNotice", today);
+        String lastNotice = AuthorizedHelper.getString(context, "lastNotice");
+        AuthorizedHelper.saveString(context, "lastNotice", today);
         return !today.equals(lastNotice);
     }
 
@@ -367,8 +367,8 @@ public class PopApi {
                 public void onClick(DialogInterface dialog, int which) {
                     Map<String, Object> channel = list.get(which);
                     String payId = channel.get("pay_id").toString();
-                    AuthorizedHelper.saveStringPref(context, "pmId", channel.get("pm_id") == null ? "" : channel.get("pm_id").toString());
-                    AuthorizedHelper.saveStringPref(context, "poppayssion", channel.get("name").toString());
+                    AuthorizedHelper.saveString(context, "pmId", channel.get("pm_id") == null ? "" : channel.get("pm_id").toString());
+                    AuthorizedHelper.saveString(context, "poppayssion", channel.get("name").toString());
                     Map<String, Object> params = host.gameParams(context);
                     params.put("pay_id", payId);
                     params.put("country", country);
@@ -409,8 +409,8 @@ public class PopApi {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String country = list.get(which).get("country").toString();
-                    AuthorizedHelper.saveStringPref(context, "newcountry", country);
-                    AuthorizedHelper.saveStringPref(context, "newpopcountryen", list.get(which).get("nameen").toString());
+                    AuthorizedHelper.saveString(context, "newcountry", country);
+                    AuthorizedHelper.saveString(context, "newpopcountryen", list.get(which).get("nameen").toString());
                     host.fetchPayChannels(context, country, price);
                 }
             }).show();
@@ -420,8 +420,8 @@ public class PopApi {
     public Map<String, Object> orderParams(Context context, int payId, String productId) {
         Map<String, Object> params = gameParams(context);
         params.put("pay_id", payId);
-        params.put("server_id", AuthorizedHelper.getStringPref(context, "userOnlineServerId"));
-        params.put("role_id", AuthorizedHelper.getStringPref(context, "userOnlineRoleId"));
+        params.put("server_id", AuthorizedHelper.getString(context, "userOnlineServerId"));
+        params.put("role_id", AuthorizedHelper.getString(context, "userOnlineRoleId"));
         params.put("product_id", productId);
         return params;
     }
@@ -468,9 +468,9 @@ public class PopApi {
 
     public void reportOnline(Context context) {
         Map<String, Object> params = gameParams(context);
-        String adid = AuthorizedHelper.getStringPref(context, "adid");
-        params.put("server_id", AuthorizedHelper.getStringPref(context, "userOnlineServerId"));
-        params.put("role_id", AuthorizedHelper.getStringPref(context, "userOnlineRoleId"));
+        String adid = AuthorizedHelper.getString(context, "adid");
+        params.put("server_id", AuthorizedHelper.getString(context, "userOnlineServerId"));
+        params.put("role_id", AuthorizedHelper.getString(context, "userOnlineRoleId"));
         params.put("code", AuthorizedHelper.generateCode(adid));
         params.put("other_id", adid);
         params.put("imei", adid);
@@ -488,9 +488,9 @@ public class PopApi {
     public void sendKochavaSourceEvent(Context context, String name) {
         Map<String, Object> params = gameParams(context);
         params.put("name", name);
-        params.put("imei", AuthorizedHelper.getStringPref(context, "adid"));
-        params.put("network", AuthorizedHelper.getStringPref(context, "kochava_network"));
-        params.put("campaign", AuthorizedHelper.getStringPref(context, "kochava_campaign"));
+        params.put("imei", AuthorizedHelper.getString(context, "adid"));
+        params.put("network", AuthorizedHelper.getString(context, "kochava_network"));
+        params.put("campaign", AuthorizedHelper.getString(context, "kochava_campaign"));
         post(context, "event/source", params, new LogCallback("sendKochavaSourceEvent"));
     }
 

@@ -33,8 +33,8 @@ public class RefreshTokenCallback implements HttpTask.Callback {
                     String token = obj.optString("access_token");
                     String refreshToken = obj.optString("refresh_token");
                     // Both tokens are saved together, so they stay paired.
-                    AuthorizedHelper.save(context, "httpToken", token);
-                    AuthorizedHelper.save(context, "refreshToken", refreshToken);
+                    AuthorizedHelper.saveString(context, "httpToken", token);
+                    AuthorizedHelper.saveString(context, "refreshToken", refreshToken);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

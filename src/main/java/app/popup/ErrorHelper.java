@@ -39,7 +39,7 @@ public class ErrorHelper implements MediaPlayer.OnErrorListener {
                 activity.stateButton.setVisibility(View.GONE);
                 activity.videoView.setVisibility(View.GONE);
                 // Opens the "videoResource" URL outside the player.
-                SystemUtil.openUrl(activity, AuthorizedHelper.getStringPref(activity,"videoResource"));
+                SystemUtil.openUrl(activity, AuthorizedHelper.getString(activity,"videoResource"));
                 return false;
             }
         }else{

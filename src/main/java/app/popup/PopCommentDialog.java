@@ -54,7 +54,7 @@ public class PopCommentDialog extends Dialog {
 		// Reset each time this dialog is created, as RewardDialog also does.
 		AuthorizedHelper.lastCallTime=0L;
 		/** 判断游戏方向 **/
-		int screenType = AuthorizedHelper.getIntPref(context, "gamesensor");
+		int screenType = AuthorizedHelper.getInt(context, "gamesensor");
 		// Only 1 picks the vertical layout. Any other value uses the default layout.
 		if (screenType == 1) {
 			setContentView(R.layout.pop_fivestart_comment_dialog_vertical_screen);
@@ -65,7 +65,7 @@ public class PopCommentDialog extends Dialog {
 		ImageView showImage = (ImageView) findViewById(R.id.pop_fivestart_commtent_imageview);
 		ImageButton closeButton = (ImageButton) findViewById(R.id.pop_fivestart_commtent_close);
 
-		String fiveStartCommentResource = AuthorizedHelper.getStringPref(
+		String fiveStartCommentResource = AuthorizedHelper.getString(
 				context, "fiveStartCommentResource");
 
 		// Same loader settings as the adapters in app.adapter, and the shared ImageLoader is
@@ -93,7 +93,7 @@ public class PopCommentDialog extends Dialog {
 			@Override
 			public void onClick(View arg0) {
 
-				String fiveStartCommentURL =  AuthorizedHelper.getStringPref(
+				String fiveStartCommentURL =  AuthorizedHelper.getString(
 						context, "fiveStartCommentURL");
 				
 				   // A null launch intent means the Play Store app is absent or has no launcher,

@@ -189,7 +189,7 @@ public class AuthorizedHelper {
         }
     }
 
-    public static Boolean getSavedBoolean(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getBoolean(key, false);
@@ -197,7 +197,7 @@ public class AuthorizedHelper {
         return false;
     }
 
-    public static float getFloatPref(Context context, String key) {
+    public static float getFloat(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getFloat(key, -1);
@@ -205,7 +205,7 @@ public class AuthorizedHelper {
         return 0;
     }
 
-    public static int getIntPref(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getInt(key, -1);
@@ -213,7 +213,7 @@ public class AuthorizedHelper {
         return -1;
     }
 
-    public static String getStringPref(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         if (sp != null) {
             return sp.getString(key, "");
@@ -302,21 +302,21 @@ public class AuthorizedHelper {
         return buffer.toString();
     }
 
-    public static void saveIntPref(Context context, String key, int value) {
+    public static void saveInt(Context context, String key, int value) {
         SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
-    public static void saveStringPref(Context context, String key, String value) {
+    public static void saveString(Context context, String key, String value) {
         SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         editor.apply();
     }
 
-    public static void saveBooleanPref(Context context, String key, boolean value) {
+    public static void saveBoolean(Context context, String key, boolean value) {
         SharedPreferences sp = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, value);
@@ -347,48 +347,8 @@ public class AuthorizedHelper {
         return dpToPx(context, dp);
     }
 
-    public static String getString(Context context, String key) {
-        return getStringPref(context, key);
-    }
-
-    public static String getPref(Context context, String key) {
-        return getStringPref(context, key);
-    }
-
-    public static String getStoredString(Context context, String key) {
-        return getStringPref(context, key);
-    }
-
-    public static int getInt(Context context, String key) {
-        return getIntPref(context, key);
-    }
-
-    public static boolean getBoolean(Context context, String key) {
-        return getSavedBoolean(context, key);
-    }
-
-    public static void save(Context context, String key, String value) {
-        saveStringPref(context, key, value);
-    }
-
-    public static void saveInt(Context context, String key, int value) {
-        saveIntPref(context, key, value);
-    }
-
-    public static void putInt(Context context, String key, int value) {
-        saveIntPref(context, key, value);
-    }
-
-    public static void saveBoolean(Context context, String key, boolean value) {
-        saveBooleanPref(context, key, value);
-    }
-
     public static void showToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showMessage(Context context, String text) {
-        showToast(context, text);
     }
 
     public static void reportError(Context context, String text) {
@@ -422,17 +382,17 @@ public class AuthorizedHelper {
 
 
     public static void showAIHelpConversation(Activity activity) {
-        LogUtil.showLog("AIHelp-clickShow-UserName:" + AuthorizedHelper.getStringPref(activity, "userOnlineRoleName") + "------------game_account:"
-                + AuthorizedHelper.getStringPref(activity, "game_account") + "--------------ServerId:" + AuthorizedHelper.getStringPref(activity, "userOnlineServerId"));
+        LogUtil.showLog("AIHelp-clickShow-UserName:" + AuthorizedHelper.getString(activity, "userOnlineRoleName") + "------------game_account:"
+                + AuthorizedHelper.getString(activity, "game_account") + "--------------ServerId:" + AuthorizedHelper.getString(activity, "userOnlineServerId"));
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("server_id", AuthorizedHelper.getStringPref(activity, "userOnlineServerId"));
+            jsonObject.put("server_id", AuthorizedHelper.getString(activity, "userOnlineServerId"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         UserConfig userConfigBuilderData = new UserConfig.Builder()
-                .setUserId(AuthorizedHelper.getStringPref(activity, "game_account"))
-                .setUserName(AuthorizedHelper.getStringPref(activity, "userOnlineRoleName"))
+                .setUserId(AuthorizedHelper.getString(activity, "game_account"))
+                .setUserName(AuthorizedHelper.getString(activity, "userOnlineRoleName"))
                 .setCustomData(jsonObject.toString())
                 .build();
         AIHelpSupport.updateUserInfo(userConfigBuilderData);
@@ -469,7 +429,7 @@ public class AuthorizedHelper {
                     reportCustomEvent(context, "Session Begin", "");
 
                 } else {
-                    String kochavaAttributionData = AuthorizedHelper.getStringPref(context, "kochavaAttributionData");
+                    String kochavaAttributionData = AuthorizedHelper.getString(context, "kochavaAttributionData");
 
                     LogUtil.showLog("Kochava-putSDKServerData-kochavaAttributionData:" + kochavaAttributionData);
                     if ("".equals(kochavaAttributionData) || "popsdkfail".equals(kochavaAttributionData)) {
@@ -584,7 +544,7 @@ public class AuthorizedHelper {
 
     public static void reportGooglePlayPurchase(Context context, float price, String receipt, String signature) {
         LogUtil.showLog("Kochava-onGooglePlayPurchaseResult");
-        String currency = getStringPref(context, "currency");
+        String currency = getString(context, "currency");
         Tracker.sendEvent(new Tracker.Event(6)
                 .setGooglePlayReceipt(receipt, signature)
                 .setPrice(price)
@@ -595,8 +555,8 @@ public class AuthorizedHelper {
 
     public static void reportKochavaPurchase(Context context, String name, float price, String orderId) {
         LogUtil.showLog("Kochava-purchase");
-        String userId = AuthorizedHelper.getStringPref(context, "game_account");
-        String currency = getStringPref(context, "currency");
+        String userId = AuthorizedHelper.getString(context, "game_account");
+        String currency = getString(context, "currency");
         Tracker.sendEvent(new Tracker.Event(6)
                 .setName(name)
                 .setUserId(userId)
@@ -647,7 +607,7 @@ public class AuthorizedHelper {
      */
     public static void startPaymentWallTest(Context context, String orderId, String productId, String price,
                                             String description) {
-        String registrationDate = getStringPref(context, "PaymentWallRegistrationDate");
+        String registrationDate = getString(context, "PaymentWallRegistrationDate");
         LogUtil.showLog("PaymentWall-startPayment-orderId:" + orderId + "productId:" + productId + "-------price:" + price
                 + "------description:" + description + "-------registrationDate:" + registrationDate);
         SharedPreferences.Editor editorOrder = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
@@ -657,13 +617,13 @@ public class AuthorizedHelper {
         editorPrice.putString("paymentWallPrice", price);
         editorPrice.apply();
         UnifiedRequest request = new UnifiedRequest();
-        request.setPwProjectKey(getStringPref(context, "paymentwallProjectKey"));
-        request.setPwSecretKey(getStringPref(context, "paymentwallSecretKey"));
+        request.setPwProjectKey(getString(context, "paymentwallProjectKey"));
+        request.setPwSecretKey(getString(context, "paymentwallSecretKey"));
         request.setAmount(Double.parseDouble(price));
         request.setCurrency("USD");
         request.setItemName(description);
         request.setItemId(orderId);
-        request.setUserId(getStringPref(context, "game_account"));
+        request.setUserId(getString(context, "game_account"));
         request.setTimeout(30000);
         request.setSignVersion(3);
         request.setTestMode(true);
@@ -675,7 +635,7 @@ public class AuthorizedHelper {
         request.addPwlocalParams("default_goodsid", orderId);
         request.addPwlocalParams("success_url", "https://shop.example/confirm/paymentwall");
         request.addPwlocalParams("failure_url", "https://shop.example/confirm/paymentwall");
-        request.addPwlocalParams("uid", getStringPref(context, "game_account"));
+        request.addPwlocalParams("uid", getString(context, "game_account"));
         request.addPwlocalParams("amount", price);
         request.addPwlocalParams("currency", "USD");
         request.addPwlocalParams("history[registration_date]", registrationDate);
@@ -692,7 +652,7 @@ public class AuthorizedHelper {
      */
     public static void startPaymentWall(Context context, String orderId, String productId, String price,
                                         String description) {
-        String registrationDate = getStringPref(context, "PaymentWallRegistrationDate");
+        String registrationDate = getString(context, "PaymentWallRegistrationDate");
         LogUtil.showLog("PaymentWall-startPayment-orderId:" + orderId + "productId:" + productId + "-------price:" + price
                 + "------description:" + description + "-------registrationDate:" + registrationDate);
         SharedPreferences.Editor editorOrder = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
@@ -702,13 +662,13 @@ public class AuthorizedHelper {
         editorPrice.putString("paymentWallPrice", price);
         editorPrice.apply();
         UnifiedRequest request = new UnifiedRequest();
-        request.setPwProjectKey(getStringPref(context, "paymentwallProjectKey"));
-        request.setPwSecretKey(getStringPref(context, "paymentwallSecretKey"));
+        request.setPwProjectKey(getString(context, "paymentwallProjectKey"));
+        request.setPwSecretKey(getString(context, "paymentwallSecretKey"));
         request.setAmount(Double.parseDouble(price));
         request.setCurrency("USD");
         request.setItemName(description);
         request.setItemId(orderId);
-        request.setUserId(getStringPref(context, "game_account"));
+        request.setUserId(getString(context, "game_account"));
         request.setTimeout(30000);
         request.setSignVersion(3);
         request.setTestMode(false);
@@ -720,7 +680,7 @@ public class AuthorizedHelper {
         request.addPwlocalParams("default_goodsid", orderId);
         request.addPwlocalParams("success_url", "https://shop.example/confirm/paymentwall");
         request.addPwlocalParams("failure_url", "https://shop.example/confirm/paymentwall");
-        request.addPwlocalParams("uid", getStringPref(context, "game_account"));
+        request.addPwlocalParams("uid", getString(context, "game_account"));
         request.addPwlocalParams("amount", price);
         request.addPwlocalParams("currency", "USD");
         request.addPwlocalParams("history[registration_date]", registrationDate);
@@ -755,11 +715,11 @@ public class AuthorizedHelper {
                 LogUtil.showLog(message);
             } else {
                 LogUtil.showLog("The payment is successful");
-                String orderId = getStringPref(activity, "paymentWallOrderId");
-                String price = getStringPref(activity, "paymentWallPrice");
+                String orderId = getString(activity, "paymentWallOrderId");
+                String price = getString(activity, "paymentWallPrice");
                 reportFacebookPurchase(orderId, price, "1", "paymentwall purchase");
                 reportKochavaPurchase(activity, "paymentwall purchase", Float.parseFloat(price), orderId);
-                getStringPref(activity, "productId");
+                getString(activity, "productId");
             }
         }
     }
@@ -777,8 +737,8 @@ public class AuthorizedHelper {
         }
 
         LogUtil.showLog("FirebaseAnalytic-purchase");
-        String userId =  AuthorizedHelper.getStringPref(context, "game_account");
-        String currency = getStringPref(context, "currency");
+        String userId =  AuthorizedHelper.getString(context, "game_account");
+        String currency = getString(context, "currency");
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.COUPON,couponCode);

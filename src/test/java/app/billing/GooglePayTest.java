@@ -29,7 +29,7 @@ public class GooglePayTest extends SdkTestBase {
     public void loggedInWithRole() {
         BillingClient.testReset();
         SDKApi.sdkLog((code, msg) -> errors.add(code));
-        AuthorizedHelper.saveStringPref(game, "game_account", server.addAccount("buyer@example.com", "secret1"));
+        AuthorizedHelper.saveString(game, "game_account", server.addAccount("buyer@example.com", "secret1"));
         SDKApi.sdkGetRoleInfo(game, "r1", "Role", null, null, 0);
         shadowOf(game.getMainLooper()).idle();
     }

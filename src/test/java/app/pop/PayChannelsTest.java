@@ -42,11 +42,11 @@ public class PayChannelsTest extends SdkTestBase {
 
     @Before
     public void loggedIn() {
-        AuthorizedHelper.saveStringPref(game, "game_account", server.addAccount("shop@example.com", "secret1"));
-        AuthorizedHelper.saveStringPref(game, "popcountry", "US");
-        AuthorizedHelper.saveStringPref(game, "userOnlineRoleId", "r1");
-        AuthorizedHelper.saveIntPref(game, "popgameId", 7);
-        AuthorizedHelper.saveIntPref(game, "popappId", 3);
+        AuthorizedHelper.saveString(game, "game_account", server.addAccount("shop@example.com", "secret1"));
+        AuthorizedHelper.saveString(game, "popcountry", "US");
+        AuthorizedHelper.saveString(game, "userOnlineRoleId", "r1");
+        AuthorizedHelper.saveInt(game, "popgameId", 7);
+        AuthorizedHelper.saveInt(game, "popappId", 3);
     }
 
     @Test
@@ -83,8 +83,8 @@ public class PayChannelsTest extends SdkTestBase {
         assertEquals("Thailand", ((Map<?, ?>) countries.getAdapter().getItem(1)).get("nameen"));
         shadowOf(countries).performItemClick(1);
         await("channels of the country", () -> listOf(PayItemAdapter.class) != null);
-        assertEquals("TH", AuthorizedHelper.getStringPref(game, "newcountry"));
-        assertEquals("Thailand", AuthorizedHelper.getStringPref(game, "newpopcountryen"));
+        assertEquals("TH", AuthorizedHelper.getString(game, "newcountry"));
+        assertEquals("Thailand", AuthorizedHelper.getString(game, "newpopcountryen"));
     }
 
     /** The list of the latest dialog when it shows rows of that adapter, else null. */
@@ -96,7 +96,7 @@ public class PayChannelsTest extends SdkTestBase {
 
     /** The product screen of a channel (as PaySelectCallback opens it) with its one product chosen. */
     PaySelectProductActivity order(int payId) {
-        AuthorizedHelper.saveStringPref(game, "paySelectProduct",
+        AuthorizedHelper.saveString(game, "paySelectProduct",
                 "[{\"product_id\":\"gems_499\",\"name\":\"500 gems\",\"icon\":\"\",\"price\":4.99,\"double\":1}]");
         Intent intent = new Intent(game, PaySelectProductActivity.class).putExtra("payId", String.valueOf(payId));
         PaySelectProductActivity screen = Robolectric.buildActivity(PaySelectProductActivity.class, intent).setup().get();
@@ -123,7 +123,7 @@ public class PayChannelsTest extends SdkTestBase {
         shadowOf(brivetor).receiveResult(checkout.intent, Activity.RESULT_CANCELED, null);
         assertTrue(brivetor.isFinishing());
 
-        AuthorizedHelper.saveStringPref(game, "currency", "USD");
+        AuthorizedHelper.saveString(game, "currency", "USD");
         PaySelectProductActivity usdScreen = order(118);
         await("refused", usdScreen::isFinishing);
         assertEquals("not support", ShadowToast.getTextOfLatestToast());
@@ -136,8 +136,8 @@ public class PayChannelsTest extends SdkTestBase {
 
     @Test
     public void myCardOrderOpensTheCheckoutUrl() {
-        AuthorizedHelper.saveStringPref(game, "currency", "TWD");
-        AuthorizedHelper.saveStringPref(game, "sdkCpOrderId", "cp9");
+        AuthorizedHelper.saveString(game, "currency", "TWD");
+        AuthorizedHelper.saveString(game, "sdkCpOrderId", "cp9");
         PaySelectProductActivity screen = order(118);
         await("MyCard page", () -> (started = nextStarted(screen)) != null);
         assertEquals(last("order_id"), pref("nOrderId"));
@@ -153,7 +153,7 @@ public class PayChannelsTest extends SdkTestBase {
 
     @Test
     public void webCheckoutOpensTheCheckoutUrlWithTheStoredIds() {
-        AuthorizedHelper.saveStringPref(game, "userOnlineServerId", "s1");
+        AuthorizedHelper.saveString(game, "userOnlineServerId", "s1");
         SDKApi.sdkPayPalPay(game, "gems_999");
         Intent view = nextStarted(game);
         assertEquals(Intent.ACTION_VIEW, view.getAction());

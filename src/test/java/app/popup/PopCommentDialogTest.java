@@ -21,7 +21,7 @@ public class PopCommentDialogTest extends SdkTestBase {
 
     @Test
     public void tapOpensTheStoreAndClaimsTheCommentReward() {
-        AuthorizedHelper.saveStringPref(game, "game_account", server.addAccount("rater@example.com", "secret1"));
+        AuthorizedHelper.saveString(game, "game_account", server.addAccount("rater@example.com", "secret1"));
         // Nothing stored yet: the prompt data is fetched, no dialog.
         SDKApi.fiveStarShow(game);
         assertNull(ShadowDialog.getLatestDialog());
@@ -37,7 +37,7 @@ public class PopCommentDialogTest extends SdkTestBase {
         image.performClick();
         assertEquals("https://play.example/store/game", nextStarted(game).getDataString());
         assertFalse(dialog.isShowing());
-        await("comment reward", () -> AuthorizedHelper.getSavedBoolean(game, "fiveStartGet"));
+        await("comment reward", () -> AuthorizedHelper.getBoolean(game, "fiveStartGet"));
         assertTrue(server.claimed(pref("game_account")).contains("comment"));
         // Claimed: the prompt is not shown again.
         SDKApi.fiveStarShow(game);

@@ -175,7 +175,7 @@ public class DorratiaHwOpenSDK extends AbstractSDK {
         } else if (type == ReportTypeConstant.UPGRADE) {
             SDKApi.sdkDataAnalysisLevelComplete(context, String.valueOf(roleInfo.getRoleLevel()));
         } else if (type == ReportTypeConstant.VIP_UPGRADE) {
-            AuthorizedHelper.saveIntPref(context, "roleVIP", roleInfo.getVipGrade() == null ? 0 : roleInfo.getVipGrade());
+            AuthorizedHelper.saveInt(context, "roleVIP", roleInfo.getVipGrade() == null ? 0 : roleInfo.getVipGrade());
         }
     }
 }

@@ -189,7 +189,7 @@ public class SDKApi {
         // Only request 10000002 with at least two results, where the first is granted, reaches
         // this check. The comparison result is discarded.
         if (requestCode == 10000002 && grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            "".equals(AuthorizedHelper.getFloatPref(mActivity, "productPrice"));
+            "".equals(AuthorizedHelper.getFloat(mActivity, "productPrice"));
         }
     }
 

@@ -34,12 +34,12 @@ public class BrivetorPayActivity extends Activity {
 
         if (PopApi.pendingFlag) {
             liveMode = false;
-            apiKey = AuthorizedHelper.getStringPref(this, "sanboxBrivetorAPIKey");
-            secretKey = AuthorizedHelper.getStringPref(this, "sanboxBrivetorSecretKey");
+            apiKey = AuthorizedHelper.getString(this, "sanboxBrivetorAPIKey");
+            secretKey = AuthorizedHelper.getString(this, "sanboxBrivetorSecretKey");
         } else {
             liveMode = true;
-            apiKey = AuthorizedHelper.getStringPref(this, "productBrivetorAPIKey");
-            secretKey = AuthorizedHelper.getStringPref(this, "productBrivetorSecretKey");
+            apiKey = AuthorizedHelper.getString(this, "productBrivetorAPIKey");
+            secretKey = AuthorizedHelper.getString(this, "productBrivetorSecretKey");
         }
         Bundle bundle = this.getIntent().getExtras();
         String amount = "";
@@ -51,15 +51,15 @@ public class BrivetorPayActivity extends Activity {
         }
         LogUtil.showLog("BrivetorPayActivity-configEnvironment:" + liveMode + "----apiKey:"
                 + apiKey + "----amount:" + amount + "----orderId:"
-                + oderId + "-------pmId:" + AuthorizedHelper.getStringPref(this, "pmId"));
+                + oderId + "-------pmId:" + AuthorizedHelper.getString(this, "pmId"));
         Intent intent = new Intent(this, BrivetorActivity.class);
         PayRequest request = new PayRequest()
                 .setLiveMode(liveMode)
                 .setAPIKey(apiKey)
                 .setAmount(Double.parseDouble(amount))
                 .setCurrency("USD")
-                .setPMId(AuthorizedHelper.getStringPref(this, "pmId"))
-                .setDescription(AuthorizedHelper.getStringPref(this, "poppayssion"))
+                .setPMId(AuthorizedHelper.getString(this, "pmId"))
+                .setDescription(AuthorizedHelper.getString(this, "poppayssion"))
                 .setOrderId(oderId)
                 .setSecretKey(secretKey);
         intent.putExtra("request", request);

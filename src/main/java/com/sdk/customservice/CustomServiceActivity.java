@@ -275,7 +275,7 @@ public class CustomServiceActivity extends Activity {
 							String allID = AuthorizedHelper.getString(CustomServiceActivity.this, "popnewall");
 							// Replacing the read list with all ids hides every red dot on the next
 							// redraw.
-							AuthorizedHelper.saveStringPref(CustomServiceActivity.this,"newReadList", allID);
+							AuthorizedHelper.saveString(CustomServiceActivity.this,"newReadList", allID);
 							sad.notifyDataSetChanged();
 						}
 					});
@@ -296,7 +296,7 @@ public class CustomServiceActivity extends Activity {
 				}
 			});
 		} else {
-			AuthorizedHelper.showMessage(this, PopViews.getMessage(this, 5));
+			AuthorizedHelper.showToast(this, PopViews.getMessage(this, 5));
 			PopApi.getInstance().fetchNews(this);
 			this.finish();
 		}
@@ -443,7 +443,7 @@ public class CustomServiceActivity extends Activity {
 						// Appends without checking for duplicates, so tapping the same item again
 						// adds its id again; this does not change the read check.
 						sbNewID.append("," + serviceItems.get(position).get("id").toString());
-						AuthorizedHelper.saveStringPref(CustomServiceActivity.this,"newReadList", sbNewID.toString());
+						AuthorizedHelper.saveString(CustomServiceActivity.this,"newReadList", sbNewID.toString());
 
 						notifyDataSetChanged();
 						String title = serviceItems.get(position).get("title").toString();

@@ -115,7 +115,7 @@ public class GoogleLoginActivityApi extends Activity {
                         finish();
                     } else {
                         AuthorizedHelper.lastCallTime = 0L;
-                        AuthorizedHelper.showMessage(this, "failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
+                        AuthorizedHelper.showToast(this, "failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
                         PopApi.getInstance().uploadCrashLog(this, LogUtil.getAppInfo(this),
                                 new StringBuffer("goole-login-onError:failed code=" + e.getStatusCode() + "--message:"
                                 + e.getMessage()), "google");
@@ -123,7 +123,7 @@ public class GoogleLoginActivityApi extends Activity {
                     }
                 } else {
                     // Achievement and leaderboard failures show and report the error, then close.
-                    AuthorizedHelper.showMessage(this, "failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
+                    AuthorizedHelper.showToast(this, "failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
                     PopApi.getInstance().uploadCrashLog(this, LogUtil.getAppInfo(this),
                             new StringBuffer("goole-login-onError:failed code=" + e.getStatusCode() + "--message:"
                             + e.getMessage()), "google");
@@ -162,7 +162,7 @@ public class GoogleLoginActivityApi extends Activity {
 
         // A popgameId pref of 1 switches to the Games sign-in scope, which the Games clients used
         // for 1001 and 1002 rely on.
-        if(AuthorizedHelper.getIntPref(this, "popgameId") == 1) {   // google play games SDK
+        if(AuthorizedHelper.getInt(this, "popgameId") == 1) {   // google play games SDK
                 LogUtil.showLog(" GoogleLoginActivityApi-DEFAULT_GAMES_SIGN_IN");
                 gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
                         .requestEmail()
@@ -170,7 +170,7 @@ public class GoogleLoginActivityApi extends Activity {
                         .build();
         }
         final GoogleSignInClient gsc = GoogleSignIn.getClient(this, gso);
-        String ggid = AuthorizedHelper.getStringPref(this, "ggid");
+        String ggid = AuthorizedHelper.getString(this, "ggid");
 
         // Missing extras, or a bundle without the request code, leave requestCode at 1000. A
         // missing id is null.
@@ -185,7 +185,7 @@ public class GoogleLoginActivityApi extends Activity {
         // still sign in for the account their clients need.
         if (requestCode == 1000 && ggid != null && !"".equals(ggid)) {
             LogUtil.showLog("GoogleLoginApi-XXXXX:" + ggid);
-            PopApi.getInstance().loginByOpenId(this, 13, ggid, AuthorizedHelper.getStringPref(this, "ggemail"),loginListener);
+            PopApi.getInstance().loginByOpenId(this, 13, ggid, AuthorizedHelper.getString(this, "ggemail"),loginListener);
         } else {
             LoadingDialog.show(this);
             LogUtil.showLog("GoogleLoginApi-login");

@@ -48,24 +48,24 @@ public class PopIntegratedInterfaceActivity extends Activity {
 		// Without a window the menu is not shown, and the listener still receives the tip state.
 		if (getWindow() != null) {
 			getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
-			LogUtil.showLog("PopIntegratedInterfaceActivity-vip:"+ AuthorizedHelper.getIntPref(this, "roleVIP"));
+			LogUtil.showLog("PopIntegratedInterfaceActivity-vip:"+ AuthorizedHelper.getInt(this, "roleVIP"));
 			// A roleVIP of 1 or more selects the layout with the discounts button and different
 			// news icons.
-			if (AuthorizedHelper.getIntPref(this, "roleVIP") >= 1) {
+			if (AuthorizedHelper.getInt(this, "roleVIP") >= 1) {
 				setContentView(R.layout.pop_sdk_integrated_interface_5);
 				((Button) findViewById(R.id.pop_sdk_integrated_interface_discounts)).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LogUtil.showLog("PopIntegratedInterfaceActivity-popSdkIntegratedInterfaceDiscounts:" + AuthorizedHelper.getStringPref(PopIntegratedInterfaceActivity.this, "newpopcountryen"));
+						LogUtil.showLog("PopIntegratedInterfaceActivity-popSdkIntegratedInterfaceDiscounts:" + AuthorizedHelper.getString(PopIntegratedInterfaceActivity.this, "newpopcountryen"));
 						// isDoubleClick debounces repeated taps so channels are not fetched twice.
 						if(!AuthorizedHelper.isDoubleClick()) {
 							LoadingDialog.showProgress(PopIntegratedInterfaceActivity.this);
 							// With an empty newpopcountryen the popcountry pref is used, otherwise
 							// newcountry; "-1" is passed as the last argument in both cases.
-							if ("".equals(AuthorizedHelper.getStringPref(PopIntegratedInterfaceActivity.this, "newpopcountryen"))) {
-								PopApi.getInstance().fetchPayChannels(PopIntegratedInterfaceActivity.this, AuthorizedHelper.getStringPref(PopIntegratedInterfaceActivity.this, "popcountry"), "-1");
+							if ("".equals(AuthorizedHelper.getString(PopIntegratedInterfaceActivity.this, "newpopcountryen"))) {
+								PopApi.getInstance().fetchPayChannels(PopIntegratedInterfaceActivity.this, AuthorizedHelper.getString(PopIntegratedInterfaceActivity.this, "popcountry"), "-1");
 							} else {
-								PopApi.getInstance().fetchPayChannels(PopIntegratedInterfaceActivity.this, AuthorizedHelper.getStringPref(PopIntegratedInterfaceActivity.this, "newcountry"), "-1");
+								PopApi.getInstance().fetchPayChannels(PopIntegratedInterfaceActivity.this, AuthorizedHelper.getString(PopIntegratedInterfaceActivity.this, "newcountry"), "-1");
 							}
 						}
 					}
@@ -156,7 +156,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 	 * @return boolean  true - have   false - no
 	 */
 	public final boolean hasUnreadNews() {
-		String readCountList = AuthorizedHelper.getStringPref(this, "faq_cumstomer_service_articles");
+		String readCountList = AuthorizedHelper.getString(this, "faq_cumstomer_service_articles");
 		List<Map<String, String>> articleData = LogUtil.parseJsonList(readCountList);
 		boolean isNotRedNum = false;
 		LogUtil.showLog("PopIntegratedInterfaceActivity-isNotRedNum:"+readCountList);
@@ -165,7 +165,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 			for (int i = 0; i < articleData.size(); i++) {
 				temp.append(","+articleData.get(i).get("id").toString());
 			}
-			String readed = AuthorizedHelper.getStringPref(this, "newReadList");
+			String readed = AuthorizedHelper.getString(this, "newReadList");
 			isNotRedNum = LogUtil.isEmpty(temp.toString()) || !temp.toString().equals(readed);
 		}
 		return isNotRedNum;
@@ -177,11 +177,11 @@ public class PopIntegratedInterfaceActivity extends Activity {
 	 * reports all articles, and no articles reports (false, 0).
 	 */
 	public static void showNewsTip(Context context) {
-		String readCountList = AuthorizedHelper.getStringPref(context, "faq_cumstomer_service_articles");
+		String readCountList = AuthorizedHelper.getString(context, "faq_cumstomer_service_articles");
 		List<Map<String, String>> articleData = LogUtil.parseJsonList(readCountList);
 		LogUtil.showLog("PopIntegratedInterfaceActivity-isNotRedNum:" + readCountList);
 		if(articleData != null && articleData.size() > 0) {
-			String readed = AuthorizedHelper.getStringPref(context, "newReadList");
+			String readed = AuthorizedHelper.getString(context, "newReadList");
 			if ("".equals(readed)) {
 				LogUtil.showLog("PopIntegratedInterfaceActivity-isNotRedNum-list2");
 				PopIntergratedListener popListener = PopApi.popIntergratedListener;

@@ -57,7 +57,7 @@ public class PopVideoRewardInterfaceActivity extends Activity {
 			}
 			// A gamesensor pref of 1 selects the portrait layout. Both layouts must contain the
 			// same view ids.
-			if(AuthorizedHelper.getIntPref(this, "gamesensor") == 1) {
+			if(AuthorizedHelper.getInt(this, "gamesensor") == 1) {
 				setContentView(R.layout.pop_video_reward_dialog_vertical_screen);
 			} else {
 				setContentView(R.layout.pop_video_reward_dialog);
@@ -68,8 +68,8 @@ public class PopVideoRewardInterfaceActivity extends Activity {
 			Button btnYes = (Button) findViewById(R.id.pop_video_yes_btn);
 			EditText  edit = (EditText)findViewById(R.id.pop_video_textview);
 
-			String videoContent = AuthorizedHelper.getStringPref(this, "videoContent");
-			String bitmapUrl = AuthorizedHelper.getStringPref(this, "videoLogo");
+			String videoContent = AuthorizedHelper.getString(this, "videoContent");
+			String bitmapUrl = AuthorizedHelper.getString(this, "videoLogo");
 
 			//create ImageLoaderConfiguration
 			ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(this)

@@ -321,7 +321,7 @@ public class LoginDialogActivity extends Activity {
 
 		// For Arabic the inputs are right-aligned and the question-mark icon is swapped for a
 		// variant on the other side.
-		if ("ar".equals(AuthorizedHelper.getPref(this, "popsdklang"))) {
+		if ("ar".equals(AuthorizedHelper.getString(this, "popsdklang"))) {
 			accountInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			passwordInput.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			forgotPWTxt.setVisibility(TextView.GONE);
@@ -345,8 +345,8 @@ public class LoginDialogActivity extends Activity {
 		loginTitle.setTypeface(typeface);
 		loginFBBtn.setTypeface(typeface);
 
-		String username = AuthorizedHelper.getPref(this, "popusername");
-		String password = AuthorizedHelper.getPref(this, "popuserpwd");
+		String username = AuthorizedHelper.getString(this, "popusername");
+		String password = AuthorizedHelper.getString(this, "popuserpwd");
 		// Fields are prefilled only when both a saved username and password exist.
 		if (password != null && username != null) {
 			accountInput.setText(username);
@@ -371,7 +371,7 @@ public class LoginDialogActivity extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String jsonStr = AuthorizedHelper.getPref(LoginDialogActivity.this, "faq_cumstomer_service_articles");
+				String jsonStr = AuthorizedHelper.getString(LoginDialogActivity.this, "faq_cumstomer_service_articles");
 
 				// Opens the FAQ screen for every entry titled "user notice"; an entry lacking a
 				// "title" or "content" key throws when toString is called on it.
@@ -507,7 +507,7 @@ public class LoginDialogActivity extends Activity {
 						// A stored "ggid" means a Google account is already linked, so the client
 						// is signed out first and LoginCompleteListener handles what follows; otherwise
 						// a fresh Google sign-in is started.
-						if (!"".equals(AuthorizedHelper.getPref(LoginDialogActivity.this, "ggid"))) {
+						if (!"".equals(AuthorizedHelper.getString(LoginDialogActivity.this, "ggid"))) {
 
 							GoogleSignInClient signInClient = GoogleSignIn.getClient(LoginDialogActivity.this,
 									GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);

@@ -184,7 +184,7 @@ public class RegisterDialogActivity extends Activity {
 		}
 
 		//阿拉伯语的特殊设置
-		if("ar".equals(AuthorizedHelper.getStringPref(this,"popsdklang"))) {
+		if("ar".equals(AuthorizedHelper.getString(this,"popsdklang"))) {
 			//邮箱绑定特殊处理
 			seePasswordCheck_ar.setVisibility(View.VISIBLE);
 			seePasswordCheck.setVisibility(View.GONE);

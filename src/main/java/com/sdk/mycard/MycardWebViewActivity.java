@@ -40,7 +40,7 @@ public class MycardWebViewActivity extends Activity {
             productId = cpOrderId;
         }
         // Query string appended to the checkout page URL, each text value URL-encoded
-        String postData = (new StringBuilder()).append("pay_id=").append(Uri.encode(payFlag)).append("&game_id=").append(AuthorizedHelper.getIntPref(this, "popgameId")).append("&app_id=").append(AuthorizedHelper.getIntPref(this, "popappId")).append("&server_id=").append(Uri.encode(AuthorizedHelper.getStringPref(this, "userOnlineServerId"))).append("&game_account=").append(Uri.encode(AuthorizedHelper.getStringPref(this, "game_account"))).append("&role_id=").append(Uri.encode(AuthorizedHelper.getStringPref(this, "userOnlineRoleId"))).append("&product_id=").append(Uri.encode(productId)).append("&cp_order_id=").append(Uri.encode(cpOrderId)).append("&platform=1").toString();
+        String postData = (new StringBuilder()).append("pay_id=").append(Uri.encode(payFlag)).append("&game_id=").append(AuthorizedHelper.getInt(this, "popgameId")).append("&app_id=").append(AuthorizedHelper.getInt(this, "popappId")).append("&server_id=").append(Uri.encode(AuthorizedHelper.getString(this, "userOnlineServerId"))).append("&game_account=").append(Uri.encode(AuthorizedHelper.getString(this, "game_account"))).append("&role_id=").append(Uri.encode(AuthorizedHelper.getString(this, "userOnlineRoleId"))).append("&product_id=").append(Uri.encode(productId)).append("&cp_order_id=").append(Uri.encode(cpOrderId)).append("&platform=1").toString();
         LogUtil.showLog((new StringBuilder()).append("MycardWebViewActivity-postData:").append(postData).toString());
         String checkoutUrl;
         if (PopApi.pendingFlag)

@@ -131,7 +131,7 @@ public class PopSdkAdActivity extends Activity {
     }
 
     private void initData(int vip) {
-        String data = AuthorizedHelper.getStringPref(this, "adpopupList");
+        String data = AuthorizedHelper.getString(this, "adpopupList");
         List<Map<String, Object>> list = new ArrayList<>();
         List<Map<String, Object>> mapList = LogUtil.parseList(data);
         LogUtil.showLog("popsdkAdActivity-data:" + data);

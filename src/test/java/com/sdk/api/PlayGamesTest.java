@@ -31,7 +31,7 @@ public class PlayGamesTest extends SdkTestBase {
 
     @Test
     public void signedInPlayerSubmitsAchievementsAndScore() {
-        AuthorizedHelper.saveStringPref(game, "ggid", "g-42");
+        AuthorizedHelper.saveString(game, "ggid", "g-42");
         GoogleSignIn.lastSignedInAccount = new GoogleSignInAccount("g-42", "player@example.com");
         SDKApi.submitAchievementsUnlock(game, "ach-first-win");
         SDKApi.submitAchievementsIncrement(game, "ach-collector", 3);
@@ -42,7 +42,7 @@ public class PlayGamesTest extends SdkTestBase {
 
     @Test
     public void playGamesScreenSignsInForItsRequestWithACachedId() {
-        AuthorizedHelper.saveStringPref(game, "ggid", "g-42");
+        AuthorizedHelper.saveString(game, "ggid", "g-42");
         GoogleSignIn.signedInAccount = new GoogleSignInAccount("g-42", "player@example.com");
         Intent intent = new Intent(game, GoogleLoginActivityApi.class)
                 .putExtra("gooleLoginRequestCode", 1001).putExtra("id", "ach-first-win").putExtra("score", 0L);

@@ -45,7 +45,7 @@ public class ReportsTest extends SdkTestBase {
 
     @Test
     public void serverAndRoleAreReported() {
-        AuthorizedHelper.saveStringPref(game, "adid", "ad-1");
+        AuthorizedHelper.saveString(game, "adid", "ad-1");
         SDKApi.intoTheLoginService(game, "s1");
         await("game/login", () -> last(server.reports(), "path", "game/login") != null);
         Map<String, String> login = last(server.reports(), "path", "game/login");
@@ -62,7 +62,7 @@ public class ReportsTest extends SdkTestBase {
 
     @Test
     public void analyticsEventsReachKochavaFirebaseAndTheServer() {
-        AuthorizedHelper.saveStringPref(game, "game_account", "P1");
+        AuthorizedHelper.saveString(game, "game_account", "P1");
         GooglePayManager.context = null;
         init(game); // the tutorial is reported before any role
         Tracker.events.clear();

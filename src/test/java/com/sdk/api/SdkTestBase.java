@@ -69,6 +69,6 @@ public abstract class SdkTestBase {
     }
 
     public String pref(String key) {
-        return AuthorizedHelper.getStringPref(game, key);
+        return AuthorizedHelper.getString(game, key);
     }
 }

@@ -25,7 +25,7 @@ public class PopAuthorizedTest extends SdkTestBase {
 
     @Test
     public void permissionPageShowsTheTextAndContinuesToTheListenerOrSettings() {
-        AuthorizedHelper.saveStringPref(game, "fbapp_pack", "com.example.game");
+        AuthorizedHelper.saveString(game, "fbapp_pack", "com.example.game");
         int[] continued = {0};
         SDKApi.onOpenAuthorizedActivity(game, Manifest.permission.CAMERA, false, "Allow the camera", () -> continued[0]++);
         Intent intent = nextStarted(game);

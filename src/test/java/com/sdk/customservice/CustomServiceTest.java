@@ -77,7 +77,7 @@ public class CustomServiceTest extends SdkTestBase {
         assertEquals(2, AIHelpSupport.conversations.size());
 
         // Arabic news rows mark the unread articles too
-        AuthorizedHelper.saveStringPref(game, "popsdklang", "ar");
+        AuthorizedHelper.saveString(game, "popsdklang", "ar");
         SDKApi.sdkOpenSDKSocail(game, 5);
         assertEquals(View.VISIBLE, row(open(CustomServiceActivity.class, game), 0).findViewById(R.id.cs_icon_red_ar).getVisibility());
     }
@@ -93,9 +93,9 @@ public class CustomServiceTest extends SdkTestBase {
 
     @Test
     public void chatOpensAIHelpWithTheUsersIdRoleAndServer() {
-        AuthorizedHelper.saveStringPref(game, "game_account", "P100001");
-        AuthorizedHelper.saveStringPref(game, "userOnlineRoleName", "Knight");
-        AuthorizedHelper.saveStringPref(game, "userOnlineServerId", "s7");
+        AuthorizedHelper.saveString(game, "game_account", "P100001");
+        AuthorizedHelper.saveString(game, "userOnlineRoleName", "Knight");
+        AuthorizedHelper.saveString(game, "userOnlineServerId", "s7");
         AIHelpSupport.conversations.clear();
 
         SDKApi.sdkOpenSDKKefu(game);

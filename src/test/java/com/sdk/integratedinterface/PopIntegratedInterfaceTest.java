@@ -46,8 +46,8 @@ public class PopIntegratedInterfaceTest extends SdkTestBase {
 
     @Test
     public void menuShowsTheVipLayoutTheNewsTipAndOpensEachScreen() {
-        AuthorizedHelper.saveStringPref(game, "faq_cumstomer_service_articles", "[{\"id\":1},{\"id\":2},{\"id\":3}]");
-        AuthorizedHelper.saveStringPref(game, "newReadList", ",1");
+        AuthorizedHelper.saveString(game, "faq_cumstomer_service_articles", "[{\"id\":1},{\"id\":2},{\"id\":3}]");
+        AuthorizedHelper.saveString(game, "newReadList", ",1");
         List<String> tips = new ArrayList<>();
         PopApi.popIntergratedListener = (isReceive, count) -> tips.add(isReceive + " " + count);
 

@@ -24,7 +24,7 @@ public class VideoRewardTest extends SdkTestBase {
     @Test
     public void watchedVideoIsRewardedAndTheNextOneOffered() {
         String account = server.addAccount("viewer@example.com", "secret1");
-        AuthorizedHelper.saveStringPref(game, "game_account", account);
+        AuthorizedHelper.saveString(game, "game_account", account);
         PopApi.getInstance().fetchGameActivity(game, "video");
         await("video list", () -> !"".equals(pref("videoAll")));
 
@@ -37,7 +37,7 @@ public class VideoRewardTest extends SdkTestBase {
         assertNotNull(shadowOf(video.videoView).getVideoPath());
 
         video.findViewById(R.id.video_iv_close).performClick();
-        await("video reward", () -> AuthorizedHelper.getIntPref(game, "videoNum") == 2);
+        await("video reward", () -> AuthorizedHelper.getInt(game, "videoNum") == 2);
         assertTrue(server.claimed(account).contains("video:1"));
 
         // The next video is offered.
@@ -49,14 +49,14 @@ public class VideoRewardTest extends SdkTestBase {
     @Test
     public void backRewardsOnlyAFinishedVideo() {
         String account = server.addAccount("quitter@example.com", "secret1");
-        AuthorizedHelper.saveStringPref(game, "game_account", account);
-        AuthorizedHelper.saveStringPref(game, "videoResource", server.url() + "video/1.mp4");
-        AuthorizedHelper.saveIntPref(game, "videoNum", 1);
+        AuthorizedHelper.saveString(game, "game_account", account);
+        AuthorizedHelper.saveString(game, "videoResource", server.url() + "video/1.mp4");
+        AuthorizedHelper.saveInt(game, "videoNum", 1);
         PopVideoShowInterfaceActivity video = Robolectric.buildActivity(PopVideoShowInterfaceActivity.class).setup().get();
         video.onBackPressed();
         assertTrue(video.isFinishing());
 
-        AuthorizedHelper.saveIntPref(game, "videoNum", 2);
+        AuthorizedHelper.saveInt(game, "videoNum", 2);
         video = Robolectric.buildActivity(PopVideoShowInterfaceActivity.class).setup().get();
         shadowOf(video.videoView).getOnCompletionListener().onCompletion(null);
         video.onBackPressed();

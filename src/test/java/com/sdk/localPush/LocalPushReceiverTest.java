@@ -28,7 +28,7 @@ public class LocalPushReceiverTest extends SdkTestBase {
 
     void initWithRole() {
         SDKApi.sdkInit(game, "com.example.game", 7, 3, "", "kochava-guid", "USD", "gems", 0, "k", "d", "a");
-        await("carousel", () -> AuthorizedHelper.getIntPref(game, "popGameCarouselGap") == 30);
+        await("carousel", () -> AuthorizedHelper.getInt(game, "popGameCarouselGap") == 30);
         SDKApi.sdkGetRoleInfo(game, "r1", "Hero", null, null, 0);
         shadowOf(game.getMainLooper()).idle();
     }
@@ -52,12 +52,12 @@ public class LocalPushReceiverTest extends SdkTestBase {
         await("token refreshed", () -> !token.equals(pref("refreshToken")) && !"".equals(pref("refreshToken")));
         // one install event from init's attribution listener, one from the tick's attribution refresh
         await("attribution source event", () -> server.sourceEvents().stream().filter(e -> "install".equals(e.get("name"))).count() >= 2);
-        assertEquals(10, AuthorizedHelper.getIntPref(game, "popGameCarouselShowGap"));
+        assertEquals(10, AuthorizedHelper.getInt(game, "popGameCarouselShowGap"));
 
         for (int gap = 20; gap <= 30; gap += 10) {
             game.sendBroadcast(new Intent("DEVBOX_ELITOR_CLOCK"));
             shadowOf(game.getMainLooper()).idle();
-            assertEquals(gap, AuthorizedHelper.getIntPref(game, "popGameCarouselShowGap"));
+            assertEquals(gap, AuthorizedHelper.getInt(game, "popGameCarouselShowGap"));
         }
         assertFalse(ShadowDialog.getLatestDialog() instanceof MarqueeDialog);
         game.sendBroadcast(new Intent("DEVBOX_ELITOR_CLOCK"));
@@ -75,10 +75,10 @@ public class LocalPushReceiverTest extends SdkTestBase {
 
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         shadowOf(game.getMainLooper()).idle();
-        assertEquals(1, AuthorizedHelper.getIntPref(game, "LPRGameUserOnline"));
+        assertEquals(1, AuthorizedHelper.getInt(game, "LPRGameUserOnline"));
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         shadowOf(game.getMainLooper()).idle();
-        assertEquals(0, AuthorizedHelper.getIntPref(game, "LPRGameUserOnline"));
+        assertEquals(0, AuthorizedHelper.getInt(game, "LPRGameUserOnline"));
         assertNull(alarms().peekNextScheduledAlarm());
     }
 }

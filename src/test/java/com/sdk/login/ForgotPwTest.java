@@ -54,7 +54,7 @@ public class ForgotPwTest extends SdkTestBase {
 
     @Test
     public void arabicForgotIconHandsOnTheGamesListener() {
-        AuthorizedHelper.saveStringPref(game, "popsdklang", "ar");
+        AuthorizedHelper.saveString(game, "popsdklang", "ar");
         LoginListener listener = session -> { };
         SDKApi.sdkLogin(game, 1, listener);
         LoginDialogActivity login = Robolectric.buildActivity(LoginDialogActivity.class, nextStarted(game)).setup().get();

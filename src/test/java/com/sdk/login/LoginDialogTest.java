@@ -98,7 +98,7 @@ public class LoginDialogTest extends SdkTestBase {
         await("automatic login", () -> !sessions.isEmpty());
         assertEquals(gameAccount, sessions.get(0).getGameAccount());
         assertNull(nextStarted(game));
-        AuthorizedHelper.saveStringPref(game, "popuserpwd", "");
+        AuthorizedHelper.saveString(game, "popuserpwd", "");
         openDialog(0);
     }
 

@@ -64,7 +64,7 @@ public class PopSdkAdTest extends SdkTestBase {
 
     @Test
     public void rightArrowStepsForwardAndAPageWithNoAdsCloses() {
-        AuthorizedHelper.saveStringPref(game, "adpopupList", "[{\"title\":\"a\",\"logo\":\"\",\"url\":\"u1\"},"
+        AuthorizedHelper.saveString(game, "adpopupList", "[{\"title\":\"a\",\"logo\":\"\",\"url\":\"u1\"},"
                 + "{\"title\":\"b\",\"logo\":\"\",\"url\":\"u2\"},{\"title\":\"c\",\"logo\":\"\",\"url\":\"u3\"}]");
         ActivityController<PopSdkAdActivity> ads = Robolectric.buildActivity(PopSdkAdActivity.class).setup();
         PopSdkAdActivity page = ads.get();
@@ -74,7 +74,7 @@ public class PopSdkAdTest extends SdkTestBase {
         assertFalse(page.bannerPager.handler.hasMessages(0));
 
         // only a VIP ad, for a role without VIP
-        AuthorizedHelper.saveStringPref(game, "adpopupList", "[{\"title\":\"vip\",\"logo\":\"\",\"url\":\"u4\"}]");
+        AuthorizedHelper.saveString(game, "adpopupList", "[{\"title\":\"vip\",\"logo\":\"\",\"url\":\"u4\"}]");
         page = Robolectric.buildActivity(PopSdkAdActivity.class).setup().get();
         page.onBackPressed();
         assertTrue(page.isFinishing());

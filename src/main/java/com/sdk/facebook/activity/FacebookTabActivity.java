@@ -90,18 +90,18 @@ public class FacebookTabActivity extends TabActivity {
         // requestWindowFeature must precede setContentView, which runs further down, or the
         // framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        String shareLogo = AuthorizedHelper.getStoredString(this, "shareLogo");
+        String shareLogo = AuthorizedHelper.getString(this, "shareLogo");
         LogUtil.showLog("--------------shareLogo:" + shareLogo);
-        String likeLogo = AuthorizedHelper.getStoredString(this, "likeLogo");
+        String likeLogo = AuthorizedHelper.getString(this, "likeLogo");
         if (!LogUtil.isEmpty(likeLogo)) {
             likeEnabled = true;
         }
         // Reads the same "shareLogo" key as above; share is enabled when that value is non-empty.
-        String shareLogoo = AuthorizedHelper.getStoredString(this, "shareLogo");
+        String shareLogoo = AuthorizedHelper.getString(this, "shareLogo");
         if (!LogUtil.isEmpty(shareLogoo)) {
             shareEnabled = true;
         }
-        String inviteLogo = AuthorizedHelper.getStoredString(this, "inviteLogo");
+        String inviteLogo = AuthorizedHelper.getString(this, "inviteLogo");
         if (!LogUtil.isEmpty(inviteLogo)) {
             inviteEnabled = true;
         }
@@ -116,12 +116,12 @@ public class FacebookTabActivity extends TabActivity {
         configBuilder.writeDebugLogs();
         ImageLoaderConfiguration config = configBuilder.build();
         ImageLoader.getInstance().init(config);
-        gameSensor = AuthorizedHelper.getIntPref(this, "gamesensor");
+        gameSensor = AuthorizedHelper.getInt(this, "gamesensor");
 
         // With no like, share or invite logo stored, a message is shown, the three activity
         // configs are requested and the screen closes without a layout.
         if (!(likeEnabled || shareEnabled || inviteEnabled)) {
-            AuthorizedHelper.showMessage(this, PopViews.getMessage(this, 5));
+            AuthorizedHelper.showToast(this, PopViews.getMessage(this, 5));
             PopApi.getInstance().fetchGameActivity(this, "like");
             PopApi.getInstance().fetchGameActivity(this, "share");
             PopApi.getInstance().fetchGameActivity(this, "invite");
@@ -382,8 +382,8 @@ public class FacebookTabActivity extends TabActivity {
     public void onDestroy() {
 
         LogUtil.showLog("FacebookTabActivity-onDestroy");
-        AuthorizedHelper.getStoredString(this, "userOnlineServerId");
-        AuthorizedHelper.getStoredString(this, "userOnlineRoleId");
+        AuthorizedHelper.getString(this, "userOnlineServerId");
+        AuthorizedHelper.getString(this, "userOnlineRoleId");
         // Clears the callback registered for this context so the destroyed activity is not held or
         // called back.
         LogUtil.setCallback(this, null);

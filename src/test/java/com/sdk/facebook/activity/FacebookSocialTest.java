@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FacebookSocialTest extends SdkTestBase {
 
     private void loggedIn(String email) {
-        AuthorizedHelper.saveStringPref(game, "game_account", server.addAccount(email, "secret1"));
+        AuthorizedHelper.saveString(game, "game_account", server.addAccount(email, "secret1"));
     }
 
     /** A game's FacebookListener, noting what it was told. */
@@ -87,21 +87,21 @@ public class FacebookSocialTest extends SdkTestBase {
         FacebookLikeActivity like = tab(host, "tab01", FacebookLikeActivity.class);
         like.likeButton.performClick();
         assertEquals("https://facebook.example/game", nextStarted(like).getDataString());
-        await("like reward", () -> AuthorizedHelper.getSavedBoolean(game, "facebookLikeSocailGet"));
+        await("like reward", () -> AuthorizedHelper.getBoolean(game, "facebookLikeSocailGet"));
         assertEquals(R.drawable.liked, background(like.likeButton));
 
         FacebookShareActivity share = tab(host, "tab02", FacebookShareActivity.class);
         share.shareButton.performClick();
         answerOk(share);
         assertEquals("https://game.example/share", ((ShareLinkContent) last(ShareDialog.shown)).getContentUrl().toString());
-        await("share reward", () -> AuthorizedHelper.getSavedBoolean(game, "facebookShareSocailGet"));
+        await("share reward", () -> AuthorizedHelper.getBoolean(game, "facebookShareSocailGet"));
         assertEquals(R.drawable.check, background(share.shareButton));
         assertEquals(List.of("success all"), told);
 
         FacebookInviteActivity invite = tab(host, "tab03", FacebookInviteActivity.class);
         invite.inviteButton.performClick();
         answerOk(invite);
-        await("invite reward", () -> AuthorizedHelper.getSavedBoolean(game, "facebookInviteSocailGet"));
+        await("invite reward", () -> AuthorizedHelper.getBoolean(game, "facebookInviteSocailGet"));
         assertEquals(R.drawable.check, background(invite.inviteButton));
     }
 
@@ -116,7 +116,7 @@ public class FacebookSocialTest extends SdkTestBase {
 
     @Test
     public void chineseIconsInBothStates() {
-        AuthorizedHelper.saveStringPref(game, "popsdklang", "zh");
+        AuthorizedHelper.saveString(game, "popsdklang", "zh");
         Button button = new Button(game);
         PopViews.setButtonIcon(game, button, false, 2);
         assertEquals(R.drawable.share_2_cn, background(button));
@@ -144,7 +144,7 @@ public class FacebookSocialTest extends SdkTestBase {
         SDKApi.sdkOpenSDKSocail(game, 3);
         assertEquals("https://game.example/share", ((ShareLinkContent) last(ShareDialog.shown)).getContentUrl().toString());
         gameForwardsOk();
-        await("share reward", () -> AuthorizedHelper.getSavedBoolean(game, "facebookShareSocailGet"));
+        await("share reward", () -> AuthorizedHelper.getBoolean(game, "facebookShareSocailGet"));
         assertEquals(List.of("success all"), told);
         // Claimed: the relative link is no longer offered.
         int shown = ShareDialog.shown.size();
@@ -176,6 +176,6 @@ public class FacebookSocialTest extends SdkTestBase {
         gameForwardsOk();
         await("reward reply", () -> !told.isEmpty());
         assertEquals(List.of("failed all show"), told);
-        assertEquals(false, AuthorizedHelper.getSavedBoolean(game, "facebookShareSocailGet"));
+        assertEquals(false, AuthorizedHelper.getBoolean(game, "facebookShareSocailGet"));
     }
 }

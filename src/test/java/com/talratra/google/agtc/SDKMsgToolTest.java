@@ -97,8 +97,8 @@ public class SDKMsgToolTest extends SdkTestBase {
     private String login() {
         String email = "egret" + System.nanoTime() + "@example.com";
         String account = server.addAccount(email, "secret123");
-        AuthorizedHelper.saveStringPref(game, "popusername", email);
-        AuthorizedHelper.saveStringPref(game, "popuserpwd", "secret123");
+        AuthorizedHelper.saveString(game, "popusername", email);
+        AuthorizedHelper.saveString(game, "popuserpwd", "secret123");
         send("login", "{\"isTest\":true}");
         reply("login");
         return account;
@@ -208,7 +208,7 @@ public class SDKMsgToolTest extends SdkTestBase {
         server.addAccount(email, "secret456");
         send("reportVipLevel", "{\"roleName\":\"Hero\",\"vipGrade\":\"3\"}");
         send("my_center", "");
-        assertEquals(3, AuthorizedHelper.getIntPref(game, "roleVIP"));
+        assertEquals(3, AuthorizedHelper.getInt(game, "roleVIP"));
         Intent center = nextStarted(game);
         assertEquals(PopIntegratedInterfaceActivity.class.getName(), center.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(PopIntegratedInterfaceActivity.class, center).setup().get();
