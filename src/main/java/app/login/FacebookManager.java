@@ -144,11 +144,11 @@ public class FacebookManager {
                 context.startActivity(intent);
             }catch (Exception e){
                 LogUtil.showLog("openFacebook-web:"+url);
-                SystemUtil.openWebPage(context, url);
+                SystemUtil.openUrl(context, url);
             }
         }else{
             LogUtil.showLog("openFacebook-web:"+url);
-            SystemUtil.openWebPage(context, url);
+            SystemUtil.openUrl(context, url);
         }
     }
 

@@ -21,30 +21,10 @@ public class LoadingDialog {
         dialog.show();
     }
 
-    public static void showProgress(Context context) {
-        show(context);
-    }
-
-    public static void showLoading(Context context) {
-        show(context);
-    }
-
-    public static void showRequestLoading(Context context) {
-        show(context);
-    }
-
     public static void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             LogUtil.showLog("LoadingDialog-dismiss");
             dialog.dismiss();
         }
-    }
-
-    public static void hide() {
-        dismiss();
-    }
-
-    public static void hideLoading() {
-        dismiss();
     }
 }

@@ -77,33 +77,17 @@ public class LogUtil {
         return (List) parseList(json);
     }
 
-    /** Device and app description used as the label of an uploaded log. */
-    public static String collectInfo(Context context) {
+    /** Device and app description that identifies the sender of an uploaded log. */
+    public static String getDeviceId(Context context) {
         String version = "";
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version = pi.versionName + "(" + pi.versionCode + ")";
         } catch (PackageManager.NameNotFoundException e) {
-            showLog("collectInfo-error:" + e.getMessage());
+            showLog("getDeviceId-error:" + e.getMessage());
         }
         return "brand:" + Build.BRAND + ",model:" + Build.MODEL + ",android:" + Build.VERSION.RELEASE
                 + ",sdk:" + Build.VERSION.SDK_INT + ",package:" + context.getPackageName() + ",version:" + version;
-    }
-
-    public static String getDeviceInfo(Context context) {
-        return collectInfo(context);
-    }
-
-    public static String getDeviceId(Context context) {
-        return collectInfo(context);
-    }
-
-    public static String getAppInfo(Context context) {
-        return collectInfo(context);
-    }
-
-    public static String getLogTag(Context context) {
-        return collectInfo(context);
     }
 
     /** Logs the role stored for the game's listener (read back). */

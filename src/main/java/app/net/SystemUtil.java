@@ -29,14 +29,6 @@ public class SystemUtil {
         return true;
     }
 
-    public static boolean isAppInBackground(Context context) {
-        return isInBackground(context);
-    }
-
-    public static boolean isAppBackground(Context context) {
-        return isInBackground(context);
-    }
-
     /** Opens the url with an ACTION_VIEW intent. */
     public static void openUrl(Context context, String url) {
         LogUtil.showLog("SystemUtil-openUrl:" + url);
@@ -45,9 +37,5 @@ public class SystemUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    public static void openWebPage(Context context, String url) {
-        openUrl(context, url);
     }
 }

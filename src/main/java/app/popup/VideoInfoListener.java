@@ -24,7 +24,7 @@ public class VideoInfoListener implements MediaPlayer.OnInfoListener {
         case 702:// MediaPlayer.MEDIA_INFO_BUFFERING_END:
             break;
         case 3:// MediaPlayer.MEDIA_INFO_RENDERING_START
-            LoadingDialog.hide();
+            LoadingDialog.dismiss();
             break;
         default:
             break;

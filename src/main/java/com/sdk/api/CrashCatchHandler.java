@@ -95,7 +95,7 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
 
             printWriter.close();
             String result = writer.toString();//捕获崩溃信息，自己处理
-            String info = LogUtil.collectInfo(mContext);
+            String info = LogUtil.getDeviceId(mContext);
 
             LogUtil.showLog("SSSSSSSSSSSS-info:"+info);
             if (result != null) {

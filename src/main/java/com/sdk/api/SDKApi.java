@@ -1081,7 +1081,7 @@ public class SDKApi {
         // An empty info string falls back to the log tag as the upload label.
         if (LogUtil.isEmpty(info)) {
             PopApi api = PopApi.getInstance();
-            api.uploadCrashLog(mContext, LogUtil.getLogTag(mContext), allLogValue,"game");
+            api.uploadCrashLog(mContext, LogUtil.getDeviceId(mContext), allLogValue,"game");
         } else {
             PopApi api = PopApi.getInstance();
             api.uploadCrashLog(mContext, info, allLogValue,"game");

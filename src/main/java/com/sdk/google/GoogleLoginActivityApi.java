@@ -101,7 +101,7 @@ public class GoogleLoginActivityApi extends Activity {
                     }
                 } else {
                     LogUtil.showLog("GoogleLoginApi2-account is null");
-                    PopApi.getInstance().uploadCrashLog(this, LogUtil.getAppInfo(this),
+                    PopApi.getInstance().uploadCrashLog(this, LogUtil.getDeviceId(this),
                             new StringBuffer("goole-login-onError:GoogleLoginApi2-account is null"), "goole");
                 }
             } catch (ApiException e) {
@@ -116,7 +116,7 @@ public class GoogleLoginActivityApi extends Activity {
                     } else {
                         AuthorizedHelper.lastCallTime = 0L;
                         AuthorizedHelper.showToast(this, "failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
-                        PopApi.getInstance().uploadCrashLog(this, LogUtil.getAppInfo(this),
+                        PopApi.getInstance().uploadCrashLog(this, LogUtil.getDeviceId(this),
                                 new StringBuffer("goole-login-onError:failed code=" + e.getStatusCode() + "--message:"
                                 + e.getMessage()), "google");
                         finish();
@@ -124,7 +124,7 @@ public class GoogleLoginActivityApi extends Activity {
                 } else {
                     // Achievement and leaderboard failures show and report the error, then close.
                     AuthorizedHelper.showToast(this, "failed code=" + e.getStatusCode() + "--message:" + e.getMessage());
-                    PopApi.getInstance().uploadCrashLog(this, LogUtil.getAppInfo(this),
+                    PopApi.getInstance().uploadCrashLog(this, LogUtil.getDeviceId(this),
                             new StringBuffer("goole-login-onError:failed code=" + e.getStatusCode() + "--message:"
                             + e.getMessage()), "google");
                     finish();

@@ -59,7 +59,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 						LogUtil.showLog("PopIntegratedInterfaceActivity-popSdkIntegratedInterfaceDiscounts:" + AuthorizedHelper.getString(PopIntegratedInterfaceActivity.this, "newpopcountryen"));
 						// isDoubleClick debounces repeated taps so channels are not fetched twice.
 						if(!AuthorizedHelper.isDoubleClick()) {
-							LoadingDialog.showProgress(PopIntegratedInterfaceActivity.this);
+							LoadingDialog.show(PopIntegratedInterfaceActivity.this);
 							// With an empty newpopcountryen the popcountry pref is used, otherwise
 							// newcountry; "-1" is passed as the last argument in both cases.
 							if ("".equals(AuthorizedHelper.getString(PopIntegratedInterfaceActivity.this, "newpopcountryen"))) {

@@ -59,7 +59,7 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.pop_video_play_dialog);
-        LoadingDialog.showLoading(this);
+        LoadingDialog.show(this);
         videoView = (VideoView) findViewById(R.id.videoview_view);
 
         centerLayout = (LinearLayout) findViewById(R.id.video_xcenter_ll);
@@ -132,7 +132,7 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
         @Override
         public void onPrepared(MediaPlayer mp) {
 
-             LoadingDialog.hideLoading();
+             LoadingDialog.dismiss();
         }
     }
 

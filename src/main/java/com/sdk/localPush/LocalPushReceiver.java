@@ -34,7 +34,7 @@ public class LocalPushReceiver extends BroadcastReceiver{
         Log.i("POPSDK","LocalPushReceiver");
         // In the foreground, each alarm marks the game online, reports daily activity, refreshes
         // the token and updates the marquee; in the background it toggles a flag.
-        if(!SystemUtil.isAppInBackground(context)){ // 前台
+        if(!SystemUtil.isInBackground(context)){ // 前台
             Log.i("POPSDK","MyIntentService-LocalPush-qiantai");
             SharedPreferences userInfo = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = userInfo.edit();

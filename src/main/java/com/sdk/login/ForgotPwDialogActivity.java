@@ -87,7 +87,7 @@ public class ForgotPwDialogActivity extends Activity{
 					HashMap<String, String> paramMap = new HashMap<>();
 					paramMap.put("email", strEmail);
 					paramMap.put("lang", AuthorizedHelper.getString(activity, "popsdklang"));
-					LoadingDialog.showRequestLoading(activity);
+					LoadingDialog.show(activity);
 					LogUtil.showLog("forgetPwPlatByMailCode-paramMap-" + paramMap);
 					new HttpTask().start(activity, 1, PopApi.baseUrl, "user/mailcode", paramMap, true,
 							new ForgetPwMailCallback(popApi, activity));
@@ -129,7 +129,7 @@ public class ForgotPwDialogActivity extends Activity{
 					paramMap.put("verify_code", strMailCode);
 					paramMap.put("password", strNewPwd);
 					paramMap.put("confirm_password", strRePwd);
-					LoadingDialog.showRequestLoading(activity);
+					LoadingDialog.show(activity);
 					// Only the keys are logged, so the password does not reach the log.
 					LogUtil.showLog("forgetPwPlat-paramMap-" + paramMap.keySet());
 					new HttpTask().start(activity, 1, PopApi.baseUrl, "user/resetpwd", paramMap, true,
@@ -168,7 +168,7 @@ public class ForgotPwDialogActivity extends Activity{
 	@Override
 	public void onPause() {
 		LogUtil.showLog("ForgotPwDialogActivity-onPause");
-		shouldNotifyLogin = SystemUtil.isAppInBackground(ForgotPwDialogActivity.this);
+		shouldNotifyLogin = SystemUtil.isInBackground(ForgotPwDialogActivity.this);
 		super.onPause();
 	}
 
@@ -193,7 +193,7 @@ public class ForgotPwDialogActivity extends Activity{
 	@Override
 	public void onStop() {
 		LogUtil.showLog("ForgotPwDialogActivity-onStop");
-		shouldNotifyLogin = SystemUtil.isAppInBackground(ForgotPwDialogActivity.this);
+		shouldNotifyLogin = SystemUtil.isInBackground(ForgotPwDialogActivity.this);
 		super.onStop();
 	}
 	

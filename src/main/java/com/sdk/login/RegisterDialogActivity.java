@@ -320,7 +320,7 @@ public class RegisterDialogActivity extends Activity {
 		LogUtil.showLog("RegisterDialogActivity-onPause");
 		// Set again on pause and on stop, so onDestroy calls onLoginFinished(null) only when the
 		// app is in the background at that point, not when the user goes back to the login screen.
-		notifyOnDestroy = SystemUtil.isAppBackground(this);
+		notifyOnDestroy = SystemUtil.isInBackground(this);
 		super.onPause();
 	}
 
@@ -345,7 +345,7 @@ public class RegisterDialogActivity extends Activity {
 	@Override
 	public void onStop() {
 		LogUtil.showLog("RegisterDialogActivity-onStop");
-		notifyOnDestroy = SystemUtil.isAppBackground(this);
+		notifyOnDestroy = SystemUtil.isInBackground(this);
 		super.onStop();
 	}
 

@@ -105,7 +105,7 @@ public class ReportsTest extends SdkTestBase {
         SDKApi.sendSDKServiceLog(game, "", new StringBuffer("stuck on level 3"));
         await("game log", () -> last(server.logs(), "type", "game") != null);
         assertEquals("stuck on level 3", last(server.logs(), "type", "game").get("content"));
-        assertEquals(LogUtil.collectInfo(game), last(server.logs(), "type", "game").get("info"));
+        assertEquals(LogUtil.getDeviceId(game), last(server.logs(), "type", "game").get("info"));
 
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         List<Throwable> handedOn = new ArrayList<>();

@@ -132,7 +132,7 @@ public class FacebookShareActivity extends Activity {
 						// device info.
 						PopApi.getInstance()
 								.uploadCrashLog(FacebookShareActivity.this,
-										LogUtil.getDeviceInfo(FacebookShareActivity.this),
+										LogUtil.getDeviceId(FacebookShareActivity.this),
 										new StringBuffer("Facebook-share-error:"+error.getMessage()),
 										"FB");
 					}
