@@ -16,7 +16,7 @@ import app.util.AuthorizedHelper;
 public class PopViews {
     
     /** 注册登陆模块布局的代号 */
-    public static final  int POP_SUCCESS_CODE = 1;//网络异常
+    public static final  int POP_NETWORK_ANOMALY_CODE = 1;//网络异常
     public static final  int POP_NO_RIGHT_EMAIL_ADDRESS_CODE = 2;//邮箱不正确
     public static final  int POP_NO_RIGHT_PASSWORD_CODE = 3;//两次输入的密码不同
     public static final  int POP_SUCCESS_INFORMATION_CODE = 4;//注册或登陆成功
@@ -25,7 +25,7 @@ public class PopViews {
     public static final  int POP_NOT_DOWNLOAD= 7;
     public static final  int POP_DOWNLOAD= 8;
     public static final  int POP_WAITING= 9;
-    public static final  int POP_NO_MACTCH_PASSWORD= 10;
+    public static final  int POP_NO_MATCH_PASSWORD= 10;
     public static final  int POP_NO_PASSWORD_LENGTH_ENOUGH= 11;
     public static final  int POP_NO_VERIFICATION= 12;
     
@@ -37,8 +37,7 @@ public class PopViews {
     public static String getMessage(Context cxt, int code) {
         // Stays -1 for any code outside 1 to 12, which makes the method return null.
         int resId = -1;
-        // Despite its name, code 1 maps to the network-anomaly message.
-        if (code == POP_SUCCESS_CODE) {
+        if (code == POP_NETWORK_ANOMALY_CODE) {
             resId = R.string.pop_network_anomaly;
         } else if (code == POP_NO_RIGHT_EMAIL_ADDRESS_CODE) {
             resId = R.string.pop_no_right_email_address;
@@ -56,7 +55,7 @@ public class PopViews {
             resId =  R.string.pop_download;
         } else if (code == POP_WAITING) {
             resId =  R.string.pop_waiting;
-        }else if (code == POP_NO_MACTCH_PASSWORD) {
+        }else if (code == POP_NO_MATCH_PASSWORD) {
             resId =  R.string.pop_no_match_password;
         }else if (code == POP_NO_PASSWORD_LENGTH_ENOUGH) {
             resId =  R.string.pop_no_password_length;

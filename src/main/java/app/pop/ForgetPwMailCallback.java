@@ -28,7 +28,7 @@ public class ForgetPwMailCallback implements HttpTask.Callback {
         LoadingDialog.dismiss();
         // Calls equals on result itself, so a null reply would throw.
         if (result.equals("fail")) {
-            AuthorizedHelper.showToast(context, PopViews.getMessage(context, 1));
+            AuthorizedHelper.showToast(context, PopViews.getMessage(context, PopViews.POP_NETWORK_ANOMALY_CODE));
         } else {
             String msg;
             String state;
@@ -40,7 +40,7 @@ public class ForgetPwMailCallback implements HttpTask.Callback {
                 AuthorizedHelper.showToast(context, "state:" + state + ",msg:" + msg);
             } catch (JSONException e) {
                 e.printStackTrace();
-                AuthorizedHelper.showToast(context, PopViews.getMessage(context, 5));
+                AuthorizedHelper.showToast(context, PopViews.getMessage(context, PopViews.POP_REQUEST_FAIL_CODE));
             }
         }
     }

@@ -33,7 +33,7 @@ public class ForgetPwPlatCallback implements HttpTask.Callback {
         LogUtil.showLog("forgetPwPlat-json:" + result);
         LoadingDialog.dismiss();
         if (result.equals("fail")) {
-            AuthorizedHelper.showToast(context, PopViews.getMessage(context, 1));
+            AuthorizedHelper.showToast(context, PopViews.getMessage(context, PopViews.POP_NETWORK_ANOMALY_CODE));
         } else {
             String msg;
             int state;
@@ -55,7 +55,7 @@ public class ForgetPwPlatCallback implements HttpTask.Callback {
             } catch (JSONException e) {
                 // A reply that is not JSON shows the request-failed message.
                 e.printStackTrace();
-                AuthorizedHelper.showToast(context, PopViews.getMessage(context, 5));
+                AuthorizedHelper.showToast(context, PopViews.getMessage(context, PopViews.POP_REQUEST_FAIL_CODE));
             }
         }
     }

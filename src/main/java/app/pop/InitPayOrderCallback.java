@@ -57,7 +57,7 @@ public class InitPayOrderCallback implements HttpTask.Callback {
         LoadingDialog.dismiss();
         try {
             if ("fail".equals(result)) {
-                AuthorizedHelper.showToast(context, PopViews.getMessage(context, 1));
+                AuthorizedHelper.showToast(context, PopViews.getMessage(context, PopViews.POP_NETWORK_ANOMALY_CODE));
             } else {
                 JSONObject obj = new JSONObject(result);
                 int state = obj.optInt("state");

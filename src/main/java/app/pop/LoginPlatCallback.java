@@ -39,7 +39,7 @@ public class LoginPlatCallback implements HttpTask.Callback {
         LoadingDialog.dismiss();
         // Calls equals on result itself, so a null reply would throw here.
         if (result.equals("fail")) {
-            AuthorizedHelper.showToast(context, PopViews.getMessage(context, 1));
+            AuthorizedHelper.showToast(context, PopViews.getMessage(context, PopViews.POP_NETWORK_ANOMALY_CODE));
             AccountSession session = new AccountSession();
             if (listener != null) {
                 // Status -100000 tells the listener the login request failed.

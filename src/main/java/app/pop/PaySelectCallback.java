@@ -43,7 +43,7 @@ public class PaySelectCallback implements HttpTask.Callback {
         if ("fail".equals(result) || "".equals(result)) {
             // only mode 0 reports the failure and resets the request time
             if (mode != 0) return;
-            AuthorizedHelper.showToast(context, PopViews.getMessage(context, 5));
+            AuthorizedHelper.showToast(context, PopViews.getMessage(context, PopViews.POP_REQUEST_FAIL_CODE));
         } else {
             List<Map<String, Object>> list = LogUtil.parseList(result);
             if (list.size() > 0) {

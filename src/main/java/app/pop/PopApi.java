@@ -359,7 +359,7 @@ public class PopApi {
             AuthorizedHelper.lastCallTime = 0;
             final List<Map<String, Object>> list = LogUtil.parseList(result);
             if (list == null || list.size() == 0) {
-                AuthorizedHelper.showToast(context, PopViews.getMessage(context, 5));
+                AuthorizedHelper.showToast(context, PopViews.getMessage(context, PopViews.POP_REQUEST_FAIL_CODE));
                 return;
             }
             new AlertDialog.Builder(context).setAdapter(new PayItemAdapter(context, list), new DialogInterface.OnClickListener() {
@@ -402,7 +402,7 @@ public class PopApi {
             LogUtil.showLog("payCountries-json:" + result);
             final List<Map<String, Object>> list = LogUtil.parseList(result);
             if (list == null || list.size() == 0) {
-                AuthorizedHelper.showToast(context, PopViews.getMessage(context, 5));
+                AuthorizedHelper.showToast(context, PopViews.getMessage(context, PopViews.POP_REQUEST_FAIL_CODE));
                 return;
             }
             new AlertDialog.Builder(context).setAdapter(new CountryAdapter(context, list), new DialogInterface.OnClickListener() {

@@ -296,7 +296,7 @@ public class CustomServiceActivity extends Activity {
 				}
 			});
 		} else {
-			AuthorizedHelper.showToast(this, PopViews.getMessage(this, 5));
+			AuthorizedHelper.showToast(this, PopViews.getMessage(this, PopViews.POP_REQUEST_FAIL_CODE));
 			PopApi.getInstance().fetchNews(this);
 			this.finish();
 		}

@@ -79,7 +79,7 @@ public class ForgotPwDialogActivity extends Activity{
 				
 				// An empty or malformed email shows message 2 and sends no request.
 				if(LogUtil.isEmpty(strEmail) || !LogUtil.isEmail(strEmail)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 2));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, PopViews.POP_NO_RIGHT_EMAIL_ADDRESS_CODE));
 				} else {
 					//请求验证码
 					PopApi popApi = PopApi.getInstance();
@@ -108,17 +108,17 @@ public class ForgotPwDialogActivity extends Activity{
 				String strRePwd = rePwdEdit.getText().toString();
 				
 				if(LogUtil.isEmpty(strEmail)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 2));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, PopViews.POP_NO_RIGHT_EMAIL_ADDRESS_CODE));
 				} else if(!LogUtil.isEmail(strEmail)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 2));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, PopViews.POP_NO_RIGHT_EMAIL_ADDRESS_CODE));
 				} else if(LogUtil.isEmpty(strMailCode)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 12));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, PopViews.POP_NO_VERIFICATION));
 				} else if(LogUtil.isEmpty(strNewPwd)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 3));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, PopViews.POP_NO_RIGHT_PASSWORD_CODE));
 				} else if(strNewPwd.length() < 6) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 3));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, PopViews.POP_NO_RIGHT_PASSWORD_CODE));
 				} else if(!strRePwd.equals(strNewPwd)) {
-					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, 10));
+					AuthorizedHelper.showToast(ForgotPwDialogActivity.this, PopViews.getMessage(ForgotPwDialogActivity.this, PopViews.POP_NO_MATCH_PASSWORD));
 				} else {
 					//请求修改
 					PopApi popApi = PopApi.getInstance();

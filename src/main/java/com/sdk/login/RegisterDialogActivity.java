@@ -238,14 +238,14 @@ public class RegisterDialogActivity extends Activity {
 									break;
 							}
 						} else {
-							AuthorizedHelper.showToast(RegisterDialogActivity.this, PopViews.getMessage(RegisterDialogActivity.this, 3));
+							AuthorizedHelper.showToast(RegisterDialogActivity.this, PopViews.getMessage(RegisterDialogActivity.this, PopViews.POP_NO_RIGHT_PASSWORD_CODE));
 						}
 					} else {
-						AuthorizedHelper.showToast(RegisterDialogActivity.this, PopViews.getMessage(RegisterDialogActivity.this, 3));
+						AuthorizedHelper.showToast(RegisterDialogActivity.this, PopViews.getMessage(RegisterDialogActivity.this, PopViews.POP_NO_RIGHT_PASSWORD_CODE));
 						return;
 					}
 				} else {
-					AuthorizedHelper.showToast(RegisterDialogActivity.this, PopViews.getMessage(RegisterDialogActivity.this, 2));
+					AuthorizedHelper.showToast(RegisterDialogActivity.this, PopViews.getMessage(RegisterDialogActivity.this, PopViews.POP_NO_RIGHT_EMAIL_ADDRESS_CODE));
 				}
 			}
 		});

@@ -121,7 +121,7 @@ public class FacebookTabActivity extends TabActivity {
         // With no like, share or invite logo stored, a message is shown, the three activity
         // configs are requested and the screen closes without a layout.
         if (!(likeEnabled || shareEnabled || inviteEnabled)) {
-            AuthorizedHelper.showToast(this, PopViews.getMessage(this, 5));
+            AuthorizedHelper.showToast(this, PopViews.getMessage(this, PopViews.POP_REQUEST_FAIL_CODE));
             PopApi.getInstance().fetchGameActivity(this, "like");
             PopApi.getInstance().fetchGameActivity(this, "share");
             PopApi.getInstance().fetchGameActivity(this, "invite");
