@@ -30,12 +30,12 @@ public class CountryAdapter extends BaseAdapter {
 	
 	public List<Map<String, Object>> items;
 	public Context context;
-	public ImageLoadingListener imageOptions = new FacebookTabActivity.FadeInOnceListener();
+	public ImageLoadingListener imageLoadListener = new FacebookTabActivity.FadeInOnceListener();
 	public DisplayImageOptions options;
 
-	public CountryAdapter(Context context, List<Map<String, Object>> items2) {
+	public CountryAdapter(Context context, List<Map<String, Object>> items) {
 		this.context = context;
-		this.items = items2;
+		this.items = items;
 		// Each new adapter initialises the shared ImageLoader again, with the same settings as
 		// PayItemAdapter and ProductAdapter.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -94,7 +94,7 @@ public class CountryAdapter extends BaseAdapter {
 		
 		ImageLoader.getInstance().displayImage(
 				items.get(position).get("icon").toString(),
-				holder.iconView, options, imageOptions);
+				holder.iconView, options, imageLoadListener);
 		holder.nameView.setText(items.get(position).get("nameen").toString());
 		return convertView;
 	}

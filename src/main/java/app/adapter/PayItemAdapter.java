@@ -29,12 +29,12 @@ public class PayItemAdapter extends BaseAdapter {
 
 	public List<Map<String, Object>> items;
 	public Context context;
-	public ImageLoadingListener imageOptions = new FacebookTabActivity.FadeInOnceListener();
+	public ImageLoadingListener imageLoadListener = new FacebookTabActivity.FadeInOnceListener();
 	public DisplayImageOptions options;
 
-	public PayItemAdapter(Context context, List<Map<String, Object>> items2) {
+	public PayItemAdapter(Context context, List<Map<String, Object>> items) {
 		this.context = context;
-		this.items = items2;
+		this.items = items;
 		// Initialises the shared ImageLoader again, with the same settings as the other adapters
 		// and PopCommentDialog.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -94,7 +94,7 @@ public class PayItemAdapter extends BaseAdapter {
 		
 		ImageLoader.getInstance().displayImage(
 				items.get(position).get("icon").toString(),
-				holder.iconView, options, imageOptions);
+				holder.iconView, options, imageLoadListener);
 		holder.nameView.setText(items.get(position).get("name").toString());
 		return convertView;
 	}

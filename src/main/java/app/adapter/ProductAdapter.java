@@ -30,13 +30,13 @@ public class ProductAdapter extends BaseAdapter {
 
 	public List<Map<String, Object>> items;
 	public Context context;
-	public ImageLoadingListener imageOptions = new FacebookTabActivity.FadeInOnceListener();
+	public ImageLoadingListener imageLoadListener = new FacebookTabActivity.FadeInOnceListener();
 
     public DisplayImageOptions options;
 
-	public ProductAdapter(Context context, List<Map<String, Object>> items2) {
+	public ProductAdapter(Context context, List<Map<String, Object>> items) {
 		this.context = context;
-		this.items = items2;
+		this.items = items;
 		// Initialises the shared ImageLoader again, with the same settings as CountryAdapter and
 		// PayItemAdapter.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -124,7 +124,7 @@ public class ProductAdapter extends BaseAdapter {
 
 		ImageLoader.getInstance().displayImage(
 				items.get(position).get("icon").toString(),
-				holder.productImage, options, imageOptions);
+				holder.productImage, options, imageLoadListener);
 		
 		return view;
 	}

@@ -28,9 +28,9 @@ public class AdsDataCallback implements HttpTask.Callback {
             // The previous counts are kept unless the list is non-empty.
             if (list != null && list.size() > 0) {
                 AuthorizedHelper.saveString(context, "cAdsDataList", result);
-                int plMidRollList = 0;
-                int plInterstitialList = 0;
-                int plpreAdsList = 0;
+                int interstitialCount = 0;
+                int rewardedCount = 0;
+                int bannerCount = 0;
                 // A type the new list no longer holds counts 0.
                 AuthorizedHelper.saveInt(context, "IronsourceAdsInerListNum", 0);
                 AuthorizedHelper.saveInt(context, "IronsourceAdsRewardedListNum", 0);
@@ -39,16 +39,16 @@ public class AdsDataCallback implements HttpTask.Callback {
                     // Every item needs a "type" key. For example, 2 Banner items save 2 as the
                     // Banner count.
                     if ("Interstitial".equals(list.get(i).get("type").toString())) {
-                        plMidRollList += 1;
-                        AuthorizedHelper.saveInt(context, "IronsourceAdsInerListNum", plMidRollList);
+                        interstitialCount += 1;
+                        AuthorizedHelper.saveInt(context, "IronsourceAdsInerListNum", interstitialCount);
                     }
                     if ("Rewarded".equals(list.get(i).get("type").toString())) {
-                        plInterstitialList += 1;
-                        AuthorizedHelper.saveInt(context, "IronsourceAdsRewardedListNum", plInterstitialList);
+                        rewardedCount += 1;
+                        AuthorizedHelper.saveInt(context, "IronsourceAdsRewardedListNum", rewardedCount);
                     }
                     if ("Banner".equals(list.get(i).get("type").toString())) {
-                        plpreAdsList += 1;
-                        AuthorizedHelper.saveInt(context, "IronsourceAdsBannerListNum", plpreAdsList);
+                        bannerCount += 1;
+                        AuthorizedHelper.saveInt(context, "IronsourceAdsBannerListNum", bannerCount);
                     }
                 }
             }

@@ -20,16 +20,16 @@ public class OtherLoginPlatCallback implements HttpTask.Callback {
     public final Context context;
     public final LoginListener listener;
     public final int loginType;
-    public final String username;
-    public final String password;
+    public final String openId;
+    public final String email;
 
-    public OtherLoginPlatCallback(PopApi host, Context context, LoginListener listener, int loginType, String username, String password) {
+    public OtherLoginPlatCallback(PopApi host, Context context, LoginListener listener, int loginType, String openId, String email) {
         this.host = host;
         this.context = context;
         this.listener = listener;
         this.loginType = loginType;
-        this.username = username;
-        this.password = password;
+        this.openId = openId;
+        this.email = email;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class OtherLoginPlatCallback implements HttpTask.Callback {
             PopApi.finishActivities();
             PopApi.dismissDialogs();
         } else {
-            // The credentials go into the second pair, and the first pair is left empty.
-            PopApi.handleLoginResult(host, result, context, loginType, "", "", username, password, listener);
+            // The open id and e-mail go into the second pair, and the first pair is left empty.
+            PopApi.handleLoginResult(host, result, context, loginType, "", "", openId, email, listener);
         }
     }
 }

@@ -55,7 +55,6 @@ public class PopApi {
     public AdvertisingIdClient.Info adInfo;
     /** The open login screens, closed together once a login is done. */
     public final List<Activity> activityList = new ArrayList<Activity>();
-    public final List<Activity> activities = activityList;
 
     public static PopApi getInstance() {
         if (instance == null) {
@@ -150,10 +149,10 @@ public class PopApi {
 
     /**
      * Turns a login reply into the session the game receives. user/pwd are the e-mail login,
-     * openUser/openPwd the open id and e-mail of a Facebook or Google login.
+     * openId/openEmail the open id and e-mail of a Facebook or Google login.
      */
     public static void handleLoginResult(PopApi host, String json, Context context, int loginType, String user, String pwd,
-                                         String openUser, String openPwd, LoginListener listener) {
+                                         String openId, String openEmail, LoginListener listener) {
         JSONObject obj;
         try {
             obj = new JSONObject(json);
@@ -180,8 +179,8 @@ public class PopApi {
         AuthorizedHelper.saveString(context, "PaymentWallRegistrationDate", obj.optString("registration_date"));
         AuthorizedHelper.saveInt(context, "popLoginType", loginType);
         if (loginType == 12 || loginType == 13) {
-            AuthorizedHelper.saveString(context, "popOpenId", openUser);
-            AuthorizedHelper.saveString(context, "popOpenEmail", openPwd);
+            AuthorizedHelper.saveString(context, "popOpenId", openId);
+            AuthorizedHelper.saveString(context, "popOpenEmail", openEmail);
         } else {
             AuthorizedHelper.saveString(context, "popusername", user);
             AuthorizedHelper.saveString(context, "popuserpwd", pwd);

@@ -33,7 +33,7 @@ import com.sdk.facebook.activity.FacebookTabActivity;
 public class PopCommentDialog extends Dialog {
 
 	public Context context;
-	public ImageLoadingListener imageOptions = new FacebookTabActivity.FadeInOnceListener();
+	public ImageLoadingListener imageLoadListener = new FacebookTabActivity.FadeInOnceListener();
 
 	public PopCommentDialog(Context context) {
 		super(context);
@@ -84,7 +84,7 @@ public class PopCommentDialog extends Dialog {
 				.cacheOnDisk(true).considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(0, 0)).build();
 		ImageLoader.getInstance().displayImage(fiveStartCommentResource,
-				showImage, imageOption, imageOptions);
+				showImage, imageOption, imageLoadListener);
 
 		// The reward is requested and the dialog closed whichever way the URL was opened,
 		// including the browser fallback.

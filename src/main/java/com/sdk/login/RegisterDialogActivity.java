@@ -61,7 +61,7 @@ public class RegisterDialogActivity extends Activity {
 		setContentView(R.layout.pop_register_dialog);
 		// The activity registers itself in the PopApi activities list, which is shared with other
 		// code.
-		PopApi.getInstance().activities.add(this);
+		PopApi.getInstance().activityList.add(this);
 
 		final LinearLayout registerDialogContain = (LinearLayout) findViewById(R.id.register_dialog_layout);
 		final Button registerOkButton = (Button) findViewById(R.id.reg_page_btn);

@@ -36,7 +36,7 @@ public class PopSdkAdActivity extends Activity {
     public ImageButton leftButton;
 
     public DisplayImageOptions displayOptions;
-    public ImageLoadingListener facebookTab = new FacebookTabActivity.FadeInOnceListener();
+    public ImageLoadingListener imageLoadListener = new FacebookTabActivity.FadeInOnceListener();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -79,7 +79,7 @@ public class PopSdkAdActivity extends Activity {
         }
         BannerViewPager pager = bannerPager.setData(bannerItems, new AdActionTarget() {
             public void displayImage(Context context, String url, ImageView imageView) {
-                ImageLoader.getInstance().displayImage(url, imageView, displayOptions, facebookTab);
+                ImageLoader.getInstance().displayImage(url, imageView, displayOptions, imageLoadListener);
             }
         });
         pager.viewPager.setPageTransformer(true, null);
