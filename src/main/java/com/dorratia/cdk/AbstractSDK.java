@@ -89,7 +89,7 @@ public class AbstractSDK {
      * 获取查询支付开关URL
      * @return
      */
-    private String getIsGamepayUrlUrl() {
+    private String getIsGamePayUrl() {
         if (!isNormal) {
             // The order here differs from the other two URLs: snKey, zoneKey, gameId, tsKey. Keep
             // it in this order if the dev route depends on it.
@@ -263,10 +263,10 @@ public class AbstractSDK {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "请求验证登录完成");
-                    String responeString = response.body().string();
+                    String responseString = response.body().string();
 
                     try {
-                        JSONObject jsonObject = new JSONObject(responeString);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         // getInt throws when "code" is missing; the catch below turns that into
                         // -999.
                         if (jsonObject.getInt("code") == 0) {
@@ -393,8 +393,8 @@ public class AbstractSDK {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    String responeString = response.body().string();
-                    final JSONObject jsonObject = new JSONObject(responeString);
+                    String responseString = response.body().string();
+                    final JSONObject jsonObject = new JSONObject(responseString);
                     // Only a code of 0 proceeds, and "data" must then be an object. Any other code
                     // reports -995 with the server's "msg", and a reply that cannot be read -995
                     // with the reason.
@@ -530,7 +530,7 @@ public class AbstractSDK {
             OkHttpClient client = new OkHttpClient();
             RequestBody body = RequestBody.create(JSON, String.valueOf(param));
             final Request request = new Request.Builder()
-                    .url(getIsGamepayUrlUrl())
+                    .url(getIsGamePayUrl())
                     .post(body)
                     .build();
 
@@ -547,10 +547,10 @@ public class AbstractSDK {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Log.i(TAG, "请求支付开关成功：" + response.toString());
-                    String responeString = response.body().string();
+                    String responseString = response.body().string();
 
                     try {
-                        JSONObject jsonObject = new JSONObject(responeString);
+                        JSONObject jsonObject = new JSONObject(responseString);
                         if (jsonObject.getInt("code") == 0
                                 && jsonObject.has("data")
                                 && jsonObject.getJSONObject("data").has("isGamePay")
@@ -587,7 +587,7 @@ public class AbstractSDK {
      */
     public void openFaceBookUrl(Activity activity, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         activity.startActivity(intent);
     }

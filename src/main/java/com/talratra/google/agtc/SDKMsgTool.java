@@ -13,6 +13,7 @@ import com.dorratia.cdk.DorratiaHwOpenSDK;
 import com.dorratia.cdk.LoginParams;
 import com.dorratia.cdk.PayOrder;
 import com.dorratia.cdk.RoleInfo;
+import com.dorratia.cdk.ReportTypeConstant;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,23 +74,22 @@ public class SDKMsgTool {
                 case "clean":
                     cleanCache();
                     break;
-                // Event numbers passed to the SDK are 1 for gameReport1, 2 for role creation, 3
-                // for login, 4 for level-up and 5 for VIP level. Only type 2 stamps a creation
-                // time.
+                // The event types are the ReportTypeConstant values; gameReport1 reports the
+                // server choice. Only CREATE_ROLE stamps a creation time.
                 case "reportCreateRole":
-                    gameEventReport(2, json.getString("data"));
+                    gameEventReport(ReportTypeConstant.CREATE_ROLE, json.getString("data"));
                     break;
                 case "reportLogin":
-                    gameEventReport(3, json.getString("data"));
+                    gameEventReport(ReportTypeConstant.ENTER_GAME, json.getString("data"));
                     break;
                 case "reportLevelUp":
-                    gameEventReport(4, json.getString("data"));
+                    gameEventReport(ReportTypeConstant.UPGRADE, json.getString("data"));
                     break;
                 case "reportVipLevel":
-                    gameEventReport(5, json.getString("data"));
+                    gameEventReport(ReportTypeConstant.VIP_UPGRADE, json.getString("data"));
                     break;
                 case "gameReport1":
-                    gameEventReport(1, json.getString("data"));
+                    gameEventReport(ReportTypeConstant.SELECT_SERVER, json.getString("data"));
                     break;
                 case "switchaccount":
                 case "my_center":
@@ -132,10 +132,10 @@ public class SDKMsgTool {
     private static void cleanCache() {
         System.out.println("清理缓存" + UpdateProxy.rootPath);
         FileUnit.deleteFile(UpdateProxy.rootPath);
-        org.json.JSONObject loginMap = new org.json.JSONObject();
+        org.json.JSONObject res = new org.json.JSONObject();
         try {
-            loginMap.put("key", "clean");
-            nativeAndroid.callExternalInterface("sendtojs", loginMap.toString());
+            res.put("key", "clean");
+            nativeAndroid.callExternalInterface("sendtojs", res.toString());
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
@@ -190,8 +190,8 @@ public class SDKMsgTool {
                 Log.i(TAG, "断网 重登 ");
                 loginCall();
             }
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     //游戏充值
@@ -383,7 +383,7 @@ public class SDKMsgTool {
             roleInfo.setRoleId(data.getString("roleId"));
             roleInfo.setRoleName(data.getString("roleName"));
             roleInfo.setRoleLevel(data.getInteger("roleLevel"));
-            if (eventType == 2) roleInfo.setCreateTime(new Date(System.currentTimeMillis()));
+            if (eventType == ReportTypeConstant.CREATE_ROLE) roleInfo.setCreateTime(new Date(System.currentTimeMillis()));
             roleInfo.setMoneyNum(data.getInteger("moneyNum"));
             // A missing vipGrade stays null (the adapter reads it as 0); a non-numeric one throws
             // NumberFormatException, which msgHandler catches.
@@ -424,9 +424,9 @@ public class SDKMsgTool {
     public static void openFaceBookUrl() {
 
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse("https://www.facebook.com/examplegame");
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        Uri contentUrl = Uri.parse("https://www.facebook.com/examplegame");
+        intent.setData(contentUrl);
         // This throws ActivityNotFoundException when no app can handle a VIEW intent. context must
         // already have been set by msgHandler or initSdk.
         context.startActivity(intent);

@@ -52,13 +52,13 @@ public class UpdateProxy {
                     String key = jsonObj.getString("key");
                     switch (key) {
                         case "fileExits":
-                            excuteFileExits(jsonObj);
+                            executeFileExists(jsonObj);
                             break;
                         case "saveLocalMd5":
-                            excuteSaveLocalMd5(jsonObj);
+                            executeSaveLocalMd5(jsonObj);
                             break;
                         case "preload":
-                            excutePreload(jsonObj);
+                            executePreload(jsonObj);
                             break;
                     }
                 } catch (JSONException e) {
@@ -69,7 +69,7 @@ public class UpdateProxy {
 
     }
 
-    private static  void excuteFileExits(JSONObject json){
+    private static  void executeFileExists(JSONObject json){
         try {
             String url = json.getString("url");
             File targetFile = new File(rootPath + getFileDirByUrl(url) + getFileNameByResKey(url));
@@ -83,7 +83,7 @@ public class UpdateProxy {
         }
     }
     //保存md5
-    private static void excuteSaveLocalMd5(JSONObject json) {
+    private static void executeSaveLocalMd5(JSONObject json) {
         try {
             String url = json.getString("url");
             String fileData = json.getJSONObject("data").toString();
@@ -118,7 +118,7 @@ public class UpdateProxy {
     }
 
     // 预加载
-    private static void excutePreload(JSONObject json) throws JSONException {
+    private static void executePreload(JSONObject json) throws JSONException {
         String resKey = json.getString("url");
         System.out.println("缓存写入" + resKey);
         downLoadRes(resKey);
@@ -130,7 +130,7 @@ public class UpdateProxy {
             public void run() {
                 // The resKey is appended to host as is, while the local directory is built from
                 // the resKey alone.
-                String remotUrl = host + resKey;
+                String remoteUrl = host + resKey;
                 String filePath = rootPath + getFileDirByUrl(resKey);
 
                 File fileRoot = new File(filePath);
@@ -155,17 +155,17 @@ public class UpdateProxy {
                     targetFile.delete();
                 }
                 try {
-                    URL url = new URL(remotUrl);
+                    URL url = new URL(remoteUrl);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                     // JS is still sent the "preload" notice after a non-200 response, in which
                     // case no file is written.
-                    if (connection.getResponseCode() == 200) {
-                        try (InputStream insk = connection.getInputStream();
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        try (InputStream input = connection.getInputStream();
                              FileOutputStream fos = new FileOutputStream(targetFile, true)) {
                             byte[] buffer = new byte[4096];
                             int length = 0;
-                            while ((length = insk.read(buffer)) != -1) {
+                            while ((length = input.read(buffer)) != -1) {
                                 fos.write(buffer, 0, length);
                             }
                         }
