@@ -25,12 +25,11 @@ public class ErrorHelper implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int whatCode, int extraCode) {
         PopVideoShowInterfaceActivity.setVideoStopped(activity, true);
         LogUtil.showLog("error-whatCode:"+whatCode+"-----extraCode:"+extraCode+"系统的API级别:"+Build.VERSION.SDK_INT);
-        // 1 is MEDIA_ERROR_UNKNOWN. Its extras -1004 (MEDIA_ERROR_IO) and -110
-        // (MEDIA_ERROR_TIMED_OUT) only show a message.
-        if(whatCode == 1){
-            if(extraCode == -1004){
+        // The extras MEDIA_ERROR_IO and MEDIA_ERROR_TIMED_OUT of an unknown error only show a message.
+        if(whatCode == MediaPlayer.MEDIA_ERROR_UNKNOWN){
+            if(extraCode == MediaPlayer.MEDIA_ERROR_IO){
                 AuthorizedHelper.postToUiThread(activity,"network file error");
-            }else if(extraCode == -110){
+            }else if(extraCode == MediaPlayer.MEDIA_ERROR_TIMED_OUT){
                 AuthorizedHelper.postToUiThread(activity,"network time out");
             }else{
                 //视频加载失败跳转外链接

@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import com.sdk.integratedinterface.PopVideoShowInterfaceActivity;
 
 /**
- * Only rendering start (3) acts, hiding the loading dialog once the first frame is drawn.
+ * Only rendering start acts, hiding the loading dialog once the first frame is drawn.
  * Buffering events are ignored, and the constructor does not keep the activity.
  */
 public class VideoInfoListener implements MediaPlayer.OnInfoListener {
@@ -19,11 +19,11 @@ public class VideoInfoListener implements MediaPlayer.OnInfoListener {
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
-        case 701:// MediaPlayer.MEDIA_INFO_BUFFERING_START
+        case MediaPlayer.MEDIA_INFO_BUFFERING_START:
             break;
-        case 702:// MediaPlayer.MEDIA_INFO_BUFFERING_END:
+        case MediaPlayer.MEDIA_INFO_BUFFERING_END:
             break;
-        case 3:// MediaPlayer.MEDIA_INFO_RENDERING_START
+        case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
             LoadingDialog.dismiss();
             break;
         default:

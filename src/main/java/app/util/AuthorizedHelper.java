@@ -95,7 +95,7 @@ public class AuthorizedHelper {
                                                    int total) {
         if (progressListener != null) {
             boolean continueLoading = progressListener.onBytesCopied(current, total);
-            if (!continueLoading && (current * 100 / total) < 75) {
+            if (!continueLoading && (current * 100 / total) < IoUtils.CONTINUE_LOADING_PERCENTAGE) {
                 return true;
             }
         }
@@ -103,7 +103,7 @@ public class AuthorizedHelper {
     }
 
     public static Executor createDefaultExecutor() {
-        return Executors.newCachedThreadPool(new NamedThreadFactory(5, "uil-pool-d-"));
+        return Executors.newCachedThreadPool(new NamedThreadFactory(Thread.NORM_PRIORITY, "uil-pool-d-"));
     }
 
     public static ImageDecoder createDefaultConfig() {
@@ -114,7 +114,7 @@ public class AuthorizedHelper {
                                      int maxBufferSize) throws IOException {
         int available = in.available();
         if (available <= 0) {
-            available = 512000;
+            available = IoUtils.DEFAULT_IMAGE_TOTAL_SIZE;
         }
 
         byte[] buf = new byte[maxBufferSize];
@@ -453,7 +453,7 @@ public class AuthorizedHelper {
                         editor_ua.putString("kochava_device_ua", "");
                         editor_ua.apply();
 
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             String kochava_device_ua = WebSettings.getDefaultUserAgent(context);
 
                             SharedPreferences sp_ua_1 = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);

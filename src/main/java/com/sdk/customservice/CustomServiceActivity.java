@@ -86,7 +86,7 @@ public class CustomServiceActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		// The dialog theme is applied only on API 26 and 27, and it must be set before
 		// super.onCreate for it to take effect.
-		if(Build.VERSION.SDK_INT>=26&&Build.VERSION.SDK_INT < 28){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
             setTheme(R.style.MyDialogStyle2);
         }
 		super.onCreate(savedInstanceState);

@@ -8,6 +8,7 @@ import app.service.FaqAdapter;
 import app.service.FaqItemClickListener;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -60,7 +61,7 @@ public class CustomServiceMainActivity extends Activity {
         TextView helpTitle = findViewById(R.id.help_title);
         Button contactUsButton = findViewById(R.id.faqContactusBtn);
         ImageButton backButton = findViewById(R.id.onbackBtn);
-        backButton.setBackgroundColor(0);
+        backButton.setBackgroundColor(Color.TRANSPARENT);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

@@ -54,7 +54,7 @@ public class ShowFAQActivity extends Activity {
         setContentView(R.layout.pop_custom_show_faq);
         ImageButton backBtn = (ImageButton )this.findViewById(R.id.onshow_faq_back_btn);
         //去除backBtn背景
-        backBtn.setBackgroundColor(0);
+        backBtn.setBackgroundColor(Color.TRANSPARENT);
         
         TextView titleTextView = (TextView) this.findViewById(R.id.faq_title);
         titleTextView.setTextColor(Color.WHITE);
@@ -86,15 +86,15 @@ public class ShowFAQActivity extends Activity {
         LogUtil.showLog("densityDpi = " + densityDpi);
         // Picks the default zoom from screen density: 120 dpi gets CLOSE, 160 MEDIUM, 213/240/320
         // FAR, and any other density falls back to MEDIUM.
-        if (densityDpi == 120) {
+        if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(ZoomDensity.CLOSE);
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
         	webSettings.setDefaultZoom(ZoomDensity.MEDIUM);
-        } else if (densityDpi == 213) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_TV) {
         	webSettings.setDefaultZoom(ZoomDensity.FAR);
-        } else if (densityDpi == 240) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
         	webSettings.setDefaultZoom(ZoomDensity.FAR);
-        } else if (densityDpi == 320) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
         	webSettings.setDefaultZoom(ZoomDensity.FAR);
         } else {
         	webSettings.setDefaultZoom(ZoomDensity.MEDIUM);

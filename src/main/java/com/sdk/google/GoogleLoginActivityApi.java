@@ -149,7 +149,7 @@ public class GoogleLoginActivityApi extends Activity {
         int sdk = Build.VERSION.SDK_INT;
         LogUtil.showLog(" GoogleLoginActivityApi-onCreate-sdk:" + sdk);
         // API 26 and 27 get a separate dialog theme, which must be set before super.onCreate.
-        if (sdk >= 26 && sdk < 28) {
+        if (sdk >= Build.VERSION_CODES.O && sdk < Build.VERSION_CODES.P) {
             LogUtil.showLog(" GoogleLoginActivityApi-sdk1");
             setTheme(R.style.MyDialogStyle2);
         }

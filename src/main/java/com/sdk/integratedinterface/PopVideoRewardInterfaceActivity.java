@@ -44,7 +44,7 @@ public class PopVideoRewardInterfaceActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		int sdk = Build.VERSION.SDK_INT;
 		// API 26 and 27 get a separate dialog theme, which must be set before super.onCreate.
-		if (sdk >= 26 && sdk < 28) {
+		if (sdk >= Build.VERSION_CODES.O && sdk < Build.VERSION_CODES.P) {
 			setTheme(R.style.MyDialogStyle2);
 		}
 		super.onCreate(savedInstanceState);

@@ -50,7 +50,7 @@ public class ForgotPwDialogActivity extends Activity{
 		shouldNotifyLogin = false;
 		// The dialog theme is applied only on API levels 26 and 27, and before super.onCreate so
 		// it takes effect.
-		if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			setTheme(R.style.MyDialogStyle2);
 		}
 		super.onCreate(savedInstanceState);

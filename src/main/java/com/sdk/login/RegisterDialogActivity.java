@@ -48,7 +48,7 @@ public class RegisterDialogActivity extends Activity {
 		notifyOnDestroy = false;
 		// The theme is applied only on API 26 and 27, and it has to be set before super.onCreate
 		// so that it affects the window.
-		if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			setTheme(R.style.MyDialogStyle2);
 		}
 		super.onCreate(savedInstanceState);
@@ -351,10 +351,9 @@ public class RegisterDialogActivity extends Activity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Action value 4 is MotionEvent.ACTION_OUTSIDE, delivered only because
-		// FLAG_WATCH_OUTSIDE_TOUCH is set in onCreate; a tap outside the dialog leads back to the
-		// login screen like Back does.
-		if (4 == event.getAction()) {
+		// ACTION_OUTSIDE is delivered only because FLAG_WATCH_OUTSIDE_TOUCH is set in onCreate; a
+		// tap outside the dialog leads back to the login screen like Back does.
+		if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
 			returnToLogin();
 			return true;
 		}

@@ -47,7 +47,7 @@ public class FacebookInviteActivity extends Activity {
 		
 		// On API 26 and 27 only, the dialog style is applied, and it must come before
 		// super.onCreate for the theme to take effect.
-		if (android.os.Build.VERSION.SDK_INT >= 26 && android.os.Build.VERSION.SDK_INT < 28) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
 			this.setTheme(R.style.MyDialogStyle2);
 		}
 		

@@ -35,7 +35,7 @@ public class FacebookLikeActivity extends Activity {
 		
 		// On API 26 and 27 only, the dialog style is set, before super.onCreate so the theme
 		// applies.
-		if (android.os.Build.VERSION.SDK_INT >= 26 && android.os.Build.VERSION.SDK_INT < 28) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
 			this.setTheme(R.style.MyDialogStyle2);
 		}
 		

@@ -81,7 +81,7 @@ public class FacebookTabActivity extends TabActivity {
         LogUtil.showLog("FacebookTabActivity-onCreate");
         // On API 26 and 27 only, a different dialog theme is set; it has to be applied before
         // super.onCreate to take effect.
-        if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             setTheme(R.style.MyDialogStyle2);
         }
         super.onCreate(savedInstanceState);
