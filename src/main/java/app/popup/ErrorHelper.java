@@ -23,7 +23,7 @@ public class ErrorHelper implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int whatCode, int extraCode) {
-        PopVideoShowInterfaceActivity.setVideoStopped(activity, true);
+        activity.isVideoStopped = true;
         LogUtil.showLog("error-whatCode:"+whatCode+"-----extraCode:"+extraCode+"系统的API级别:"+Build.VERSION.SDK_INT);
         // The extras MEDIA_ERROR_IO and MEDIA_ERROR_TIMED_OUT of an unknown error only show a message.
         if(whatCode == MediaPlayer.MEDIA_ERROR_UNKNOWN){

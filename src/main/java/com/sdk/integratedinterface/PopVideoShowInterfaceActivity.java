@@ -146,7 +146,7 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
             if (!isVideoStopped) {
 
                 // The flag set here is what onBackPressed checks before requesting the reward.
-                PopVideoShowInterfaceActivity.setPlayFinished(PopVideoShowInterfaceActivity.this, true);
+                isPlayFinished = true;
 
                 centerLayout.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
@@ -214,18 +214,6 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
             popApi.getFacebookSocialReward(PopVideoShowInterfaceActivity.this,"video",PopApi.popIntergratedListener);
             finish();
         }
-    }
-
-    /**
-     * Static setters write the flag on the given instance and return the value they were given.
-     */
-    public static boolean setVideoStopped (PopVideoShowInterfaceActivity clazz,boolean temp) {
-        clazz.isVideoStopped = temp;
-        return temp;
-    }
-    public static boolean setPlayFinished (PopVideoShowInterfaceActivity clazz,boolean isFinished) {
-        clazz.isPlayFinished = isFinished;
-        return isFinished;
     }
 
     /**

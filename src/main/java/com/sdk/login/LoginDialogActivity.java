@@ -358,9 +358,9 @@ public class LoginDialogActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if (noticeCheckBox.isChecked()) {
-					setAgreed(LoginDialogActivity.this, true);
+					agreed = true;
 				} else {
-					setAgreed(LoginDialogActivity.this, false);
+					agreed = false;
 				}
 
 			}
@@ -546,14 +546,6 @@ public class LoginDialogActivity extends Activity {
 		// Forwards every result to the Facebook SDK; other request codes are passed on unfiltered.
 		FacebookManager.onActivityResult(requestCode, resultCode, data);
     }
-
-	/**
-	 * Returns the value it stores so callers can chain on it.
-	 */
-	public static boolean setAgreed(LoginDialogActivity dialog, boolean value) {
-		dialog.agreed = value;
-		return value;
-	}
 
 	// 点击窗口之外的区域，是否取消整个登录过程
 	@Override
