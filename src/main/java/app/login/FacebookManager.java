@@ -32,7 +32,6 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.sdk.listener.FacebookListener;
 import com.sdk.listener.LoginListener;
-import com.sdk.listener.PopIntergratedListener;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -247,7 +246,7 @@ public class FacebookManager {
                             facebookListener.onSuccess("sharephoto");
                             setPendingSharePhoto(false);
                         }
-                        PopApi.getInstance().getFacebookSocialReward(context, "share", (PopIntergratedListener) null);
+                        PopApi.getInstance().getFacebookSocialReward(context, "share", null);
                     }
 
 

@@ -105,7 +105,7 @@ public class HttpTask implements Runnable {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void run() {
-        HttpClient com = null;
+        HttpClient client = null;
         HttpParams httpParams = new BasicHttpParams();
         // 20000 ms, that is 20 s, for both connecting and each socket read.
         HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
@@ -113,7 +113,7 @@ public class HttpTask implements Runnable {
         LogUtil.showLog("SDK_INT:" + Build.VERSION.SDK_INT + "-------JELLY_BEAN:" + Build.VERSION_CODES.JELLY_BEAN);
         HttpProtocolParams.setUserAgent(httpParams, "androidsdk");
         // Both branches build the same client and differ only in error reporting; if building
-        // fails, com stays null and the request below throws.
+        // fails, client stays null and the request below throws.
         if (PopApi.pendingFlag) {
             try {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore
@@ -129,7 +129,7 @@ public class HttpTask implements Runnable {
                 registry.register(new Scheme("https", sf, 443));
                 ThreadSafeClientConnManager ccm = new ThreadSafeClientConnManager(
                         httpParams, registry);
-                com = new DefaultHttpClient(ccm, httpParams);
+                client = new DefaultHttpClient(ccm, httpParams);
             } catch (Exception e) {
                 LogUtil.showLog("创建忽略用户证书的HttpClient对象失败，尝试创建普通HttpClient对象-e:" + e.getMessage());
             }
@@ -145,7 +145,7 @@ public class HttpTask implements Runnable {
                 registry.register(new Scheme("https", sf, 443));
                 ThreadSafeClientConnManager ccm = new ThreadSafeClientConnManager(
                         httpParams, registry);
-                com = new DefaultHttpClient(ccm, httpParams);
+                client = new DefaultHttpClient(ccm, httpParams);
             } catch (Exception e) {
                 if (reportErrors) {
                     AuthorizedHelper.saveLog(context, "HttpClient对象-:" + e.getMessage());
@@ -159,7 +159,7 @@ public class HttpTask implements Runnable {
             switch (requestType) {
                 case 0:
                     HttpGet get = new HttpGet(baseUrl + path);
-                    HttpResponse getRes = com.execute(get);
+                    HttpResponse getRes = client.execute(get);
                     LogUtil.showLog("url:" + baseUrl + path);
                     if (!isSuccess(getRes)) {
                         Message message = Message.obtain(handler, 2, callback);
@@ -196,7 +196,7 @@ public class HttpTask implements Runnable {
                     }
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(paramList, HTTP.UTF_8);
                     post.setEntity(entity);
-                    HttpResponse postRes = com.execute(post);
+                    HttpResponse postRes = client.execute(post);
                     // A failed status delivers the literal "fail", which callers cannot tell apart
                     // from a body that reads "fail".
                     if (!isSuccess(postRes)) {

@@ -102,17 +102,17 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
                 LogUtil.showLog("SSSSSSSSSSSS-result.length:"+result.length());
 
 
-                String LogResult = "";
+                String logResult = "";
                 // Traces under 2000 characters are kept whole. Longer ones are cut to 2201
                 // characters, so lengths 2000 to 2201 are also kept whole.
                 if (result.length() >= 2000) {
-                    LogResult = result.substring(0, Math.min(result.length(), 2201));
+                    logResult = result.substring(0, Math.min(result.length(), 2201));
                 } else {
-                    LogResult = result;
+                    logResult = result;
                 }
                 // The upload body is the version code followed directly by the trace text, with no
                 // separator.
-                sb.append(LogResult);
+                sb.append(logResult);
                 LogUtil.showLog("SSSSSSSSSSSS-sb.length:"+sb.length());
                 PopApi.getInstance().uploadCrashLog(mContext,info,sb,"crash");
             }

@@ -44,12 +44,12 @@ public class PopAuthorizedActivity extends Activity {
 
         setContentView(R.layout.pop_authorized_dialog);
 
-        EditText authorizedPortraitTextview1 = (EditText) findViewById(R.id.authorized_landscape_textview1);
-        authorizedPortraitTextview1.setText(AuthorizedHelper.getString(this,"authorizedPortraitTextview1"));
-        authorizedPortraitTextview1.setCursorVisible(false);
+        EditText authorizedLandscapeTextview1 = (EditText) findViewById(R.id.authorized_landscape_textview1);
+        authorizedLandscapeTextview1.setText(AuthorizedHelper.getString(this,"authorizedPortraitTextview1"));
+        authorizedLandscapeTextview1.setCursorVisible(false);
         ImageButton authorized_close = (ImageButton) findViewById(R.id.authorized_landscape_close);
 
-        Button authorizedPortraitContinue = (Button) findViewById(R.id.authorized_landscape_continue);
+        Button authorizedLandscapeContinue = (Button) findViewById(R.id.authorized_landscape_continue);
 
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
@@ -64,7 +64,7 @@ public class PopAuthorizedActivity extends Activity {
             authorized_close.setVisibility(View.INVISIBLE);
         }
 
-        authorizedPortraitContinue.setOnClickListener(new View.OnClickListener() {
+        authorizedLandscapeContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

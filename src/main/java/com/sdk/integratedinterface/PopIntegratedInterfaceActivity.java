@@ -73,8 +73,8 @@ public class PopIntegratedInterfaceActivity extends Activity {
 				//count red
 				Button popSdkIntegratedInterfaceNew = (Button) findViewById(R.id.pop_sdk_integrated_interface_new);
 				ImageView popSdkIntegratedInterfaceNewImg = (ImageView) findViewById(R.id.pop_sdk_integrated_interface_new_imageview);
-				boolean isNotRedNum = hasUnreadNews();
-				popSdkIntegratedInterfaceNewImg.setBackgroundResource(isNotRedNum ? R.drawable.btn_news_red : R.drawable.btn_news);
+				boolean hasUnread = hasUnreadNews();
+				popSdkIntegratedInterfaceNewImg.setBackgroundResource(hasUnread ? R.drawable.btn_news_red : R.drawable.btn_news);
 				popSdkIntegratedInterfaceNew.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -158,7 +158,7 @@ public class PopIntegratedInterfaceActivity extends Activity {
 	public final boolean hasUnreadNews() {
 		String readCountList = AuthorizedHelper.getString(this, "faq_cumstomer_service_articles");
 		List<Map<String, String>> articleData = LogUtil.parseJsonList(readCountList);
-		boolean isNotRedNum = false;
+		boolean hasUnread = false;
 		LogUtil.showLog("PopIntegratedInterfaceActivity-isNotRedNum:"+readCountList);
 		StringBuffer temp = new StringBuffer();
 		if (articleData != null && articleData.size() > 0) {
@@ -166,9 +166,9 @@ public class PopIntegratedInterfaceActivity extends Activity {
 				temp.append(","+articleData.get(i).get("id").toString());
 			}
 			String readed = AuthorizedHelper.getString(this, "newReadList");
-			isNotRedNum = LogUtil.isEmpty(temp.toString()) || !temp.toString().equals(readed);
+			hasUnread = LogUtil.isEmpty(temp.toString()) || !temp.toString().equals(readed);
 		}
-		return isNotRedNum;
+		return hasUnread;
 	}
 
 	/**

@@ -90,10 +90,10 @@ public class LocalPushReceiver extends BroadcastReceiver{
                 SDKApi.showMarquee(context);
             } else {
                 // 更新本地存储的间隔
-                SharedPreferences userInfo2 = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor2 = userInfo2.edit();
-                editor2.putInt("popGameCarouselShowGap", carouselShowGapNew + 10);
-                editor2.apply();
+                SharedPreferences gapInfo = context.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE);
+                SharedPreferences.Editor gapEditor = gapInfo.edit();
+                gapEditor.putInt("popGameCarouselShowGap", carouselShowGapNew + 10);
+                gapEditor.apply();
                 //==========跑马灯异步==========
                 PopApi.getInstance().fetchCarousel(context);
             }

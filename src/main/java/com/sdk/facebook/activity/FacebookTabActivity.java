@@ -96,9 +96,8 @@ public class FacebookTabActivity extends TabActivity {
         if (!LogUtil.isEmpty(likeLogo)) {
             likeEnabled = true;
         }
-        // Reads the same "shareLogo" key as above; share is enabled when that value is non-empty.
-        String shareLogoo = AuthorizedHelper.getString(this, "shareLogo");
-        if (!LogUtil.isEmpty(shareLogoo)) {
+        // Share is enabled when the "shareLogo" read above is non-empty.
+        if (!LogUtil.isEmpty(shareLogo)) {
             shareEnabled = true;
         }
         String inviteLogo = AuthorizedHelper.getString(this, "inviteLogo");
