@@ -105,7 +105,7 @@ public class GooglePayManager {
             map.put("product_id", productId);
             map.put("platform", 1);
             LogUtil.showLog("initSDKPayOrder2=post:"+map.toString()+"----productPrice:0----signInfo:");
-            // Zeroing lastCallTime lets this request go out at once.
+            // Zeroing lastCallTime lets the next guarded call through at once.
             AuthorizedHelper.lastCallTime = 0L;
             // Consumption below starts at once without waiting for this request's result.
             new HttpTask().start(context, 1, PopApi.baseUrl, "common/order-init", map, false, new PayOrderCallback(popApi, context, productId, signData, signInfo));

@@ -1214,8 +1214,8 @@ public class SDKApi {
 
 
                             SharedPreferences.Editor editorPopGameCarouselGap = mContext.getSharedPreferences("popuserinfo", Context.MODE_PRIVATE).edit();
-                            // The gap is stored for the code that later clears
-                            // isPopGameCarouselGap.
+                            // The gap is stored for LocalPushReceiver, which shows the marquee
+                            // again once its show gap reaches this value.
                             editorPopGameCarouselGap.putInt("popGameCarouselGap",  gap);
                             editorPopGameCarouselGap.apply();
 
