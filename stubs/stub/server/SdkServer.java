@@ -301,7 +301,7 @@ public class SdkServer {
         return map("state", state, "msg", msg);
     }
 
-    private static String p(Map<String, String> params, String key) {
+    private static String param(Map<String, String> params, String key) {
         String v = params.get(key);
         return v == null ? "" : v.trim();
     }
@@ -314,7 +314,7 @@ public class SdkServer {
     private String accountOf(String token, Map<String, String> params) {
         String account = accessTokens.get(token);
         if (account == null) {
-            String given = p(params, "game_account");
+            String given = param(params, "game_account");
             for (Account a : accounts.values()) {
                 if (a.gameAccount.equals(given)) account = given;
             }
@@ -349,13 +349,13 @@ public class SdkServer {
     private Object answer(String path, Map<String, String> params, String token) {
         switch (path) {
             case "user/login": {
-                Account a = accounts.get(p(params, "account").toLowerCase());
+                Account a = accounts.get(param(params, "account").toLowerCase());
                 if (a == null) return state(-1, "account not found");
                 if (!a.password.equals(params.get("password"))) return state(-2, "wrong password");
                 return session(a, params);
             }
             case "user/register": {
-                String email = p(params, "account").toLowerCase();
+                String email = param(params, "account").toLowerCase();
                 String password = params.getOrDefault("password", "");
                 if (!isEmail(email)) return state(-4, "bad e-mail address");
                 if (password.length() < 6) return state(-5, "password too short");
@@ -364,33 +364,33 @@ public class SdkServer {
                 return session(accounts.get(email), params);
             }
             case "user/oauth": {
-                String type = p(params, "type");
-                String openId = p(params, "open_id");
+                String type = param(params, "type");
+                String openId = param(params, "open_id");
                 if (!("12".equals(type) || "13".equals(type)) || openId.isEmpty()) return state(-1, "bad open id");
                 String key = type + ":" + openId;
                 Account a = openAccounts.get(key);
                 if (a == null) {
                     a = new Account();
-                    a.email = p(params, "email");
+                    a.email = param(params, "email");
                     a.gameAccount = ("12".equals(type) ? "F" : "G") + counter.incrementAndGet();
                     openAccounts.put(key, a);
                 }
                 return session(a, params);
             }
             case "user/mailcode": {
-                String email = p(params, "email").toLowerCase();
+                String email = param(params, "email").toLowerCase();
                 if (!accounts.containsKey(email)) return state(-1, "account not found");
                 String code = String.valueOf(100000 + random.nextInt(900000));
                 mailCodes.put(email, code);
                 return state(0, "code sent");
             }
             case "user/resetpwd": {
-                String email = p(params, "email").toLowerCase();
+                String email = param(params, "email").toLowerCase();
                 Account a = accounts.get(email);
                 String password = params.getOrDefault("password", "");
                 if (a == null) return state(-1, "account not found");
                 String code = mailCodes.get(email);
-                if (code == null || !code.equals(p(params, "verify_code"))) return state(-6, "wrong mail code");
+                if (code == null || !code.equals(param(params, "verify_code"))) return state(-6, "wrong mail code");
                 if (!password.equals(params.get("confirm_password"))) return state(-7, "passwords differ");
                 if (password.length() < 6) return state(-5, "password too short");
                 a.password = password;
@@ -398,8 +398,8 @@ public class SdkServer {
                 return state(0, "password changed");
             }
             case "oauth2/token": {
-                String account = refreshTokens.remove(p(params, "refresh_token"));
-                if (account == null || !"jwtrefresh".equals(p(params, "grant_type"))) return state(-1, "invalid refresh token");
+                String account = refreshTokens.remove(param(params, "refresh_token"));
+                if (account == null || !"jwtrefresh".equals(param(params, "grant_type"))) return state(-1, "invalid refresh token");
                 String access = newToken();
                 String refresh = newToken();
                 accessTokens.put(access, account);
@@ -431,7 +431,7 @@ public class SdkServer {
                 return reply;
             }
             case "game/activity": {
-                String type = p(params, "type");
+                String type = param(params, "type");
                 List<Map<String, Object>> list = new ArrayList<>();
                 Set<String> got = claimed.getOrDefault(accountOf(token, params), Collections.emptySet());
                 for (Map<String, Object> item : activities.getOrDefault(type, Collections.emptyList())) {
@@ -443,8 +443,8 @@ public class SdkServer {
             case "game/reward":
                 return reward(params, token);
             case "pay/channels": {
-                String country = p(params, "country");
-                boolean discount = "-1".equals(p(params, "price"));
+                String country = param(params, "country");
+                boolean discount = "-1".equals(param(params, "price"));
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> c : channels) {
                     List<?> countries = (List<?>) c.get("countries");
@@ -469,32 +469,32 @@ public class SdkServer {
                 return list;
             }
             case "pay/products": {
-                double price = parsePrice(p(params, "price"));
+                double price = parsePrice(param(params, "price"));
                 List<Map<String, Object>> list = new ArrayList<>();
-                for (Map<String, Object> item : products.getOrDefault(p(params, "pay_id"), Collections.emptyList())) {
+                for (Map<String, Object> item : products.getOrDefault(param(params, "pay_id"), Collections.emptyList())) {
                     if (price <= 0 || Math.abs(((Number) item.get("price")).doubleValue() - price) < 0.001) list.add(item);
                 }
                 return list;
             }
             case "common/order-init": {
-                String productId = p(params, "product_id");
+                String productId = param(params, "product_id");
                 if (productId.isEmpty()) return state(-1, "no product");
                 String orderId = "O" + counter.incrementAndGet();
-                Map<String, Object> order = map("order_id", orderId, "pay_id", p(params, "pay_id"), "product_id", productId,
-                        "game_account", accountOf(token, params), "server_id", p(params, "server_id"),
-                        "role_id", p(params, "role_id"), "price", p(params, "price"), "status", "created");
+                Map<String, Object> order = map("order_id", orderId, "pay_id", param(params, "pay_id"), "product_id", productId,
+                        "game_account", accountOf(token, params), "server_id", param(params, "server_id"),
+                        "role_id", param(params, "role_id"), "price", param(params, "price"), "status", "created");
                 orders.put(orderId, order);
                 Map<String, Object> reply = state(0, "ok");
                 reply.put("order_id", orderId);
                 return reply;
             }
             case "pay/success": {
-                Map<String, Object> order = orders.get(p(params, "order_id"));
+                Map<String, Object> order = orders.get(param(params, "order_id"));
                 if (order == null) return state(-1, "order not found");
                 if ("paid".equals(order.get("status"))) return state(-2, "order already paid");
                 order.put("status", "paid");
-                order.put("extra", p(params, "extra"));
-                order.put("sign", p(params, "sign"));
+                order.put("extra", param(params, "extra"));
+                order.put("sign", param(params, "sign"));
                 return state(0, "ok");
             }
             case "log/upload":
@@ -523,13 +523,13 @@ public class SdkServer {
      */
     private Map<String, Object> reward(Map<String, String> params, String token) {
         String account = accountOf(token, params);
-        String type = p(params, "type");
+        String type = param(params, "type");
         if (account == null) return state(1, "not logged in");
         List<Map<String, Object>> list = activities.getOrDefault(type, Collections.emptyList());
         if (list.isEmpty()) return state(2, "no such activity");
         Set<String> got = claimed.computeIfAbsent(account, k -> new HashSet<>());
         if ("video".equals(type)) {
-            String id = p(params, "relate_id");
+            String id = param(params, "relate_id");
             boolean known = false;
             for (Map<String, Object> v : list) {
                 if (String.valueOf(v.get("id")).equals(id)) known = true;

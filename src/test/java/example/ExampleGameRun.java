@@ -10,12 +10,9 @@ import com.sdk.login.LoginDialogActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.pop.PopApi;
 import app.util.AuthorizedHelper;
-import stub.server.SdkServer;
 
 import static com.sdk.api.SdkTestBase.await;
 import static org.robolectric.Shadows.shadowOf;

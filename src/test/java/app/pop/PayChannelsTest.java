@@ -53,7 +53,7 @@ public class PayChannelsTest extends SdkTestBase {
     public void propPayListsChannelsThenProductsAndAProductIsOrderedThroughItsChannel() {
         SDKApi.sdkShowPropPay(game, "cp1", "gems_499", 4.99f, "500 gems", "USD", "4.99");
         await("channel list", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ListView channels = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        ListView channels = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(3, channels.getAdapter().getCount());
         assertEquals("Card", ((Map<?, ?>) channels.getAdapter().getItem(2)).get("name"));
         shadowOf(channels).performItemClick(2);
@@ -77,7 +77,7 @@ public class PayChannelsTest extends SdkTestBase {
     public void aChosenCountryIsKeptForTheNextChannelList() {
         SDKApi.sdkShowOtherPay(game);
         await("channel list", () -> listOf(PayItemAdapter.class) != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         await("country list", () -> listOf(CountryAdapter.class) != null);
         ListView countries = listOf(CountryAdapter.class);
         assertEquals("Thailand", ((Map<?, ?>) countries.getAdapter().getItem(1)).get("nameen"));
@@ -89,7 +89,7 @@ public class PayChannelsTest extends SdkTestBase {
 
     /** The list of the latest dialog when it shows rows of that adapter, else null. */
     static ListView listOf(Class<?> adapter) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog == null || !dialog.isShowing() ? null : dialog.getListView();
         return list != null && adapter.isInstance(list.getAdapter()) ? list : null;
     }

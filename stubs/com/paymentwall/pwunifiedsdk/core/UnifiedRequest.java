@@ -4,7 +4,6 @@ package com.paymentwall.pwunifiedsdk.core;
 
 import java.io.Serializable;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class UnifiedRequest implements Serializable {
     private String pwProjectKey;

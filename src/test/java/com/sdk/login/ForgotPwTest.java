@@ -1,7 +1,6 @@
 package com.sdk.login;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.dorratia.agcdk.R;
 import com.sdk.api.SDKApi;
