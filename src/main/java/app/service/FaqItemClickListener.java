@@ -23,37 +23,36 @@ public class FaqItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CustomServiceMainActivity a = activity;
-        String parentId = a.contentIds.get(position);
-        String title = a.titles.get(position);
-        String content = a.contents.get(position);
-        int nextLevel = a.currentLevel + 1;
-        LogUtil.showLog("faq-click-id:" + parentId + "-level:" + a.currentLevel);
+        String parentId = activity.contentIds.get(position);
+        String title = activity.titles.get(position);
+        String content = activity.contents.get(position);
+        int nextLevel = activity.currentLevel + 1;
+        LogUtil.showLog("faq-click-id:" + parentId + "-level:" + activity.currentLevel);
         boolean hasChildren = false;
-        for (Map<String, Object> faq : a.faqList) {
+        for (Map<String, Object> faq : activity.faqList) {
             if (nextLevel == Integer.parseInt(faq.get("level").toString()) && parentId.equals(faq.get("pid").toString())) {
                 if (!hasChildren) {
                     hasChildren = true;
-                    a.titles.clear();
-                    a.contentIds.clear();
-                    a.contents.clear();
+                    activity.titles.clear();
+                    activity.contentIds.clear();
+                    activity.contents.clear();
                 }
-                a.titles.add(faq.get("title").toString());
-                a.contentIds.add(faq.get("id").toString());
-                a.contents.add(faq.get("content").toString());
+                activity.titles.add(faq.get("title").toString());
+                activity.contentIds.add(faq.get("id").toString());
+                activity.contents.add(faq.get("content").toString());
             }
         }
         if (hasChildren) {
             // navigateUp finds the parent of a level in pids/levels.
-            a.currentLevel = nextLevel;
-            a.currentPid = parentId;
-            a.pids.add(parentId);
-            a.levels.add(nextLevel + "");
-            a.listView.setAdapter(new FaqAdapter(a, a.titles));
+            activity.currentLevel = nextLevel;
+            activity.currentPid = parentId;
+            activity.pids.add(parentId);
+            activity.levels.add(nextLevel + "");
+            activity.listView.setAdapter(new FaqAdapter(activity, activity.titles));
         } else {
             ShowFAQActivity.htmlContent = content;
             ShowFAQActivity.titleText = title;
-            a.startActivity(new Intent(a, ShowFAQActivity.class));
+            activity.startActivity(new Intent(activity, ShowFAQActivity.class));
         }
     }
 }
